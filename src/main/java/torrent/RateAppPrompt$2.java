@@ -1,0 +1,19 @@
+package torrent;
+
+import android.content.DialogInterface;
+
+/**
+ * Remind later button listener: only logs and stores nothing, so the prompt can appear again.
+ */
+final class RateAppPrompt$2 implements DialogInterface.OnClickListener {
+	final RateAppPrompt rateAppPrompt;
+
+	RateAppPrompt$2(RateAppPrompt rateAppPrompt) {
+		this.rateAppPrompt = rateAppPrompt;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		this.rateAppPrompt.logger.a((Object) "Remind user later for app review");
+	}
+}

@@ -1,0 +1,41 @@
+package torrent.kickass;
+
+import android.app.Activity;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import torrent.pro.R;
+
+/**
+ * Loads more results when the list is scrolled to its end.
+ */
+public final class KickassScrollListener implements AbsListView.OnScrollListener {
+
+	final String tag = "Kickass MyOnScrollListener";
+	private org.a.a.l logger = org.a.a.l.a(tag);
+	Activity activity;
+	KickassSearchState controller;
+
+	public KickassScrollListener(final Activity activity, final KickassSearchState controller) {
+		this.activity = activity;
+		this.controller = controller;
+	}
+
+	@Override
+	public final void onScrollStateChanged(final AbsListView view, final int scrollState) {
+		// Not used
+	}
+
+	@Override
+	public final void onScroll(final AbsListView view, final int firstVisibleItem, final int visibleItemCount, final int totalItemCount) {
+		ListView list = (ListView) this.activity.findViewById(R.id.list_searched_torrents_kickass);
+		// Load the next page once the last row is fully visible
+		if (list.getLastVisiblePosition() == list.getAdapter().getCount() - 1 && list.getChildAt(list.getChildCount() - 1).getBottom() <= list.getHeight()) {
+			this.logger.a((Object) "List end");
+			this.controller.saveState();
+			// The page is advanced before the task runs, so the request fetches the next page.
+			this.controller.getUrlParameters().updatePage(1);
+			new SearchAsyncTask(this.activity, 2, this.controller).execute();
+		}
+	}
+}
