@@ -45,7 +45,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 			logger.info("Suggestions table created");
 		} catch (SQLException e) {
 			logger.error("In onCreate(), SQLException: ", e);
-			TorrentSearch.reportException(e);
+			TorrentSearch.reportSilentException(e);
 		}
 	}
 

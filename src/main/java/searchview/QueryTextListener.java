@@ -51,7 +51,7 @@ public final class QueryTextListener implements SearchView.OnQueryTextListener {
 		} catch (Exception e) {
 			logger.error("In onQueryTextChange(), Exception: ", e);
 			new MessageDialog(this.activity,MessageDialog.MessageType.ERROR,activity.getString(R.string.error_msg)).show();
-			TorrentSearch.reportException(e);
+			TorrentSearch.reportSilentException(e);
 		}
 		return false;
 	}
@@ -82,17 +82,17 @@ public final class QueryTextListener implements SearchView.OnQueryTextListener {
 						// At most one search task starts: the first visible fragment whose site
 						// check passes. If none qualifies, no search runs, but the term is still
 						// saved below.
-						if(thePirateBayFragment != null && thePirateBayFragment.isVisible() && TorrentSearch.canSearchThePirateBay(this.activity)){ // if thePirateBayFragment is visible
+						if(thePirateBayFragment != null && thePirateBayFragment.isVisible() && TorrentSearch.isPiratebayProxySelected(this.activity)){ // if thePirateBayFragment is visible
 							logger.info("thePirateBayFragment is visible");
 							new SearchTask(activity).execute();
 						}
 						
-						else if(kickassFragment != null && kickassFragment.isVisible() && TorrentSearch.canSearchKickass(this.activity)){ // if kickassFragment is visible
+						else if(kickassFragment != null && kickassFragment.isVisible() && TorrentSearch.isKickassProxySelected(this.activity)){ // if kickassFragment is visible
 							logger.info("kickassFragment is visible");
 							new torrent.kickass.SearchAsyncTask(activity).execute();
 						}
 						
-						else if(fenopyFragment != null && fenopyFragment.isVisible() && TorrentSearch.canSearchFenopy(this.activity)){
+						else if(fenopyFragment != null && fenopyFragment.isVisible() && TorrentSearch.isFenopyProxySelected(this.activity)){
 							logger.info("fenopyFragment is visible");
 							new torrent.fenopy.SearchAsyncTask(activity).execute();
 						}
@@ -114,7 +114,7 @@ public final class QueryTextListener implements SearchView.OnQueryTextListener {
 		} catch (Exception e) {
 			logger.error("In onQueryTextSubmit(). Exception: ", e);
 			new MessageDialog(this.activity,MessageDialog.MessageType.ERROR,activity.getString(R.string.error_msg)).show();
-			TorrentSearch.reportException(e);
+			TorrentSearch.reportSilentException(e);
 		}
 		
 		// This is also reached after a caught exception, so the error dialog is followed by the
@@ -140,7 +140,7 @@ public final class QueryTextListener implements SearchView.OnQueryTextListener {
 			} catch (Exception e) {
 				logger.error("In isSearchTermValid(). Exception: ", e);
 				new MessageDialog(this.activity,	MessageDialog.MessageType.ERROR,activity.getString(R.string.error_msg)).show();
-				TorrentSearch.reportException(e);
+				TorrentSearch.reportSilentException(e);
 			}
 			counter++;
 		}

@@ -44,7 +44,7 @@ public final class SuggestionClickListener implements SearchView.OnSuggestionLis
 		} catch (Exception e) {
 			logger.error("In onSuggestionClick(). Exception: ",	e);
 			new MessageDialog(this.activity, MessageDialog.MessageType.ERROR,activity.getString(R.string.error_msg)).show();
-			TorrentSearch.reportException(e);
+			TorrentSearch.reportSilentException(e);
 		}
 		// Always true, even after an error, so the SearchView performs no default handling of the
 		// click.

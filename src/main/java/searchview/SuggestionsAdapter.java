@@ -2,15 +2,17 @@ package searchview;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.widget.f;
+import android.support.v4.widget.SimpleCursorAdapter;
+
+import torrent.pro.R;
 
 /**
  * Adapter that shows the stored search suggestions in the SearchView.
  */
-public final class SuggestionsAdapter extends f {
+public final class SuggestionsAdapter extends SimpleCursorAdapter {
 
 	public SuggestionsAdapter(Context context, Cursor c, String[] from, int[] to) {
-		super(context, c, from, to);
+		super(context, R.layout.search_view_suggestion_row, c, from, to, 0);
 	}
 
 	/**

@@ -55,7 +55,7 @@ public class SuggestionsContentProvider extends ContentProvider{
             cursor.setNotificationUri(getContext().getContentResolver(), uri);
         } catch (Exception e) {
 			logger.error("In query(), Exception: ", e);
-			TorrentSearch.reportException(e);     	
+			TorrentSearch.reportSilentException(e);     	
         }
         return cursor;
 	}
@@ -91,7 +91,7 @@ public class SuggestionsContentProvider extends ContentProvider{
     		}
         } catch (Exception e) {
 			logger.error("In insert(), Exception: ", e);
-			TorrentSearch.reportException(e);
+			TorrentSearch.reportSilentException(e);
         }
         return _uri;
 	}
@@ -110,7 +110,7 @@ public class SuggestionsContentProvider extends ContentProvider{
             logger.info("All suggestions deleted from DB");
         } catch (Exception e) {
 			logger.error("In delete(), Exception: ", e);
-			TorrentSearch.reportException(e);
+			TorrentSearch.reportSilentException(e);
         }
         return deletedRecords;
 	}
@@ -133,7 +133,7 @@ public class SuggestionsContentProvider extends ContentProvider{
 				isSuggestionAlreadyPresentInDB = true;
 		}catch(Exception e){
 			logger.error("In isSuggestionAlreadyPresentInDB(), Exception: ", e);
-			TorrentSearch.reportException(e);
+			TorrentSearch.reportSilentException(e);
 			
 		}finally{
 			// Closes the cursor on every path, including after an exception.

@@ -2,6 +2,7 @@ package torrent;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -31,7 +32,7 @@ public class MainActivity extends SherlockFragmentActivity
 	private String lastSavedSearchViewText;
 	private SearchView searchView;
 	static String appLicensedKey = "isAppLicensedKey";
-	private OptionsMenuHelper optionsMenuHelper;
+	private MenuHelper optionsMenuHelper;
 	private com.e.a.a.b_2 drawerController;
 
 	@Override
@@ -48,7 +49,7 @@ public class MainActivity extends SherlockFragmentActivity
 	{
 		log.a((Object) "initialize()");
 		initializeAppLicensedFlag();
-		optionsMenuHelper = new OptionsMenuHelper(this);
+		optionsMenuHelper = new MenuHelper(this);
 		initializeDrawer(savedInstanceState);
 	}
 
@@ -71,7 +72,7 @@ public class MainActivity extends SherlockFragmentActivity
 		DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		NavigationItemHelper navItemHelper = new NavigationItemHelper(this);
 		drawerController = new com.e.a.a.b_2(this, drawerLayout);
-		drawerLayout.a();
+		drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
 		drawerLayout.setDrawerListener(new DrawerStateListener(this,drawerController, navItemHelper));
 		initializeDrawerListView(drawerLayout, navItemHelper, savedInstanceState);
 	}
@@ -86,13 +87,13 @@ public class MainActivity extends SherlockFragmentActivity
 		//set data adapter
 		String[] data = getResources().getStringArray(R.array.host_names_array);
 		ArrayAdapter<String> adapter = new DrawerListAdapter(this,data);
-		TorrentSearch.setListViewAnimation2(listView, TorrentSearch.ListAnimationType.LEFT_IN, adapter);
+		TorrentSearch.setListViewAnimation(listView, TorrentSearch.ListAnimationType.LEFT_IN, adapter);
 		//item click
 		listView.setOnItemClickListener(new DrawerItemClickListener(this,navItemHelper));
 		//set up the initial state
 		if (savedInstanceState == null) 
 		{
-			drawerLayout.e(listView);
+			drawerLayout.openDrawer(listView);
 		}
 		
 		//add launchCount and firstLaunchDate to shared pref
@@ -235,9 +236,9 @@ public class MainActivity extends SherlockFragmentActivity
 	public boolean onPrepareOptionsMenu(Menu menu)
 	{
 		log.a((Object)"In onPrepareOptionsMenu");
-		findViewById(R.id.drawer_layout);
+		DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		View listView = findViewById(R.id.left_drawer);
-		boolean drawerOpen =DrawerLayout.g(listView);
+		boolean drawerOpen =drawerLayout.isDrawerOpen(listView);
 		boolean result = true;
 		if(drawerOpen == true)
 		{

@@ -41,12 +41,12 @@ public class MyPreferenceActivity extends SherlockPreferenceActivity
 		//summary sort by
 		int sortByValue = prefs.getInt(getString(R.string.shared_pref_sort_by_value_key_thepiratebay), 0);
 		Preference sortByPref = findPreference(getString(R.string.pref_sort_by_thepiratebay_key));
-		String sortByText = PirateBaySearchParams.getSortByText(MyPreferenceActivity.this, sortByValue);
+		String sortByText = PirateBaySearchParams.getSortByLabel(MyPreferenceActivity.this, sortByValue);
 		sortByPref.setSummary(sortByText);
 		//summary filter by
 		int filterByValue = prefs.getInt(getString(R.string.shared_pref_filter_by_value_key_thepiratebay), 0);
 		Preference filterByPref = findPreference(getString(R.string.pref_filter_by_thepiratebay_key));
-		String filterByText = PirateBaySearchParams.getFilterByText(MyPreferenceActivity.this, filterByValue);
+		String filterByText = PirateBaySearchParams.getFilterByLabel(MyPreferenceActivity.this, filterByValue);
 		filterByPref.setSummary(filterByText);
 
 		//sort by preference
@@ -84,11 +84,11 @@ public class MyPreferenceActivity extends SherlockPreferenceActivity
 		String sortByValue_kickass = prefs.getString(getString(R.string.shared_pref_sort_by_value_key_kickass), "");
 		String sortByOrder_kickass = prefs.getString(getString(R.string.shared_pref_sort_by_order_key_kickass), "");
 		Preference sortByPref_kickass = findPreference(getString(R.string.pref_sort_by_kickass_key));
-		String sortByText_kickass = KickassUrlParameters.getSortByText(this, sortByValue_kickass, sortByOrder_kickass);
+		String sortByText_kickass = KickassUrlParameters.getSortByLabel(this, sortByValue_kickass, sortByOrder_kickass);
 		sortByPref_kickass.setSummary(sortByText_kickass);
 		String filterByValue_kickass = prefs.getString(getString(R.string.shared_pref_filter_by_value_key_kickass), "all");
 		Preference filterByPref_kickass = findPreference(getString(R.string.pref_filter_by_kickass_key));
-		String filterByText_kickass = KickassUrlParameters.getFilterByText(MyPreferenceActivity.this,filterByValue_kickass);
+		String filterByText_kickass = KickassUrlParameters.getFilterByLabel(MyPreferenceActivity.this,filterByValue_kickass);
 		filterByPref_kickass.setSummary(filterByText_kickass);
 
 		final Preference pref3 = (Preference) findPreference(getString(R.string.pref_sort_by_kickass_key));
@@ -125,12 +125,12 @@ public class MyPreferenceActivity extends SherlockPreferenceActivity
 		//summary sort by
 		int sortByValue_fenopy = prefs.getInt(getString(R.string.shared_pref_sort_by_value_key_fenopy), 0);
 		Preference sortByPref_fenopy = findPreference(getString(R.string.pref_sort_by_fenopy_key));
-		String sortByText_fenopy = FenopyUrlParameters.getSortByText(this, sortByValue_fenopy);
+		String sortByText_fenopy = FenopyUrlParameters.getSortingLabel(this, sortByValue_fenopy);
 		sortByPref_fenopy.setSummary(sortByText_fenopy);
 		//summary filter by
 		int filterByValue_fenopy = prefs.getInt(getString(R.string.shared_pref_filter_by_value_key_fenopy), 0);
 		Preference filterByPref_fenopy = findPreference(getString(R.string.pref_filter_by_fenopy_key));
-		String filterByText_fenopy = FenopyUrlParameters.getFilterByText(MyPreferenceActivity.this,filterByValue_fenopy);
+		String filterByText_fenopy = FenopyUrlParameters.getFilterLabel(MyPreferenceActivity.this,filterByValue_fenopy);
 		filterByPref_fenopy.setSummary(filterByText_fenopy);
 
 		final Preference pref5 = (Preference) findPreference(getString(R.string.pref_sort_by_fenopy_key));
@@ -175,7 +175,7 @@ public class MyPreferenceActivity extends SherlockPreferenceActivity
 				ContentResolver cr = getContentResolver();
 				cr.delete(SuggestionsContentProvider.CONTENT_URI, null, null);
 				//toast
-				StatusToast toast = new StatusToast(MyPreferenceActivity.this, StatusToast.Type.ACTION_COMPLETE, getString(R.string.done));
+				MessageDialog toast = new MessageDialog(MyPreferenceActivity.this, MessageDialog.MessageType.ACTION_COMPLETE, getString(R.string.done));
 				toast.show();
 				return true;
 			}

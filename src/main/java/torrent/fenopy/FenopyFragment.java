@@ -65,11 +65,11 @@ final public class FenopyFragment extends SherlockFragment implements Serializab
 			// null and get rebuilt from the Bundle.
 			if (searchState != null) {
                 setUpListAnimation(activity);
-				setHeaderVisibility2(TorrentSearch.isHeaderVisible2(activity, headerVisibilityPrefKey));
+				setHeaderVisibility2(TorrentSearch.isHeaderVisible(activity, headerVisibilityPrefKey));
 				TorrentSearch.showSearchTerm(activity, (TextView) activity.findViewById(R.id.tv_search_term_fenopy), searchState.getPageInfo().getSearchTerm());
 				// The first argument is the activity, but the ListView is looked up through
 				// getView(), so the fragment's view must already exist at this point.
-				TorrentSearch.restoreListScrollPosition2(activity, (ListView) getView().findViewById(R.id.list_searched_torrents_fenopy), visibleItemPrefKey, visibleOffsetPrefKey); //scroll position is restored after the list adapter, header and search term are set
+				TorrentSearch.restoreListScrollPosition(activity, (ListView) getView().findViewById(R.id.list_searched_torrents_fenopy), visibleItemPrefKey, visibleOffsetPrefKey); //scroll position is restored after the list adapter, header and search term are set
 				
 				log.a((Object) "In onActivityCreated(), fenopy != null. Old data restored");
 			}
@@ -92,9 +92,9 @@ final public class FenopyFragment extends SherlockFragment implements Serializab
                         searchState = (PageState)ois.readObject();
                     }
                     setUpListAnimation(activity);
-					setHeaderVisibility2(TorrentSearch.isHeaderVisible2(activity, headerVisibilityPrefKey));
+					setHeaderVisibility2(TorrentSearch.isHeaderVisible(activity, headerVisibilityPrefKey));
 					TorrentSearch.showSearchTerm(activity, (TextView) activity.findViewById(R.id.tv_search_term_fenopy), searchState.getPageInfo().getSearchTerm());
-					TorrentSearch.restoreListScrollPosition2(activity, (ListView) getView().findViewById(R.id.list_searched_torrents_fenopy), visibleItemPrefKey, visibleOffsetPrefKey); //scroll position is restored after the list adapter, header and search term are set
+					TorrentSearch.restoreListScrollPosition(activity, (ListView) getView().findViewById(R.id.list_searched_torrents_fenopy), visibleItemPrefKey, visibleOffsetPrefKey); //scroll position is restored after the list adapter, header and search term are set
 					
 					log.a((Object) "In onActivityCreated(), savedInstanceState != null. Old data restored");
 				}
@@ -139,7 +139,7 @@ final public class FenopyFragment extends SherlockFragment implements Serializab
 	private void setUpListAnimation(final Activity activity) {
         log.a((Object) "In setListViewAnimationAndScrollListner()");
         if (searchState.getTorrents() != null) {
-            TorrentSearch.setListViewAnimation2((ListView) getView().findViewById(R.id.list_searched_torrents_fenopy), TorrentSearch.ListAnimationType.SCALE_IN, new TorrentListAdapter(activity, searchState.getTorrents()));
+            TorrentSearch.setListViewAnimation((ListView) getView().findViewById(R.id.list_searched_torrents_fenopy), TorrentSearch.ListAnimationType.SCALE_IN, new TorrentListAdapter(activity, searchState.getTorrents()));
             setScrollListener(activity, searchState, (ListView)getView().findViewById(R.id.list_searched_torrents_fenopy));
         }
     }
@@ -147,10 +147,10 @@ final public class FenopyFragment extends SherlockFragment implements Serializab
 	private void setHeaderVisibility2(final boolean IS_HEADER_VISIBLE) {
 		try {
 			if (!IS_HEADER_VISIBLE)  {	
-			    TorrentSearch.hideHeader2(getSherlockActivity(), (LinearLayout) getSherlockActivity().findViewById(R.id.linearlayout_header_fenopy), (Button) getSherlockActivity().findViewById(R.id.b_show_header_fenopy));
+			    TorrentSearch.hideHeader(getSherlockActivity(), (LinearLayout) getSherlockActivity().findViewById(R.id.linearlayout_header_fenopy), (Button) getSherlockActivity().findViewById(R.id.b_show_header_fenopy));
 			}
 			else {
-			    TorrentSearch.showHeader2(getSherlockActivity(), (LinearLayout) getSherlockActivity().findViewById(R.id.linearlayout_header_fenopy), (Button) getSherlockActivity().findViewById(R.id.b_show_header_fenopy));
+			    TorrentSearch.showHeader(getSherlockActivity(), (LinearLayout) getSherlockActivity().findViewById(R.id.linearlayout_header_fenopy), (Button) getSherlockActivity().findViewById(R.id.b_show_header_fenopy));
 			}
 		}
 		catch(Exception e) { 
@@ -188,10 +188,10 @@ final public class FenopyFragment extends SherlockFragment implements Serializab
 		log.a((Object) "In onPause()");
 
 		Activity activity = getSherlockActivity();
-		TorrentSearch.saveListScrollPosition2(activity, (ListView)getView().findViewById(R.id.list_searched_torrents_fenopy), visibleItemPrefKey, visibleOffsetPrefKey);
+		TorrentSearch.saveListScrollPosition(activity, (ListView)getView().findViewById(R.id.list_searched_torrents_fenopy), visibleItemPrefKey, visibleOffsetPrefKey);
 		// The header counts as hidden when the show button is visible, so the stored flag is the
 		// inverse of that button's visibility.
-		TorrentSearch.saveHeaderVisibilityState2(activity, headerVisibilityPrefKey, activity.findViewById(R.id.b_show_header_fenopy).getVisibility() != View.VISIBLE);
+		TorrentSearch.saveHeaderVisibilityState(activity, headerVisibilityPrefKey, activity.findViewById(R.id.b_show_header_fenopy).getVisibility() != View.VISIBLE);
 	}
 		
 	@Override
@@ -224,7 +224,7 @@ final public class FenopyFragment extends SherlockFragment implements Serializab
 				pageState.setTorrents(fenopyTorrents);
 										
 				ListView lv = (ListView) activity.findViewById(R.id.list_searched_torrents_fenopy);
-				TorrentSearch.setListViewAnimation2(lv, TorrentSearch.ListAnimationType.SCALE_IN, new TorrentListAdapter(activity, fenopyTorrents));				
+				TorrentSearch.setListViewAnimation(lv, TorrentSearch.ListAnimationType.SCALE_IN, new TorrentListAdapter(activity, fenopyTorrents));				
 				setScrollListener(activity, pageState, lv);
 				// The count comes from pageState and is shown as approximate.
 				new MessageDialog(activity, MessageDialog.MessageType.RECORD_FOUND, "Approx. " + pageState.getNumOfRecords() + " records found").show();							
@@ -242,7 +242,7 @@ final public class FenopyFragment extends SherlockFragment implements Serializab
 	 * cleared so reaching the end triggers no further loads.
 	 */
 	private static void setScrollListener(final Activity activity, final PageState pageState, final ListView lv) {
-		if (pageState.doesAnotherPageExist2(activity)) {
+		if (pageState.doesAnotherPageExist(activity)) {
 			lv.setOnScrollListener(new MyOnScrollListener(activity, pageState));
 		}
 		else {
@@ -266,7 +266,7 @@ final public class FenopyFragment extends SherlockFragment implements Serializab
 
                 // Once the last page has been appended, the scroll listener is removed so no more
                 // page requests are made.
-                if (!pageState.doesAnotherPageExist2(activity)) {
+                if (!pageState.doesAnotherPageExist(activity)) {
                     lv.setOnScrollListener(null);
                 }
 

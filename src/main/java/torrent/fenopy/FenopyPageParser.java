@@ -20,17 +20,17 @@ public final class FenopyPageParser {
     private final String logTag = "FenopyParser" ;
     private l logger = l.a(logTag) ;
     private Activity activity ;
-    private SearchPageState searchState ;
+    private SearchAsyncTask searchState ;
     private PageState listener ;
     private MessageDialog alert ;
 
-    public FenopyPageParser(Activity activity, SearchPageState searchState) {
+    public FenopyPageParser(Activity activity, SearchAsyncTask searchState) {
         this.activity = activity ;
         this.searchState = searchState ;
         alert = new MessageDialog(activity, MessageDialog.MessageType.ERROR, activity.getString(R.string.error_msg)) ;
     }
 
-    public FenopyPageParser(Activity activity, SearchPageState searchState,
+    public FenopyPageParser(Activity activity, SearchAsyncTask searchState,
                             PageState listener) {
         this(activity, searchState) ;
         this.listener = listener ;
@@ -52,7 +52,7 @@ public final class FenopyPageParser {
 
             if (tableContainingRecords != null) {
                 // The number of records is only read in parsing state 1
-                if (searchState.getStateOfPageParsing() == 1) {
+                if (searchState.getTaskType() == 1) {
                     listener.setNumOfRecords(setNumberOfRecords(doc));
                 }
                 trTags = tableContainingRecords.getElementsByTag("tr");

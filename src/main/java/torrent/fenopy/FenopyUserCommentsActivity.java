@@ -31,7 +31,7 @@ public class FenopyUserCommentsActivity extends SherlockListActivity {
 		super.onCreate(savedInstanceState);
 		// Restores toasts saved in onSaveInstanceState; it runs before setContentView, so they
 		// come back with the new activity instance.
-		SuperActivityToast.a(savedInstanceState, this);
+		SuperActivityToast.onRestoreState(savedInstanceState, this);
 		setContentView(R.layout.fenopy_user_comments_list_main_layout);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
@@ -45,7 +45,7 @@ public class FenopyUserCommentsActivity extends SherlockListActivity {
 		
 		UserCommentsAdapter adapter = new UserCommentsAdapter(this, torrent);
 		
-		TorrentSearch.setListViewAnimation2(this.getListView(), TorrentSearch.ListAnimationType.SCALE_IN, adapter);
+		TorrentSearch.setListViewAnimation(this.getListView(), TorrentSearch.ListAnimationType.SCALE_IN, adapter);
 	}
 
 	@Override 
@@ -63,7 +63,7 @@ public class FenopyUserCommentsActivity extends SherlockListActivity {
 	@Override
 	protected void onSaveInstanceState(final Bundle outState) {
 		super.onSaveInstanceState(outState);
-		SuperActivityToast.a(outState);
+		SuperActivityToast.onSaveState(outState);
 	}
 	
     @Override
@@ -99,7 +99,7 @@ public class FenopyUserCommentsActivity extends SherlockListActivity {
 		        onBackPressed();
 		        break;
 			default:
-				if (!menuHelper.handleOptionsItem(item)) result = super.onOptionsItemSelected(item);
+				if (!menuHelper.handleItemSelected(item)) result = super.onOptionsItemSelected(item);
 		}
 		
 		return result;

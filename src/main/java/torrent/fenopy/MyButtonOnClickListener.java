@@ -197,10 +197,10 @@ public final class MyButtonOnClickListener implements View.OnClickListener {
             
             // Both header buttons pass the show button, so hiding and showing toggle the same
             // header layout and button pair.
-            TorrentSearch.hideHeader2(activity, (LinearLayout) activity.findViewById(R.id.linearlayout_header_fenopy), (Button) activity.findViewById(R.id.b_show_header_fenopy));
+            TorrentSearch.hideHeader(activity, (LinearLayout) activity.findViewById(R.id.linearlayout_header_fenopy), (Button) activity.findViewById(R.id.b_show_header_fenopy));
             
         } else if (buttonId == R.id.b_show_header_fenopy) {
-            TorrentSearch.showHeader2(activity, (LinearLayout) activity.findViewById(R.id.linearlayout_header_fenopy), (Button) activity.findViewById(R.id.b_show_header_fenopy));
+            TorrentSearch.showHeader(activity, (LinearLayout) activity.findViewById(R.id.linearlayout_header_fenopy), (Button) activity.findViewById(R.id.b_show_header_fenopy));
             
         } else if (buttonId == R.id.b_screenshots_torrent_details_fenopy) {
             
@@ -217,7 +217,7 @@ public final class MyButtonOnClickListener implements View.OnClickListener {
             
             // Needs the torrent item constructor; with the other constructors torrentItem is null
             // here.
-            String magneticLink = torrentItem.getMagneticLink();
+            String magneticLink = torrentItem.getPageTitle();
             if (TorrentSearch.canIntentBeUsed(activity, magneticLink)) {
                 
                 /* Use an intent to view magnetic link */
@@ -235,7 +235,7 @@ public final class MyButtonOnClickListener implements View.OnClickListener {
             
         } else if (buttonId == R.id.b_torrent_download_fenopy_list_row || buttonId == R.id.b_torrent_download_torrent_details_fenopy) {
             
-            String torrentDownloadLink = torrentItem.getTorrentDownloadLink();
+            String torrentDownloadLink = torrentItem.getSourceHost();
             if (TorrentSearch.canIntentBeUsed(activity, torrentDownloadLink)) {
                 /* Use an intent to view torrent download link */
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(torrentDownloadLink));

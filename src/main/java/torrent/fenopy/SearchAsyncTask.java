@@ -142,7 +142,7 @@ public final class SearchAsyncTask extends AsyncTask<Void, Void, Void> {
                             // An empty query keeps the previous search term instead of clearing
                             // it.
                             if (text != null && text.length() > 0) {
-                                searchState.getSearchParameters().setSearchTerm(text);
+                                searchState.getPageInfo().setSearchTerm(text);
                             }
                             logger.a((Object) ("SearchView text = " + text));
                         } catch (Exception e) {
@@ -151,7 +151,7 @@ public final class SearchAsyncTask extends AsyncTask<Void, Void, Void> {
                         }
                         
                         /* Navigate to first search page */
-                        searchState.getSearchParameters().setPageNumber(0);
+                        searchState.getPageInfo().advancePage(0);
 
                         /* Build URL to the search page */
                         searchPageUrl = buildSearchPageUrl();
@@ -169,11 +169,11 @@ public final class SearchAsyncTask extends AsyncTask<Void, Void, Void> {
                         break;
                         
                     case 3: /* Torrent page */
-                        document = fetchHtmlPage(torrentDetails.getTorrentPageUrl());
+                        document = fetchHtmlPage(torrentDetails.getInfoHash());
                         break;
                         
                     case 4: /* User comments page */
-                        document = fetchHtmlPage(torrentDetails.getUserCommentsUrl());
+                        document = fetchHtmlPage(torrentDetails.getUserCommentsPageLink());
                         break;
                 }
               
@@ -240,23 +240,23 @@ public final class SearchAsyncTask extends AsyncTask<Void, Void, Void> {
         StringBuilder url = new StringBuilder(50);
         
         try {
-            url.append(searchState.getSearchParameters().getSiteUrl());
+            url.append(searchState.getPageInfo().getFenopyUrlPrefix());
             // Each getter's result is placed between "&" separators, so each must be a complete
             // "name=value" fragment.
             url.append("/?");
-            url.append(searchState.getSearchParameters().getSearchTermParameter());
+            url.append(searchState.getPageInfo().getKeywordParam());
             url.append("&");
-            url.append(searchState.getSearchParameters().getCategoryParameter());
+            url.append(searchState.getPageInfo().getOrderParam());
             url.append("&");
-            url.append(searchState.getSearchParameters().getPageParameter());
+            url.append(searchState.getPageInfo().getQualityParam());
             url.append("&");
-            url.append(searchState.getSearchParameters().getSortParameter());
+            url.append(searchState.getPageInfo().getCategoryParam());
             url.append("&");
-            url.append(searchState.getSearchParameters().getOrderParameter());
+            url.append(searchState.getPageInfo().getStartParam());
             url.append("&");
-            url.append(searchState.getSearchParameters().getLimitParameter());
+            url.append(searchState.getPageInfo().getMaxSizeParam());
             url.append("&");
-            url.append(searchState.getSearchParameters().getFormatParameter()); 
+            url.append(searchState.getPageInfo().getMinSizeParam()); 
         } catch (Exception e) {
             logger.a("In getSearchPageUrl()", e);
             TorrentSearch.reportSilentException(e);
@@ -302,7 +302,7 @@ public final class SearchAsyncTask extends AsyncTask<Void, Void, Void> {
                 
                     // The parser is given this task and the search state, besides the document.
                     case 1:
-                        FenopyFragment.showFirstSetOfTorrents(activity, 
+                        FenopyFragment.showFirstSetOfTorrents2(activity, 
                                                               searchState, 
                                                               new FenopyPageParser(activity, this, searchState).parseRecords(document));
                         break;
@@ -314,12 +314,12 @@ public final class SearchAsyncTask extends AsyncTask<Void, Void, Void> {
                         break;
                         
                     case 3:
-                        new FenopyPageParser(activity, this).setTorrentDetails(document, torrentDetails);
+                        new FenopyPageParser(activity, this).setTorrentDetails2(document, torrentDetails);
                         FenopyFragment.openTorrentDetails(activity, torrentDetails);
                         break;
                         
                     case 4:
-                        new FenopyPageParser(activity, this).setUserComments(document, torrentDetails);
+                        new FenopyPageParser(activity, this).setUserComments2(document, torrentDetails);
                         
                         final Intent intent = new Intent(activity, FenopyUserCommentsActivity.class);
                         // This key must match the one FenopyUserCommentsActivity reads back from

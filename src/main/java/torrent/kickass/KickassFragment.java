@@ -77,10 +77,10 @@ public final class KickassFragment extends SherlockFragment {
             if (state != null) {
                 //if an instance of KickassSearchState has been previously created then it points to the last state
                 setListViewAnimationAndScroll(activity);
-                setHeaderVisibility(TorrentSearch.getBooleanPreference(activity, headerVisibilityPrefKey));
+                setHeaderVisibility(TorrentSearch.isHeaderVisible(activity, headerVisibilityPrefKey));
                 TorrentSearch.showSearchTerm(activity, (TextView) activity.findViewById(R.id.tv_search_term_kickass),
                         state.getUrlParameters().getSearchTerm());
-                TorrentSearch.restoreListPosition(
+                TorrentSearch.restoreListScrollPosition(
                         activity,
                         (ListView) getView().findViewById(R.id.list_searched_torrents_kickass),
                         currentListItemPrefKey,
@@ -103,10 +103,10 @@ public final class KickassFragment extends SherlockFragment {
                         state = (KickassSearchState) objectInputStream.readObject();
                     }
                     setListViewAnimationAndScroll(activity);
-                    setHeaderVisibility(TorrentSearch.getBooleanPreference(activity, headerVisibilityPrefKey));
+                    setHeaderVisibility(TorrentSearch.isHeaderVisible(activity, headerVisibilityPrefKey));
                     TorrentSearch.showSearchTerm(activity, (TextView) activity.findViewById(R.id.tv_search_term_kickass),
                             state.getUrlParameters().getSearchTerm());
-                    TorrentSearch.restoreListPosition(
+                    TorrentSearch.restoreListScrollPosition(
                             activity,
                             (ListView) getView().findViewById(R.id.list_searched_torrents_kickass),
                             currentListItemPrefKey,
@@ -134,7 +134,7 @@ public final class KickassFragment extends SherlockFragment {
 
         } catch (Exception e) {
             log.a("In onActivityCreated()", e);
-            TorrentSearch.reportException(e);
+            TorrentSearch.reportSilentException(e);
         }
     }
 
@@ -146,7 +146,7 @@ public final class KickassFragment extends SherlockFragment {
         log.a((Object) "In setListViewAnimationAndScrollListner()");
         // With no records yet, no adapter or scroll listener is attached.
         if (state.getRecords() != null) {
-            TorrentSearch.setAnimatedAdapter((ListView) getView().findViewById(R.id.list_searched_torrents_kickass),
+            TorrentSearch.setListViewAnimation((ListView) getView().findViewById(R.id.list_searched_torrents_kickass),
                     TorrentSearch.ListAnimationType.SCALE_IN, new KickassListAdapter(
                     activity, state.getRecords()));
             updateScrollListener(activity, state, (ListView) getView().findViewById(R.id.list_searched_torrents_kickass));
@@ -171,7 +171,7 @@ public final class KickassFragment extends SherlockFragment {
             }
         } catch (Exception e) {
             log.a("In setHeaderVisibility()", e);
-            TorrentSearch.reportException(e);
+            TorrentSearch.reportSilentException(e);
         }
     }
 
@@ -196,7 +196,7 @@ public final class KickassFragment extends SherlockFragment {
 
         } catch (IOException e) {
             log.a("In onSaveInstanceState(). IOException: ", e);
-            TorrentSearch.reportException(e);
+            TorrentSearch.reportSilentException(e);
         }
 
         log.a((Object) "In onSaveInstanceState");
@@ -210,10 +210,10 @@ public final class KickassFragment extends SherlockFragment {
         super.onPause();
         log.a((Object) "In onPause()");
         Activity activity = getSherlockActivity();
-        TorrentSearch.saveListPosition(activity, (ListView) getView().findViewById(R.id.list_searched_torrents_kickass), currentListItemPrefKey, currentListOffsetPrefKey);
+        TorrentSearch.saveListScrollPosition(activity, (ListView) getView().findViewById(R.id.list_searched_torrents_kickass), currentListItemPrefKey, currentListOffsetPrefKey);
         // The stored flag is true when the show-header button is hidden, meaning the header is
         // visible. This matches what setHeaderVisibility reads back.
-        TorrentSearch.saveBooleanPreference(activity, headerVisibilityPrefKey, activity.findViewById(R.id.b_show_header_kickass).getVisibility() != View.VISIBLE);
+        TorrentSearch.saveHeaderVisibilityState(activity, headerVisibilityPrefKey, activity.findViewById(R.id.b_show_header_kickass).getVisibility() != View.VISIBLE);
     }
 
     @Override
@@ -225,7 +225,7 @@ public final class KickassFragment extends SherlockFragment {
             // The menu position indexes straight into the state's records, so the list and the
             // adapter must hold the same data.
             TorrentInfo torrentInfo = state.getRecords().get(torrentMenu.position);
-            TorrentSearch.setContextMenuTorrent(getSherlockActivity(), torrentInfo, true);
+            TorrentSearch.shareTorrent(getSherlockActivity(), torrentInfo, true);
         }
     }
 
@@ -249,7 +249,7 @@ public final class KickassFragment extends SherlockFragment {
                 // appended show up in this adapter.
                 kickassSearchState.setRecords(torrentList);
                 ListView listView = (ListView) activity.findViewById(R.id.list_searched_torrents_kickass);
-                TorrentSearch.setAnimatedAdapter(listView, TorrentSearch.ListAnimationType.SCALE_IN, new KickassListAdapter(activity, torrentList));
+                TorrentSearch.setListViewAnimation(listView, TorrentSearch.ListAnimationType.SCALE_IN, new KickassListAdapter(activity, torrentList));
                 updateScrollListener(activity, kickassSearchState, listView);
                 MessageDialog messageDialog = new MessageDialog(activity, MessageDialog.MessageType.RECORD_FOUND, "Approx. "
                         + kickassSearchState.getNumOfRecords() + " records found");
@@ -260,7 +260,7 @@ public final class KickassFragment extends SherlockFragment {
 
         } catch (Exception e) {
             log.a("In showFirstSetOfTorrents(). Exception: ", e);
-            TorrentSearch.reportException(e);
+            TorrentSearch.reportSilentException(e);
         }
     }
 
@@ -305,7 +305,7 @@ public final class KickassFragment extends SherlockFragment {
             }
         } catch (Resources.NotFoundException e) {
             log.a("In notifyListViewAdapter(). Exception: ", e);
-            TorrentSearch.reportException(e);
+            TorrentSearch.reportSilentException(e);
         }
     }
 
@@ -359,7 +359,7 @@ public final class KickassFragment extends SherlockFragment {
 
         } catch (Exception e) {
             log.a("In setHeaderButtonsLabels ", e);
-            TorrentSearch.reportException(e);
+            TorrentSearch.reportSilentException(e);
         }
     }
 }

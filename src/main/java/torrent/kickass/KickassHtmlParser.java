@@ -211,7 +211,7 @@ public final class KickassHtmlParser {
 								torrentName = a.text().trim();
 								// The href is relative, so the base URL from the callback is
 								// prefixed.
-								torrentPageLink = (callback.getUrlParameters().getBaseUrl()) + a.attr("href").trim();
+								torrentPageLink = (callback.getUrlParameters().getHostPrefix()) + a.attr("href").trim();
 							} else {
 								logger.a((Object) "<a> tag for torrent name and page link not found");
 							}

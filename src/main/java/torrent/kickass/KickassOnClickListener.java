@@ -62,11 +62,11 @@ public final class KickassOnClickListener implements View.OnClickListener {
 		} else if (viewId == R.id.b_hide_header_kickass) {
 			LinearLayout linearLayout = (LinearLayout) activity.findViewById(R.id.linearlayout_header_kickass);
 			Button showHeaderButton = (Button) activity.findViewById(R.id.b_show_header_kickass);
-			TorrentSearch.hideHeader2(this.activity, linearLayout, showHeaderButton);
+			TorrentSearch.hideHeader(this.activity, linearLayout, showHeaderButton);
 		} else if (viewId == R.id.b_show_header_kickass) {
 			LinearLayout linearLayout = (LinearLayout) activity.findViewById(R.id.linearlayout_header_kickass);
 			Button showHeaderButton = (Button) activity.findViewById(R.id.b_show_header_kickass);
-			TorrentSearch.showHeader2(this.activity, linearLayout, showHeaderButton);
+			TorrentSearch.showHeader(this.activity, linearLayout, showHeaderButton);
 		} else if (viewId == R.id.b_magnetic_link_kickass_list_row || viewId == R.id.b_magnetic_link_torrent_details_kickass) {
 			// The magnet link is read from getPageTitle and the download link from getSourceHost,
 			// so those accessors carry the URLs.

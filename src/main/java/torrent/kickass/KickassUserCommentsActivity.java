@@ -32,7 +32,7 @@ public class KickassUserCommentsActivity extends SherlockListActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Restores toasts saved by the matching call in onSaveInstanceState.
-		SuperActivityToast.a(savedInstanceState, this);
+		SuperActivityToast.onRestoreState(savedInstanceState, this);
 		setContentView(R.layout.kickass_user_comments_list_main_layout);
 		
 		final ActionBar actionBar = getSupportActionBar();
@@ -45,7 +45,7 @@ public class KickassUserCommentsActivity extends SherlockListActivity {
 		final KickassTorrent kickassTorrent = new KickassTorrent();
 		// The intent must carry extras with this key. Null extras throw here, and nothing catches
 		// the exception.
-		kickassTorrent.readFromBundle(bundle.getBundle("kickassTorrentBundleKey"));
+		kickassTorrent.fromBundle(bundle.getBundle("kickassTorrentBundleKey"));
 		this.kickassTorrent = kickassTorrent;
 		
 		/* Display each user comment in a separate row */
@@ -70,7 +70,7 @@ public class KickassUserCommentsActivity extends SherlockListActivity {
     @Override
     protected void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
-        SuperActivityToast.a(outState);
+        SuperActivityToast.onSaveState(outState);
     }
     
     @Override
@@ -102,7 +102,7 @@ public class KickassUserCommentsActivity extends SherlockListActivity {
                 return true;
                 
             default:
-                if (shareHelper.handleOptionsItem(item)) {
+                if (shareHelper.handleItemSelected(item)) {
                     return true;
                 }
                 return super.onOptionsItemSelected(item);

@@ -228,6 +228,6 @@ public final class SortByDialogListener implements DialogInterface.OnClickListen
 		editor.commit();
 		// The summary is built from the same two strings that were just stored, so the label shown
 		// always matches what was saved.
-		preference.setSummary(StatusToast.getSortBySummary(activity, sortBy, sortOrder));
+		preference.setSummary(KickassUrlParameters.getSortByLabel(activity, sortBy, sortOrder));
 	}
 }

@@ -38,7 +38,7 @@ public class TorrentDetailsActivity extends SherlockActivity {
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-        SuperActivityToast.a(savedInstanceState, this);
+        SuperActivityToast.onRestoreState(savedInstanceState, this);
 		setContentView(R.layout.activity_kickass_torrent_details);
 
         final ActionBar actionBar = getSupportActionBar();
@@ -49,7 +49,7 @@ public class TorrentDetailsActivity extends SherlockActivity {
 	    // Get kickassTorrent bundle
 		final Bundle bundle = this.getIntent().getExtras();
 		kickassTorrent = new KickassTorrent();
-		kickassTorrent.readFromBundle(bundle.getBundle("kickassTorrentBundleKey"));
+		kickassTorrent.fromBundle(bundle.getBundle("kickassTorrentBundleKey"));
 	
 		setUpActivityView(kickassTorrent);
 	}
@@ -76,7 +76,7 @@ public class TorrentDetailsActivity extends SherlockActivity {
             setUpMagneticLinkListener(kickassTorrent);
             setUpTorrentDownloadListener(kickassTorrent);
             /* Lighter backgrounds for torrents with few seeders */
-            if (kickassTorrent.getSeeders() <= getResources().getInteger(R.integer.low_seeders_value)) {
+            if (kickassTorrent.getSeedCount() <= getResources().getInteger(R.integer.low_seeders_value)) {
                 findViewById(R.id.tv_torrent_name_torrent_details_kickass)
                         .setBackgroundResource(R.drawable.table_header_light);
                 findViewById(R.id.table_row_verified_torrent_details_kickass)
@@ -113,7 +113,7 @@ public class TorrentDetailsActivity extends SherlockActivity {
     
     private void setTorrentNameTextView(KickassTorrent kickassTorrent) {
         final TextView textView = (TextView) findViewById(R.id.tv_torrent_name_torrent_details_kickass);
-        textView.setText(kickassTorrent.getName());
+        textView.setText(kickassTorrent.getDescription());
     }
     
     private void setVerifiedTextView(KickassTorrent kickassTorrent) {
@@ -127,25 +127,25 @@ public class TorrentDetailsActivity extends SherlockActivity {
     
     private void setSizeTextView(KickassTorrent kickassTorrent) {
         final TextView textView = (TextView) findViewById(R.id.tv_size_torrent_details_kickass);
-        textView.setText(kickassTorrent.getSize());
+        textView.setText(kickassTorrent.getUploaderName());
     }    
 
     private void setSeedersTextView(KickassTorrent kickassTorrent) {
         final TextView textView = (TextView) findViewById(R.id.tv_seeders_torrent_details_kickass);
         // String.valueOf is required: setText with a plain int would be taken as a string resource
         // id.
-        textView.setText(String.valueOf(kickassTorrent.getSeeders()));
+        textView.setText(String.valueOf(kickassTorrent.getSeedCount()));
     }   
 
     private void setLeechersTextView(KickassTorrent kickassTorrent) {
         final TextView textView = (TextView) findViewById(R.id.tv_leechers_torrent_details_kickass);
         // Converted to a string for the same reason as seeders.
-        textView.setText(String.valueOf(kickassTorrent.getLeechers()));
+        textView.setText(String.valueOf(kickassTorrent.getLeecherCount()));
     }   
     
     private void setCategoryTextView(KickassTorrent kickassTorrent) {
         final TextView textView = (TextView) findViewById(R.id.tv_category_torrent_details_kickass);
-        textView.setText(kickassTorrent.getCategory());
+        textView.setText(kickassTorrent.getThumbnailUrl());
     }     
     
     private void setUploadedTextView(KickassTorrent kickassTorrent) {
@@ -153,7 +153,7 @@ public class TorrentDetailsActivity extends SherlockActivity {
         // String.valueOf turns a null upload date into the text "null" instead of throwing.
         final StringBuilder uploadDateAndUploaderText = new StringBuilder(String.valueOf(kickassTorrent.getUploadDate()))
                                                               .append(" by ")
-                                                              .append(kickassTorrent.getUploader());
+                                                              .append(kickassTorrent.getUploaderName2());
         textView.setText(uploadDateAndUploaderText.toString());
     }   
     
@@ -176,11 +176,11 @@ public class TorrentDetailsActivity extends SherlockActivity {
     private void setUpScreenshotsButton(KickassTorrent kickassTorrent) {
         final Button button = (Button) findViewById(R.id.b_screenshots_torrent_details_kickass);
         // Only null hides the button. An empty array still shows it with "(0)".
-        if (kickassTorrent.getScreenshots() == null) {
+        if (kickassTorrent.getScreenShotsLinks() == null) {
             button.setVisibility(View.GONE);
         } else {
             final StringBuilder buttonTitle = new StringBuilder(getString(R.string.screenshots_button_label));
-            buttonTitle.append(" (").append(kickassTorrent.getScreenshots().length).append(")");
+            buttonTitle.append(" (").append(kickassTorrent.getScreenShotsLinks().length).append(")");
             button.setText(buttonTitle.toString());
             
             // Each button gets its own listener built from the whole torrent.
@@ -192,7 +192,7 @@ public class TorrentDetailsActivity extends SherlockActivity {
     private void setUpYouTubeButton(KickassTorrent kickassTorrent) {
         try {
             final Button button = (Button) findViewById(R.id.b_youtube_trailer_torrent_details_kickass);
-            if (kickassTorrent.getYouTubeTrailer() == null) {
+            if (kickassTorrent.getTrailerYouTubeId() == null) {
                 button.setVisibility(View.GONE);
             } else {
                 final OnClickListener listener = new KickassOnClickListener(this, kickassTorrent);
@@ -207,7 +207,7 @@ public class TorrentDetailsActivity extends SherlockActivity {
     private void setUpImdbButton(final KickassTorrent kickassTorrent) {
         try {
             final Button button = (Button) findViewById(R.id.b_imdb_torrent_details_kickass);
-            if (kickassTorrent.getImdbLink() == null) {
+            if (kickassTorrent.getImdbPageId() == null) {
                 button.setVisibility(View.GONE);
             } else {
                 final OnClickListener listener = new KickassOnClickListener(this, kickassTorrent);
@@ -221,7 +221,7 @@ public class TorrentDetailsActivity extends SherlockActivity {
     
     private void setUpUploadersCommentsTextView(KickassTorrent kickassTorrent) {
         try {
-            final String comments = kickassTorrent.getUploadersComments();
+            final String comments = kickassTorrent.getLanguage();
             final TextView titleView = (TextView) findViewById(R.id.tv_uploaders_comments_label_torrent_details_kickass);
             
             // Only null hides the label and text. An empty string shows the label with an empty
@@ -229,7 +229,7 @@ public class TorrentDetailsActivity extends SherlockActivity {
             if (comments != null) {
                 /* Uploader name */
                 StringBuilder builder = new StringBuilder(getResources().getString(R.string.uploader));
-                builder.append(" ").append(kickassTorrent.getUploader());
+                builder.append(" ").append(kickassTorrent.getUploaderName2());
                 builder.append(" ").append(getResources().getString(R.string.says));
                 titleView.setText(builder.toString());
 
@@ -296,7 +296,7 @@ public class TorrentDetailsActivity extends SherlockActivity {
     @Override
     protected void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
-        SuperActivityToast.a(outState);
+        SuperActivityToast.onSaveState(outState);
     }
     
     @Override
@@ -330,7 +330,7 @@ public class TorrentDetailsActivity extends SherlockActivity {
                 return true;
                 
             default:
-                if (shareHelper.handleOptionsItem(item)) {
+                if (shareHelper.handleItemSelected(item)) {
                     return true;
                 }
                 return super.onOptionsItemSelected(item);

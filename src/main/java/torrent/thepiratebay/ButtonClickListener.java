@@ -143,7 +143,7 @@ public final class ButtonClickListener implements OnClickListener {
 		} // HIDE 'HEADER' BUTTON.
 		else if (id == R.id.b_hide_header_thepiratebay) {
 
-			TorrentSearch.hideHeader2(
+			TorrentSearch.hideHeader(
 					this.activity,
 					(LinearLayout) this.activity
 							.findViewById(R.id.linearlayout_header_thepiratebay),
@@ -153,7 +153,7 @@ public final class ButtonClickListener implements OnClickListener {
 		} // SHOW 'HEADER' BUTTON.
 		else if (id == R.id.b_show_header_thepiratebay) {
 
-			TorrentSearch.showHeader2(
+			TorrentSearch.showHeader(
 					this.activity,
 					(LinearLayout) this.activity
 							.findViewById(R.id.linearlayout_header_thepiratebay),
@@ -166,7 +166,7 @@ public final class ButtonClickListener implements OnClickListener {
 
 			// Intent that uses the magnetic link in order to open the magnetic link.
 
-			final String link = this.torrent.getMagneticLink();
+			final String link = this.torrent.getPageTitle();
 			// Checks that some app can handle the link before starting it, because startActivity
 			// would throw if none can. Here the no-handler case shows a dialog.
 			if (TorrentSearch.canIntentBeUsed(this.activity, link)) {
@@ -185,14 +185,14 @@ public final class ButtonClickListener implements OnClickListener {
 		else if ((id == R.id.b_torrent_download_thepiratebay_list_row)
 				|| (id == R.id.b_torrent_download_torrent_details_thepiratebay)) {
 
-			final String link = this.torrent.getTorrentDownloadLink();
+			final String link = this.torrent.getSourceHost();
 			// When no app can handle the link, this only logs; the user gets no dialog.
 			if (TorrentSearch.canIntentBeUsed(this.activity, link)) {
 				
 				Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(link));
 				this.activity.startActivity(intent);
 
-				System.out.println("ThePirateBayTorrent File: " + this.torrent.getTorrentDownloadLink());
+				System.out.println("ThePirateBayTorrent File: " + this.torrent.getSourceHost());
 				System.out.println("ThePirateBayTorrent download button clicked");
 				
 			} else {

@@ -298,6 +298,6 @@ public final class FilterByPreferenceClickListener implements DialogInterface.On
         // commit() writes the change synchronously, so the value is stored by the time the summary
         // is changed.
         editor.commit();
-        preference.setSummary(ThePirateBaySearchParams.getFilterByLabel(activity, filter_by_value));
+        preference.setSummary(PirateBaySearchParams.getFilterByLabel(activity, filter_by_value));
     }
 } // ---- End FilterByPreferenceClickListener class

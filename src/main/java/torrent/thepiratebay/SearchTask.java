@@ -117,7 +117,7 @@ public final class SearchTask extends AsyncTask<Void, Void, Void> {
 					break;
 				}
 				case 3: {
-					document = fetchHtmlPage(torrentRecord.getTorrentPageUrl());
+					document = fetchHtmlPage(torrentRecord.getInfoHash());
 					break;
 				}
 				}

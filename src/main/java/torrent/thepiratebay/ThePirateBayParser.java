@@ -81,7 +81,7 @@ public final class ThePirateBayParser{
 			}
 		} catch (Exception e) {
 			logger.a("In parseHtmlPageForRecords(), Exception", e);
-			errorNotifier.showMessage();
+			errorNotifier.show();
 			TorrentSearch.reportSilentException(e);
 		}
 		// Both a missing searchResult element and any exception end here with null.
@@ -120,7 +120,7 @@ public final class ThePirateBayParser{
 							thePirateBayTorrent.setThumbnailUrl(torrEntryName);
 						}catch(Exception e){
 							logger.a("In processForCategory(), Exception", e);
-							errorNotifier.showMessage();
+							errorNotifier.show();
 							TorrentSearch.reportSilentException(e);
 						}                   
 						// torrent entry detail page url. It is the information page for the record. 
@@ -141,7 +141,7 @@ public final class ThePirateBayParser{
 							thePirateBayTorrent.setPageTitle(magneticLink);
 						}catch(Exception e){
 							logger.a("In processForTorPageLinkDownldLinkTorNameMagLink(), Exception", e);
-							errorNotifier.showMessage();
+							errorNotifier.show();
 							TorrentSearch.reportSilentException(e);
 						} 
 						// Size, upload time and uploader name
@@ -159,7 +159,7 @@ public final class ThePirateBayParser{
 							thePirateBayTorrent.setUploaderName3(uploaderName);
 						} catch(Exception e){
 							logger.a("In processForSizeTimeUploaderName(), Exception", e);
-							errorNotifier.showMessage();
+							errorNotifier.show();
 							TorrentSearch.reportSilentException(e);
 						} 
 						// Seeders value
@@ -169,11 +169,11 @@ public final class ThePirateBayParser{
 							seeders = Integer.parseInt(seedsString);
 						} catch(NumberFormatException nfe) {
 							logger.a("In processForSeedersValue(), NumberFormatException", nfe);
-							errorNotifier.showMessage();
+							errorNotifier.show();
 							TorrentSearch.reportSilentException(nfe);
 						} catch(Exception e){
 							logger.a("In processForSeedersValue(), Exception", e);
-							errorNotifier.showMessage();
+							errorNotifier.show();
 							TorrentSearch.reportSilentException(e);
 						} 
 						thePirateBayTorrent.setSeedCount(seeders); 
@@ -185,10 +185,10 @@ public final class ThePirateBayParser{
 							leechers = Integer.parseInt(leechesString);
 						}catch(NumberFormatException nfe){
 							logger.a("In processForLecheersValue(), NumberFormatException", nfe);
-							errorNotifier.showMessage();
+							errorNotifier.show();
 						}catch(Exception e){
 							logger.a("In processForLecheersValue(), Exception", e);
-							errorNotifier.showMessage();
+							errorNotifier.show();
 							TorrentSearch.reportSilentException(e);
 						}               
 						thePirateBayTorrent.setLeecherCount(leechers); 
@@ -209,7 +209,7 @@ public final class ThePirateBayParser{
 		}
 		if(thePirateBayTorrents == null){
 			logger.a("getThePirateBayTorrents(searchResultsTableTrTags) ends, the thePirateBayTorrents = " + thePirateBayTorrents);
-			errorNotifier.showMessage();
+			errorNotifier.show();
 		}else{
 			logger.a("getThePirateBayTorrents(searchResultsTableTrTags) ends, the thePirateBayTorrents.size() = " + thePirateBayTorrents.size());
 		}
@@ -231,7 +231,7 @@ public final class ThePirateBayParser{
 			}    		
 		}catch(Exception e){
 			logger.a("In extractTorrentDownloadLink(), Exception", e);
-			errorNotifier.showMessage();
+			errorNotifier.show();
 			TorrentSearch.reportSilentException(e);
 		}
 		return downloadLink;
@@ -249,7 +249,7 @@ public final class ThePirateBayParser{
 			sizeString = ma.group(1).trim();
 		}catch(Exception e){
 			logger.a("In extractSizeValue() : ", e);
-			errorNotifier.showMessage();
+			errorNotifier.show();
 			TorrentSearch.reportSilentException(e);
 		}
 		return sizeString;
@@ -266,7 +266,7 @@ public final class ThePirateBayParser{
 			sizeString = ma.group(1).trim(); 
 		}catch(Exception e){
 			logger.a("In extractUploadTimeValue() : ", e);
-			errorNotifier.showMessage();
+			errorNotifier.show();
 			TorrentSearch.reportSilentException(e);
 		}
 		return sizeString;
@@ -281,10 +281,43 @@ public final class ThePirateBayParser{
 			uploaderNameString = tempString.substring(startIndex + "ULed by".length()).trim();
 		}catch(IndexOutOfBoundsException ex){
 			logger.a("extractUploaderNameValue() : ", ex);
-			errorNotifier.showMessage();
+			errorNotifier.show();
 			TorrentSearch.reportSilentException(ex);
 		}
 		return uploaderNameString;
+	}
+
+	/**
+	 * Reads a record details page into the given ThePirateBayTorrent: the number of files, the
+	 * spoken and texted languages and the IMDB link from the dt/dd pairs of the page, then the
+	 * uploader's comments and the user comments.
+	 */
+	final void setTorrentDetails(Document recordInfoHtmlDoc, ThePirateBayTorrent torrentRecord){
+		logger.a("setTorrentDetails() starts");
+		try{
+			// Each dt label names the field its following dd holds, e.g. "Files:" then "3".
+			for (Element detailLabel : recordInfoHtmlDoc.select("dl > dt")) {
+				Element detailValue = detailLabel.nextElementSibling();
+				String label = detailLabel.text().trim();
+				if(label.startsWith("Files")){
+					torrentRecord.setNumOfFiles(Integer.parseInt(detailValue.text().trim()));
+				}else if(label.startsWith("Spoken")){
+					torrentRecord.setSpokenLanguage(detailValue.text().trim());
+				}else if(label.startsWith("Texted")){
+					torrentRecord.setTextedLanguage(detailValue.text().trim());
+				}else if(label.startsWith("Info")){
+					// The link to the IMDB page is the first link of the "Info:" value.
+					torrentRecord.setImdbInfoLink(detailValue.getElementsByTag("a").first().attr("href").trim());
+				}
+			}
+		}catch(Exception e){
+			logger.a("In setTorrentDetails(), Exception", e);
+			errorNotifier.show();
+			TorrentSearch.reportSilentException(e);
+		}
+		fetchUploadersComments2(recordInfoHtmlDoc, torrentRecord);
+		fetchUserComments2(recordInfoHtmlDoc, torrentRecord);
+		logger.a("setTorrentDetails() ends");
 	}
 
 	/**
@@ -301,7 +334,7 @@ public final class ThePirateBayParser{
 			}
 		}catch(Exception e){
 			logger.a("fetchUploadersComments()", e);
-			errorNotifier.showMessage();
+			errorNotifier.show();
 			TorrentSearch.reportSilentException(e);
 		}
 		// Uploader comments are kept in the language field, stored as "" when there are none.
@@ -334,7 +367,7 @@ public final class ThePirateBayParser{
 			}
 		}catch(Exception ex){
 			logger.a("getTextWithWhiteSpace()", ex);
-			errorNotifier.showMessage();
+			errorNotifier.show();
 			TorrentSearch.reportSilentException(ex);
 		}
 		return nodeTextString;
@@ -369,7 +402,7 @@ public final class ThePirateBayParser{
 				}
 			}catch(Exception e){
 				logger.a("In fetchUserComments(). Exception = ", e);
-				errorNotifier.showMessage();
+				errorNotifier.show();
 				TorrentSearch.reportSilentException(e);
 			}			
 		}else{
@@ -399,11 +432,11 @@ public final class ThePirateBayParser{
 			numberOfRecords = Integer.parseInt(record);
 		}catch(NumberFormatException e){
 			logger.a("In setNumberOfRecordsFound(). NumberFormatException", e);
-			errorNotifier.showMessage();
+			errorNotifier.show();
 			TorrentSearch.reportSilentException(e);
 		}catch(Exception e){
 			logger.a("In setNumberOfRecordsFound(). Exception", e);
-			errorNotifier.showMessage();
+			errorNotifier.show();
 			TorrentSearch.reportSilentException(e);
 		}
 		listener.setNumOfRecords(numberOfRecords);

@@ -5,13 +5,13 @@ import android.os.Bundle;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import torrent.Torrent;
+import torrent.TorrentInfo;
 import torrent.UserComment;
 
 /**
  * A torrent record parsed from ThePirateBay.
  */
-public final class ThePirateBayTorrent extends Torrent implements Serializable{
+public final class ThePirateBayTorrent extends TorrentInfo implements Serializable{
 	/**
 	 * Bundle keys, shared by toBundle and fillFromBundle, which must use the same names.
 	 */

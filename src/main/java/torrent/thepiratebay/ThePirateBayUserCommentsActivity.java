@@ -42,7 +42,7 @@ public class ThePirateBayUserCommentsActivity extends
 		super.onCreate(savedInstanceState);
 		// Restores toasts saved in onSaveInstanceState, so it must run before any new toast is
 		// shown.
-		SuperActivityToast.a(savedInstanceState, this);
+		SuperActivityToast.onRestoreState(savedInstanceState, this);
 		setContentView(R.layout.thepiratebay_user_comments_list_main_layout);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		menuHelper = new MenuHelper(this);
@@ -64,7 +64,7 @@ public class ThePirateBayUserCommentsActivity extends
 				this, torrent);
 		// The adapter is not set directly; this helper is handed the list view and the adapter
 		// together, along with the animation.
-		TorrentSearch.setListViewAnimation2(getListView(),
+		TorrentSearch.setListViewAnimation(getListView(),
 				TorrentSearch.ListAnimationType.SCALE_IN, userCommentsAdapter);
 	}
 
@@ -89,7 +89,7 @@ public class ThePirateBayUserCommentsActivity extends
     @Override
 	protected void onSaveInstanceState(Bundle savedInstanceState) {
 		super.onSaveInstanceState(savedInstanceState);
-		SuperActivityToast.a(savedInstanceState);
+		SuperActivityToast.onSaveState(savedInstanceState);
 	}
 
     /**
@@ -109,7 +109,7 @@ public class ThePirateBayUserCommentsActivity extends
 				getString(R.string.menu_share_torrent_label));
 		shareMenuItem.setIcon(android.R.drawable.ic_menu_share);
 		shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		MenuHelper.setupOptionsMenu(getSherlock(), menu);
+		MenuHelper.createOptionsMenu(getSherlock(), menu);
 		return true;
 	}
 	

@@ -44,7 +44,7 @@ public class TorrentDetailsActivity extends SherlockActivity {
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SuperActivityToast.a(savedInstanceState, this);
+		SuperActivityToast.onRestoreState(savedInstanceState, this);
 		logger.a((Object) "onCreate()");
 		
 		setContentView(R.layout.activity_piratebay_torrent_details);
@@ -92,7 +92,7 @@ public class TorrentDetailsActivity extends SherlockActivity {
     @Override
 	protected void onSaveInstanceState(Bundle savedInstanceState) {
 		super.onSaveInstanceState(savedInstanceState);
-		SuperActivityToast.a(savedInstanceState);
+		SuperActivityToast.onSaveState(savedInstanceState);
 	}
 
     /**
@@ -110,7 +110,7 @@ public class TorrentDetailsActivity extends SherlockActivity {
 				getString(R.string.menu_share_torrent_label));
 		shareMenuItem.setIcon(android.R.drawable.ic_menu_share);
 		shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		MenuHelper.setupOptionsMenu(getSherlock(), menu);
+		MenuHelper.createOptionsMenu(getSherlock(), menu);
 		return true;
 	}
 	
@@ -195,7 +195,7 @@ public class TorrentDetailsActivity extends SherlockActivity {
 	private void setUpTorrentNameTextView(final ThePirateBayTorrent torrent) {
 
 		final TextView torrentNameTextView = (TextView) findViewById(R.id.tv_torrent_name_torrent_details_thepiratebay);
-		torrentNameTextView.setText(torrent.getTorrentName());
+		torrentNameTextView.setText(torrent.getDescription());
 	}
 
 	/**
@@ -207,7 +207,7 @@ public class TorrentDetailsActivity extends SherlockActivity {
 	private void setUpCategoryTextView(final ThePirateBayTorrent torrent) {
 
 		final TextView categoryTextView = (TextView) findViewById(R.id.tv_category_torrent_details_thepiratebay);
-		categoryTextView.setText(torrent.getCategory());
+		categoryTextView.setText(torrent.getThumbnailUrl());
 	}
 
 	/**
@@ -231,7 +231,7 @@ public class TorrentDetailsActivity extends SherlockActivity {
 	private void setUpSizeTextView(final ThePirateBayTorrent torrent) {
 
 		final TextView sizeTextView = (TextView) findViewById(R.id.tv_size_torrent_details_thepiratebay);
-		sizeTextView.setText(torrent.getSize());
+		sizeTextView.setText(torrent.getUploaderName());
 	}
 
 	/**
@@ -306,7 +306,7 @@ public class TorrentDetailsActivity extends SherlockActivity {
 		TextView uploadTimeTextView = (TextView) findViewById(R.id.tv_upload_torrent_details_thepiratebay);
 		// Builds the string "<upload time> by <uploader>" without a resource string, so "by" is
 		// never translated.
-		uploadTimeTextView.setText(torrent.getUploadTime() + " by "
+		uploadTimeTextView.setText(torrent.getUploadDate() + " by "
 				+ torrent.getUploaderName3());
 	}
 
@@ -319,7 +319,7 @@ public class TorrentDetailsActivity extends SherlockActivity {
 	private void setUpSeedersTextView(final ThePirateBayTorrent torrent) {
 
 		TextView seedersTextView = (TextView) findViewById(R.id.tv_seeders_torrent_details_thepiratebay);
-		seedersTextView.setText(String.valueOf(torrent.getSeeders()));
+		seedersTextView.setText(String.valueOf(torrent.getSeedCount()));
 	}
 
 	/**
@@ -331,7 +331,7 @@ public class TorrentDetailsActivity extends SherlockActivity {
 	private void setUpLeechersTextView(final ThePirateBayTorrent torrent) {
 
 		TextView leechersTextView = (TextView) findViewById(R.id.tv_leechers_torrent_details_thepiratebay);
-		leechersTextView.setText(String.valueOf(torrent.getLeechers()));
+		leechersTextView.setText(String.valueOf(torrent.getLeecherCount()));
 	}
 
 	/**
@@ -345,7 +345,7 @@ public class TorrentDetailsActivity extends SherlockActivity {
 		try {
 
 			final String uploadersComments = torrent
-					.getUploadersComments();
+					.getLanguage();
 			final TextView uploadersCommentsLabel = (TextView) findViewById(R.id.tv_uploaders_comments_label_torrent_details_thepiratebay);
 			// The label and the body are hidden together; showing one without the other would
 			// leave a header with no text or text with no header.
@@ -481,7 +481,7 @@ public class TorrentDetailsActivity extends SherlockActivity {
 	private void setBackgrounds(final ThePirateBayTorrent torrent) {
 
 		// Setting up background in condition of low seeders.
-		if (torrent.getSeeders() <= getResources().getInteger(
+		if (torrent.getSeedCount() <= getResources().getInteger(
 				R.integer.low_seeders_value)) {
 
 			findViewById(R.id.tv_torrent_name_torrent_details_thepiratebay).setBackgroundResource(

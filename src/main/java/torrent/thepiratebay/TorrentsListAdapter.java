@@ -80,17 +80,17 @@ public final View getView(final int position, View convertView, final ViewGroup 
 	}
 
 	// Setting up the list's row views.
-	torrentRowHolder.torrentName.setText(torrent.getTorrentName());
+	torrentRowHolder.torrentName.setText(torrent.getDescription());
 
-	torrentRowHolder.size.setText(torrent.getSize());
+	torrentRowHolder.size.setText(torrent.getUploaderName());
 
-	torrentRowHolder.seeders.setText(String.valueOf(torrent.getSeeders()));
+	torrentRowHolder.seeders.setText(String.valueOf(torrent.getSeedCount()));
 
-	torrentRowHolder.leechers.setText(String.valueOf(torrent.getLeechers()));
+	torrentRowHolder.leechers.setText(String.valueOf(torrent.getLeecherCount()));
 
-	torrentRowHolder.category.setText(torrent.getCategory());
+	torrentRowHolder.category.setText(torrent.getThumbnailUrl());
 
-	torrentRowHolder.uploadDetails.setText(torrent.getUploadTime() + " by " + torrent.getUploaderName3());
+	torrentRowHolder.uploadDetails.setText(torrent.getUploadDate() + " by " + torrent.getUploaderName3());
 
 	// A new listener is created on each bind so a recycled row always acts on the torrent now
 	// shown.
@@ -107,7 +107,7 @@ public final View getView(final int position, View convertView, final ViewGroup 
 	}
 
 	// Setting up background in condition of low seeders.
-	if (torrent.getSeeders() <= this.activity.getResources().getInteger(R.integer.low_seeders_value)) {
+	if (torrent.getSeedCount() <= this.activity.getResources().getInteger(R.integer.low_seeders_value)) {
 		
 		setRowBackgrounds(convertView, R.drawable.table_header_light, R.drawable.table_row_light);
 		

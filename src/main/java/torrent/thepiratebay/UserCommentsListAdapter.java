@@ -113,7 +113,7 @@ ArrayAdapter<UserComment> {
 			commentRowHolder.comment.setText(userComment.getComment());
 
 			// Setting up background in condition of low seeders.
-			if (this.torrent.getSeeders() <= this.context.getResources().getInteger(R.integer.low_seeders_value)) {
+			if (this.torrent.getSeedCount() <= this.context.getResources().getInteger(R.integer.low_seeders_value)) {
 
 				convertView.findViewById(R.id.tv_user_name_time_of_comment_thepiratebay)
 				.setBackgroundResource(R.drawable.table_header_light);
