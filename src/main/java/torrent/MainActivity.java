@@ -167,7 +167,6 @@ public class MainActivity extends SherlockFragmentActivity
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState)
 	{
-		super.onRestoreInstanceState(savedInstanceState);
 		log.a((Object)"In onRestoreInstanceState");
 		if(savedInstanceState != null)
 		{
@@ -175,6 +174,8 @@ public class MainActivity extends SherlockFragmentActivity
 			lastSavedSearchViewText = savedInstanceState.getString(searchViewTextKey);
 			log.a((Object)("In onRestoreInstanceState. lastSavedSearchViewText = "+lastSavedSearchViewText));
 		}
+		//read first: restoring the window's action bar builds the options menu, whose search view takes the saved text
+		super.onRestoreInstanceState(savedInstanceState);
 	}
 
 	@Override
