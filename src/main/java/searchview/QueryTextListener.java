@@ -39,8 +39,8 @@ public final class QueryTextListener implements SearchView.OnQueryTextListener {
 			// lifecycle to the activity.
 			Cursor cursor = activity.managedQuery(SuggestionsContentProvider.CONTENT_URI,columns, DatabaseHelper.COLUMN_SUGGESTION + " LIKE ?",new String[] { "%" + newText + "%" },
 					DatabaseHelper.COLUMN_ID + " DESC");
-			// When nothing matches, the previous adapter stays in place and false is returned.
-			if (cursor != null && cursor.getCount() > 0) {
+			// When nothing matches, the empty cursor replaces the previous suggestions.
+			if (cursor != null) {
 				// Show suggestions
 				String[] from = new String[] { DatabaseHelper.COLUMN_SUGGESTION };
 				int[] to = new int[] { R.id.tv_search_view_suggestions };
