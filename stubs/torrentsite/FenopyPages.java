@@ -62,11 +62,7 @@ final class FenopyPages {
 			if ("download".equals(what)) {
 				return TorrentSiteServer.torrentFile(e, slug(e) + ".torrent");
 			}
-			String shot = request.segment(2);
-			if (shot != null && shot.matches("[1-9][0-9]*\\.png") && Integer.parseInt(shot.substring(0, shot.length() - 4)) <= e.screenshots) {
-				return TorrentSiteServer.image(e.hash + shot, 320, 180);
-			}
-			return null;
+			return TorrentSiteServer.screenshot(e, request.segment(2));
 		}
 		if ("img".equals(what) && "verified.png".equals(request.segment(1))) {
 			return TorrentSiteServer.image("verified", 16, 16);

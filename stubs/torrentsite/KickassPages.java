@@ -49,11 +49,7 @@ final class KickassPages {
 			if ("download".equals(what)) {
 				return TorrentSiteServer.torrentFile(e, slug(e) + ".torrent");
 			}
-			String shot = request.segment(2);
-			if (shot != null && shot.matches("[1-9][0-9]*\\.png") && Integer.parseInt(shot.substring(0, shot.length() - 4)) <= e.screenshots) {
-				return TorrentSiteServer.image(e.hash + shot, 320, 180);
-			}
-			return null;
+			return TorrentSiteServer.screenshot(e, request.segment(2));
 		}
 		if ("trailer".equals(what) && request.segments.length >= 2) {
 			return TorrentSiteServer.Response.html(namedPage("Trailer " + request.segment(1), request.segment(1), true));
