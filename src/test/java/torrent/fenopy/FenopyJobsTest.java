@@ -38,7 +38,7 @@ import torrent.TorrentSearch;
 import torrent.pro.R;
 import torrentsite.TorrentSiteServer;
 
-/** The Fenopy jobs of issue 6, driven from the main screen against the stand-in site. */
+/** The Fenopy jobs, driven from the main screen against the stand-in site. */
 @RunWith(RobolectricTestRunner.class)
 public class FenopyJobsTest extends AppTestSupport {
 	private static final String FIRST = "Ubuntu Linux 12.04.4 LTS Desktop i386";

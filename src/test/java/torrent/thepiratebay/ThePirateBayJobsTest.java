@@ -42,7 +42,7 @@ import torrent.TorrentSearch;
 import torrent.pro.R;
 import torrentsite.TorrentSiteServer;
 
-/** ThePirateBay's jobs (issue 4), driven from the main screen against the stand-in site. */
+/** ThePirateBay's jobs, driven from the main screen against the stand-in site. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp") // a phone screen: a result row fits in the list
 public class ThePirateBayJobsTest extends AppTestSupport {
