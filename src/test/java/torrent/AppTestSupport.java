@@ -1,23 +1,38 @@
 package torrent;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.johnpersano.supertoasts.SuperActivityToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import torrent.pro.R;
 import torrentsite.TorrentSiteServer;
 
-/** Starts the stand-in torrent sites for each test and waits for the app's background tasks. */
+/**
+ * Starts the stand-in torrent sites for each test, starts the main screen as the welcome screen does and
+ * waits for the app's background tasks.
+ */
 public abstract class AppTestSupport {
 	protected TorrentSiteServer server;
 
@@ -32,6 +47,70 @@ public abstract class AppTestSupport {
 		if (server != null) {
 			server.stop();
 		}
+	}
+
+	/**
+	 * A test starts as after the welcome screen of a new app process: each host's working proxy saved, as
+	 * ProxySearchTask saves it, and no earlier search kept in the host screens' static fields.
+	 */
+	public static void startAsAfterTheWelcomeScreen() {
+		SharedPreferences.Editor prefs = prefs().edit();
+		for (String host : new String[] {"Piratebay", "Kickass", "Fenopy"}) {
+			prefs.putInt("sharedPrefArrayPosOfSelected" + host + "Proxy", 0);
+		}
+		prefs.commit();
+		try {
+			for (String[] field : new String[][] {{"torrent.thepiratebay.ThePirateBayFragment", "searchState"},
+					{"torrent.kickass.KickassFragment", "state"}, {"torrent.fenopy.FenopyFragment", "searchState"}}) {
+				Field f = Class.forName(field[0]).getDeclaredField(field[1]);
+				f.setAccessible(true);
+				f.set(null, null);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		TorrentSearch.searchView = null;
+	}
+
+	public static SharedPreferences prefs() {
+		Context app = RuntimeEnvironment.getApplication();
+		return app.getSharedPreferences(app.getString(R.string.shared_pref_file_name), Context.MODE_PRIVATE);
+	}
+
+	/** Starts the main screen as the welcome screen does, with the licence verdict as its extra. */
+	public static ActivityController<MainActivity> startMain(boolean licensed) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(MainActivity.appLicensedKey, licensed);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		return controller;
+	}
+
+	public static void pickHost(MainActivity main, int host) {
+		ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
+		drawer.performItemClick(null, host + 1, host + 1);
+		settle((DrawerLayout) main.findViewById(R.id.drawer_layout));
+	}
+
+	/** Lets the drawer's slide run to its end, as the frames drawn on a device would. */
+	public static void settle(DrawerLayout drawerLayout) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		for (int frame = 0; frame < 2; frame++) {
+			drawerLayout.computeScroll();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The text the screen last handed to the share chooser. */
+	public static String sharedText(Activity activity) {
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		return send.getStringExtra(Intent.EXTRA_TEXT);
 	}
 
 	/** Runs the main looper until the condition holds (background tasks post their results to it). */

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,8 +19,6 @@ import android.widget.ListView;
 
 import com.actionbarsherlock.widget.SearchView;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,7 +26,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -42,51 +38,9 @@ import torrent.pro.R;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppTestSupport {
 
-	/**
-	 * A test starts as after the welcome screen of a new app process: each host's working proxy saved, as
-	 * ProxySearchTask saves it, and no earlier search kept in the host screens' static fields.
-	 */
-	static void startAsAfterTheWelcomeScreen() {
-		SharedPreferences.Editor prefs = prefs().edit();
-		for (String host : new String[] {"Piratebay", "Kickass", "Fenopy"}) {
-			prefs.putInt("sharedPrefArrayPosOfSelected" + host + "Proxy", 0);
-		}
-		prefs.commit();
-		try {
-			for (String[] field : new String[][] {{"torrent.thepiratebay.ThePirateBayFragment", "searchState"},
-					{"torrent.kickass.KickassFragment", "state"}, {"torrent.fenopy.FenopyFragment", "searchState"}}) {
-				Field f = Class.forName(field[0]).getDeclaredField(field[1]);
-				f.setAccessible(true);
-				f.set(null, null);
-			}
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-		TorrentSearch.searchView = null;
-	}
-
 	@Before
 	public void freshStart() {
 		startAsAfterTheWelcomeScreen();
-	}
-
-	static SharedPreferences prefs() {
-		Context app = RuntimeEnvironment.getApplication();
-		return app.getSharedPreferences(app.getString(R.string.shared_pref_file_name), Context.MODE_PRIVATE);
-	}
-
-	/** Starts the main screen as the welcome screen does, with the licence verdict as its extra. */
-	static ActivityController<MainActivity> startMain(boolean licensed) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(MainActivity.appLicensedKey, licensed);
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-		shadowOf(Looper.getMainLooper()).idle();
-		return controller;
-	}
-
-	static void pickHost(MainActivity main, int host) {
-		ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
-		drawer.performItemClick(null, host + 1, host + 1);
-		settle((DrawerLayout) main.findViewById(R.id.drawer_layout));
 	}
 
 	private static List<String> storedSuggestions() {
@@ -115,15 +69,6 @@ public class MainScreenTest extends AppTestSupport {
 	private static int rows(MainActivity main) {
 		ListView list = (ListView) main.findViewById(R.id.list_searched_torrents_piratebay);
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-	}
-
-	/** Lets the drawer's slide run to its end, as the frames drawn on a device would. */
-	static void settle(DrawerLayout drawerLayout) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		for (int frame = 0; frame < 2; frame++) {
-			drawerLayout.computeScroll();
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.Preference;
@@ -48,12 +47,12 @@ public class SettingsTest extends AppTestSupport {
 
 	@Before
 	public void freshStart() {
-		MainScreenTest.startAsAfterTheWelcomeScreen();
+		startAsAfterTheWelcomeScreen();
 	}
 
 	/** Opens the settings screen from the main screen's options menu. */
 	private static MyPreferenceActivity openSettings() {
-		MainActivity main = MainScreenTest.startMain(true).get();
+		MainActivity main = startMain(true).get();
 		shadowOf(main).clickMenuItem(R.id.menu_settings);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		MyPreferenceActivity settings = Robolectric.buildActivity(MyPreferenceActivity.class, intent).setup().get();
@@ -80,10 +79,6 @@ public class SettingsTest extends AppTestSupport {
 			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(position);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-	}
-
-	private static SharedPreferences prefs() {
-		return MainScreenTest.prefs();
 	}
 
 	private static String string(int id) {
@@ -132,8 +127,8 @@ public class SettingsTest extends AppTestSupport {
 
 	/** Searches "linux" on the host as a user would and returns the search state the host's screen keeps. */
 	private static Object searchOn(int host, Class<?> fragment, String stateField, int listId) {
-		MainActivity main = MainScreenTest.startMain(true).get();
-		MainScreenTest.pickHost(main, host);
+		MainActivity main = startMain(true).get();
+		pickHost(main, host);
 		TorrentSearch.searchView.setQuery("linux", true);
 		ListView list = (ListView) main.findViewById(listId);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -23,12 +22,10 @@ import android.widget.TextView;
 
 import com.github.johnpersano.supertoasts.SuperActivityToast;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -47,22 +44,12 @@ public class FenopyJobsTest extends AppTestSupport {
 	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 
-	@Before
-	public void forgetLastSearch() {
-		// static state outlives the test that set it
-		FenopyFragment.searchState = null;
-		TorrentSearch.searchView = null;
-	}
-
-	/** Starts the licensed app with the start job's proxy choice, picks Fenopy in the drawer and submits the term. */
+	/** Starts the licensed app as after the welcome screen, picks Fenopy in the drawer and submits the term. */
 	private void searchFenopy(String term) {
-		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences(app.getString(R.string.shared_pref_file_name), Context.MODE_PRIVATE).edit()
-				.putInt("sharedPrefArrayPosOfSelectedFenopyProxy", 0).commit();
-		controller = Robolectric.buildActivity(MainActivity.class,
-				new Intent(app, MainActivity.class).putExtra("isAppLicensedKey", true)).setup();
+		startAsAfterTheWelcomeScreen();
+		controller = startMain(true);
 		main = controller.get();
-		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 3, 0);
+		pickHost(main, 2);
 		waitFor(() -> list() != null && TorrentSearch.searchView != null);
 		TorrentSearch.searchView.setQuery(term, true);
 		waitFor(() -> list().getAdapter() != null && list().getChildCount() > 0);
@@ -88,10 +75,6 @@ public class FenopyJobsTest extends AppTestSupport {
 	private String row(int position, int textId) {
 		View row = list().getAdapter().getView(position, null, list());
 		return ((TextView) row.findViewById(textId)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private boolean shows(String text) {
@@ -128,14 +111,6 @@ public class FenopyJobsTest extends AppTestSupport {
 		list().performItemClick(list().getChildAt(0), 0, 0);
 		Intent intent = waitForStart(main, TorrentDetailsActivity.class);
 		return Robolectric.buildActivity(TorrentDetailsActivity.class, intent).setup().get();
-	}
-
-	private static String sharedText(Activity activity) {
-		Intent chooser = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, send.getAction());
-		return send.getStringExtra(Intent.EXTRA_TEXT);
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 
 import com.github.johnpersano.supertoasts.SuperActivityToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
@@ -30,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -177,14 +174,14 @@ public class KickassJobsTest extends AppTestSupport {
 	public void shareFromTheRowContextMenuAndTheActionBars() throws Exception {
 		TorrentDetailsActivity details = openDetails("linux", 0);
 		list().getChildAt(0).performLongClick();
-		assertShared(shadowOf(main).getNextStartedActivity());
+		assertShared(main);
 		shadowOf(details).clickMenuItem(0);
-		assertShared(shadowOf(details).getNextStartedActivity());
+		assertShared(details);
 		details.findViewById(R.id.b_users_comments_torrent_details_kickass).performClick();
 		KickassUserCommentsActivity comments = Robolectric.buildActivity(KickassUserCommentsActivity.class,
 				shadowOf(details).getNextStartedActivity()).setup().get();
 		shadowOf(comments).clickMenuItem(0);
-		assertShared(shadowOf(comments).getNextStartedActivity());
+		assertShared(comments);
 	}
 
 	@Test
@@ -248,19 +245,11 @@ public class KickassJobsTest extends AppTestSupport {
 	}
 
 	/** Starts the main screen as a licensed start after the proxy check would, and picks Kickass in the drawer. */
-	private void startKickass() throws Exception {
-		KickassFragment.state = null; // a new process
-		TorrentSearch.searchView = null;
-		Application app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences(app.getString(R.string.shared_pref_file_name), Context.MODE_PRIVATE).edit()
-				.putInt("sharedPrefArrayPosOfSelectedKickassProxy", 0).commit();
-		Field licensedKey = MainActivity.class.getDeclaredField("appLicensedKey");
-		licensedKey.setAccessible(true);
-		Intent start = new Intent(app, MainActivity.class).putExtra((String) licensedKey.get(null), true);
-		controller = Robolectric.buildActivity(MainActivity.class, start).setup();
+	private void startKickass() {
+		startAsAfterTheWelcomeScreen();
+		controller = startMain(true);
 		main = controller.get();
-		ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
-		drawer.performItemClick(drawer.getChildAt(2), 2, drawer.getItemIdAtPosition(2));
+		pickHost(main, 1);
 		waitFor(() -> TorrentSearch.searchView != null && list() != null);
 	}
 
@@ -315,11 +304,8 @@ public class KickassJobsTest extends AppTestSupport {
 		return view.getDataString();
 	}
 
-	private static void assertShared(Intent chooser) {
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, send.getAction());
-		String text = send.getStringExtra(Intent.EXTRA_TEXT);
+	private static void assertShared(Activity activity) {
+		String text = sharedText(activity);
 		assertTrue(text, text.startsWith(UBUNTU + "\n\n"));
 		assertTrue(text, text.contains("magnet:?xt=urn:btih:4F262773DD545972E72E83E2036755A930814741"));
 		assertTrue(text, text.contains("http://localhost:18080/kickass/download/1/ubuntu-linux-12-04-4-lts-desktop-i386.torrent"));
@@ -338,9 +324,5 @@ public class KickassJobsTest extends AppTestSupport {
 	private String name(int position) {
 		View row = list().getAdapter().getView(position, null, list());
 		return ((TextView) row.findViewById(R.id.tv_torrent_name_kickass_list_row)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

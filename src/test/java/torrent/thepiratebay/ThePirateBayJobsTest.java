@@ -15,7 +15,6 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.actionbarsherlock.widget.SearchView;
 import com.github.johnpersano.supertoasts.SuperActivityToast;
@@ -26,12 +25,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,12 +45,6 @@ import torrentsite.TorrentSiteServer;
 public class ThePirateBayJobsTest extends AppTestSupport {
 	private ActivityController<MainActivity> controller;
 	private MainActivity main;
-
-	@Before
-	public void freshProcess() {
-		// the search state is static: a new process starts without one
-		ThePirateBayFragment.searchState = null;
-	}
 
 	@Test
 	public void searchListsTheFirstPageWithTheCountAndTheTermInTheHeader() {
@@ -84,21 +75,21 @@ public class ThePirateBayJobsTest extends AppTestSupport {
 		// before any search a choice only labels the button
 		click(R.id.b_sorting_by_header_thepiratebay);
 		pick("Sort by", 2, "Sort by Seeders", 1);
-		assertEquals("Sort by: Seeders (Min to Max)", text(R.id.b_sorting_by_header_thepiratebay));
+		assertEquals("Sort by: Seeders (Min to Max)", text(main, R.id.b_sorting_by_header_thepiratebay));
 		assertEquals(0, list().getCount());
 		search("linux");
 		assertEquals("Ubuntu Linux 13.10 Server amd64", rowName(0));
 		click(R.id.b_sorting_by_header_thepiratebay);
 		assertEquals("Approx. 68 records found", awaitMessage(() -> pick("Sort by", 2, "Sort by Seeders", 0)));
 		assertEquals("Debian GNU/Linux 7.4 amd64 DVD-1", rowName(0));
-		assertEquals("Sort by: Seeders (Max to Min)", text(R.id.b_sorting_by_header_thepiratebay));
+		assertEquals("Sort by: Seeders (Max to Min)", text(main, R.id.b_sorting_by_header_thepiratebay));
 		click(R.id.b_filtering_by_header_thepiratebay);
 		assertEquals("Approx. 58 records found", awaitMessage(() -> pick("Filter by", 3, "Filter by Applications", 3)));
-		assertEquals("Filter by: Applications (UNIX)", text(R.id.b_filtering_by_header_thepiratebay));
+		assertEquals("Filter by: Applications (UNIX)", text(main, R.id.b_filtering_by_header_thepiratebay));
 		// a category without matches: nothing found, the last filter and rows stay
 		click(R.id.b_filtering_by_header_thepiratebay);
 		assertEquals("Nothing found", awaitMessage(() -> pick("Filter by", 5)));
-		assertEquals("Filter by: Applications (UNIX)", text(R.id.b_filtering_by_header_thepiratebay));
+		assertEquals("Filter by: Applications (UNIX)", text(main, R.id.b_filtering_by_header_thepiratebay));
 		assertEquals(303, ThePirateBayFragment.searchState.getUrlParameters().getFilterByValue());
 		assertEquals("Debian GNU/Linux 7.4 amd64 DVD-1", rowName(0));
 	}
@@ -185,7 +176,7 @@ public class ThePirateBayJobsTest extends AppTestSupport {
 		assertEquals(Arrays.asList(valid, valid, "Nothing found", "Approx. 5 records found"), messages());
 		assertEquals("Nothing found", search("no such torrent"));
 		assertEquals(5, list().getCount());
-		assertEquals("ubuntu desktop", text(R.id.tv_search_term_thepiratebay));
+		assertEquals("ubuntu desktop", text(main, R.id.tv_search_term_thepiratebay));
 		assertEquals("ubuntu desktop", ThePirateBayFragment.searchState.getUrlParameters().getSearchTerm());
 	}
 
@@ -219,7 +210,7 @@ public class ThePirateBayJobsTest extends AppTestSupport {
 		search("linux");
 		recreate();
 		assertEquals(30, list().getCount());
-		assertEquals("linux", text(R.id.tv_search_term_thepiratebay));
+		assertEquals("linux", text(main, R.id.tv_search_term_thepiratebay));
 		// the process is gone: the state comes back from the saved bundle
 		Bundle saved = new Bundle();
 		controller.saveInstanceState(saved).pause().stop().destroy();
@@ -229,21 +220,17 @@ public class ThePirateBayJobsTest extends AppTestSupport {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(30, list().getCount());
 		assertEquals("Ubuntu Linux 12.04.4 LTS Desktop i386", rowName(0));
-		assertEquals("linux", text(R.id.tv_search_term_thepiratebay));
+		assertEquals("linux", text(main, R.id.tv_search_term_thepiratebay));
 	}
 
 	// ---- helpers
 
 	/** Starts the main screen as a licensed start after the proxy check would, and picks ThePirateBay. */
 	private void launch() {
-		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences(app.getString(R.string.shared_pref_file_name), Context.MODE_PRIVATE).edit()
-				.putInt("sharedPrefArrayPosOfSelectedPiratebayProxy", 0).commit();
-		// "isAppLicensedKey" is MainActivity.appLicensedKey
-		Intent intent = new Intent(app, MainActivity.class).putExtra("isAppLicensedKey", true);
-		controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		startAsAfterTheWelcomeScreen();
+		controller = startMain(true);
 		main = controller.get();
-		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 1, 1);
+		pickHost(main, 0);
 		waitFor(() -> list() != null);
 	}
 
@@ -303,13 +290,6 @@ public class ThePirateBayJobsTest extends AppTestSupport {
 		shadowOf(main.getPackageManager()).addIntentFilterForActivity(viewer, filter);
 	}
 
-	private static String sharedText(Activity activity) {
-		Intent chooser = shadowOf(activity).getNextStartedActivity();
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, send.getAction());
-		return send.getStringExtra(Intent.EXTRA_TEXT);
-	}
-
 	private void recreate() {
 		controller.recreate();
 		main = controller.get();
@@ -331,10 +311,6 @@ public class ThePirateBayJobsTest extends AppTestSupport {
 
 	private String rowName(int position) {
 		return ((ThePirateBayTorrent) list().getItemAtPosition(position)).getDescription();
-	}
-
-	private String text(int viewId) {
-		return ((TextView) main.findViewById(viewId)).getText().toString();
 	}
 
 	/** The status messages shown and waiting to be shown, oldest first. */
