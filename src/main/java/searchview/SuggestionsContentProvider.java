@@ -129,8 +129,10 @@ public class SuggestionsContentProvider extends ContentProvider{
 			// SQLite LIKE ignores case for ASCII letters, so "Foo" counts as present when "foo" is
 			// stored.
 			cursor = dbHelper.getReadableDatabase().query(DatabaseHelper.SUGGESTIONS_TABLE, columns, DatabaseHelper.COLUMN_SUGGESTION + " LIKE ?", new String[]{suggestion}, null, null, null);
-			if(cursor.getCount() > 0)
-				isSuggestionAlreadyPresentInDB = true;
+			// LIKE also reads % and _ in the text as wildcards, so only a row with the same text counts
+			while(cursor.moveToNext())
+				if(cursor.getString(0).equalsIgnoreCase(suggestion))
+					isSuggestionAlreadyPresentInDB = true;
 		}catch(Exception e){
 			logger.error("In isSuggestionAlreadyPresentInDB(), Exception: ", e);
 			TorrentSearch.reportSilentException(e);

@@ -6,23 +6,31 @@ import android.graphics.Color;
 import com.github.johnpersano.supertoasts.SuperActivityToast;
 import com.github.johnpersano.supertoasts.SuperToast;
 
-//Shows a short status message over the activity, coloured by its type
+import java.lang.ref.WeakReference;
+
+//Shows a short status message over the activity, coloured by its type. A dialog may be kept (as the
+//Kickass parser keeps one in a static field), so it holds its activity weakly and shows nothing once
+//that activity is gone
 public final class MessageDialog {
 
 	public enum MessageType{ERROR,RECORD_NOT_FOUND,RECORD_FOUND,ACTION_COMPLETE};
 
-	private final Activity activity;
+	private final WeakReference<Activity> activityReference;
 	private final MessageType messageType;
 	private final String message;
 
 	public MessageDialog(Activity activity, MessageType messageType, String message){
-		this.activity=activity;
+		this.activityReference=new WeakReference<Activity>(activity);
 		this.messageType=messageType;
 		this.message=message;
 	}//end of constructor
 
 	//Callers may be on a background thread, so the toast is made and shown on the UI thread
 	public final void show(){
+		final Activity activity=activityReference.get();
+		if(activity==null||activity.isDestroyed()){
+			return;
+		}
 		activity.runOnUiThread(new Runnable() {
 			public final void run() {
 				final SuperActivityToast toast=new SuperActivityToast(activity);

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -98,6 +99,20 @@ public abstract class AppTestSupport {
 			drawerLayout.computeScroll();
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/**
+	 * Brings the end of a result list into view, and its paging listener sees that end twice before the
+	 * page it loads comes back, as it does on every layout and scroll step while the end shows.
+	 */
+	public static void reachTheEndTwice(ListView list) {
+		AbsListView.OnScrollListener paging = shadowOf(list).getOnScrollListener();
+		list.setOnScrollListener(null);
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		list.scrollListBy(Math.max(0, list.getChildAt(list.getChildCount() - 1).getBottom() - list.getHeight())); // a row taller than the list
+		list.setOnScrollListener(paging); // the list calls it at once
+		paging.onScroll(list, list.getFirstVisiblePosition(), list.getChildCount(), list.getCount());
 	}
 
 	public static String text(Activity activity, int id) {

@@ -80,9 +80,7 @@ final public class FenopyFragment extends SherlockFragment implements Serializab
 					log.a((Object) "In onActivityCreated() savedInstanceState is null. New Fenopy instance created.");
 				}
 				else if (savedInstanceState != null) {
-                    // If the key is absent, searchState stays null here and the getPageInfo() call
-                    // below throws; the outer catch then logs it and the button listeners and list
-                    // click handler are never set.
+                    // If the key is absent (the state could not be saved), a new state is created.
                     if (savedInstanceState.containsKey(bundleKey)) {
                         ByteArrayInputStream bais = new ByteArrayInputStream(savedInstanceState.getByteArray(bundleKey));
                         ObjectInputStream ois = new ObjectInputStream(bais);
@@ -90,6 +88,8 @@ final public class FenopyFragment extends SherlockFragment implements Serializab
                         // onSaveInstanceState, so PageState and everything it holds must stay
                         // Serializable and compatible with that form.
                         searchState = (PageState)ois.readObject();
+                    } else {
+                        searchState = new PageState(activity);
                     }
                     setUpListAnimation(activity);
 					setHeaderVisibility2(TorrentSearch.isHeaderVisible(activity, headerVisibilityPrefKey));

@@ -388,7 +388,7 @@ public final class FenopyPageParser {
                 final StringBuilder builder = new StringBuilder(100) ;
                 for (Element pElement: pElements) {
                     builder.append(TorrentSearch.htmlToText(pElement.html())) ;
-                    if (j < k - 1) {
+                    if (j < k) {
                         builder.append("\n") ;
                     }
                     j += 1 ;

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import torrent.TorrentInfo;
 
@@ -138,7 +139,7 @@ public final class FenopyTorrent extends TorrentInfo implements Serializable {
                 + ", Verified = " + verified + "\n"
                 + ", Uploader's comments = " + language + "\n"
                 + ", Num. of screenshots = " + numOfScreenShots + "\n"
-                + ", Screenshots links = " + screenshotsLinks + "\n"
+                + ", Screenshots links = " + Arrays.toString(screenshotsLinks) + "\n"
                 + ", Hash code = " + hashCode + "\n"
                 + ", User's comments page link = " + userCommentsPageLink + "\n"
                 + ", Num. of user comments = " + commentCount + "\n"

@@ -1,6 +1,7 @@
 package torrent.fenopy;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -19,6 +20,9 @@ public final class MyOnScrollListener implements AbsListView.OnScrollListener {
     
     /** The activity. */
     Activity activity;
+    
+    /** The next-page load this listener started last; no other starts while it runs. */
+    private SearchAsyncTask loadTask;
     
     /** The logger. */
     private org.a.a.l logger = org.a.a.l.a(logTag);
@@ -62,14 +66,14 @@ public final class MyOnScrollListener implements AbsListView.OnScrollListener {
         int lastItemPositionInTheList = searchedTorrentsListView.getAdapter().getCount() - 1;
         
         /*
-         * Check if the last visible position is the same as the last position in
-         * the list and that the bottom of the last visible item is not greater
-         * than the height of the Torrent list
+         * Check that no load is running, that the last visible position is the
+         * same as the last position in the list and that the bottom of the last
+         * visible item is not greater than the height of the Torrent list
          */
-        if (lastVisibleItemPosition == lastItemPositionInTheList
+        if ((loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED)
+                && searchedTorrentsListView.getChildCount() > 0
+                && lastVisibleItemPosition == lastItemPositionInTheList
                 && searchedTorrentsListView.getChildAt(searchedTorrentsListView.getChildCount() - 1).getBottom() <= searchedTorrentsListView.getHeight()) {
-            // This runs on every scroll callback while the list end stays in view, so each call
-            // advances the page and starts another load.
             logger.a((Object) "List end");
             
             /* Refresh searchSession object with any new changes made by users */
@@ -79,7 +83,8 @@ public final class MyOnScrollListener implements AbsListView.OnScrollListener {
             // of reloading the current one.
             searchSession.getPageInfo().advancePage(1);
             
-            new SearchAsyncTask(activity, 2, searchSession).execute();
+            loadTask = new SearchAsyncTask(activity, 2, searchSession);
+            loadTask.execute();
         }
         
     }

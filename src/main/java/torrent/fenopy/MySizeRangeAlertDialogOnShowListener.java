@@ -135,13 +135,13 @@ public final class MySizeRangeAlertDialogOnShowListener implements DialogInterfa
                 float minSize = 0, maxSize = 0;
                 
                 try {
-                    // If parsing fails, the value is 0, or maxSize stays 0 when only it fails, and
-                    // the flow goes on with that value.
+                    // If parsing fails, the dialog stays open so that the size can be corrected.
                     minSize = Float.parseFloat(((EditText) minSizeText).getText().toString());
                     maxSize = Float.parseFloat(((EditText) maxSizeText).getText().toString());
                 } catch (NumberFormatException exception) {
                     logger.a("onClick", exception);
                     TorrentSearch.reportSilentException(exception);
+                    return;
                 }
                 
                 String minSizeSpin = ((Spinner) view.findViewById(R.id.sp_min_size)).getSelectedItem().toString();

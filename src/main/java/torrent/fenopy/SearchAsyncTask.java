@@ -332,6 +332,8 @@ public final class SearchAsyncTask extends AsyncTask<Void, Void, Void> {
             } catch (Exception e) {
                 logger.a("onPostExecute()", e);
                 TorrentSearch.reportSilentException(e);
+                new MessageDialog(activity, MessageDialog.MessageType.ERROR, activity.getString(R.string.error_msg)).show();
+                rollBackChanges();
             }
         } else {
             displayConnectionErrorDialog();

@@ -96,11 +96,12 @@ public final class KickassFragment extends SherlockFragment {
                     //if savedInstanceState bundle != null, retrieve and restore the previously savedState
                     if (savedInstanceState.containsKey(bundleKey)) {
                         // This deserializes the bytes written in onSaveInstanceState(). If the key
-                        // is missing, state stays null, and the dereference that follows throws;
-                        // the outer catch reports that exception.
+                        // is missing (the state could not be saved), a new state is created.
                         ObjectInputStream objectInputStream = new ObjectInputStream(new ByteArrayInputStream(
                                 savedInstanceState.getByteArray(bundleKey)));
                         state = (KickassSearchState) objectInputStream.readObject();
+                    } else {
+                        state = new KickassSearchState(activity);
                     }
                     setListViewAnimationAndScroll(activity);
                     setHeaderVisibility(TorrentSearch.isHeaderVisible(activity, headerVisibilityPrefKey));

@@ -608,7 +608,7 @@ public final class KickassHtmlParser {
 					Element a = screenshot.getElementsByTag("a").first();
 
 					if (a != null) {
-						if (a.attr("href").startsWith("http://")) {
+						if (a.attr("href").startsWith("http://") || a.attr("href").startsWith("https://")) {
 							screenshotsLinks[i] = a.attr("href");
 						} else {
 							screenshotsLinks[i] = activity.getString(R.string.http_label) + a.attr("href");

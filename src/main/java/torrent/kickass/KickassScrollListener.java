@@ -1,6 +1,7 @@
 package torrent.kickass;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -15,6 +16,8 @@ public final class KickassScrollListener implements AbsListView.OnScrollListener
 	private org.a.a.l logger = org.a.a.l.a(tag);
 	Activity activity;
 	KickassSearchState controller;
+	/** The next-page load this listener started last; no other starts while it runs. */
+	private SearchAsyncTask loadTask;
 
 	public KickassScrollListener(final Activity activity, final KickassSearchState controller) {
 		this.activity = activity;
@@ -29,13 +32,15 @@ public final class KickassScrollListener implements AbsListView.OnScrollListener
 	@Override
 	public final void onScroll(final AbsListView view, final int firstVisibleItem, final int visibleItemCount, final int totalItemCount) {
 		ListView list = (ListView) this.activity.findViewById(R.id.list_searched_torrents_kickass);
-		// Load the next page once the last row is fully visible
-		if (list.getLastVisiblePosition() == list.getAdapter().getCount() - 1 && list.getChildAt(list.getChildCount() - 1).getBottom() <= list.getHeight()) {
+		// Load the next page once the last row is fully visible and no load is running
+		if ((this.loadTask == null || this.loadTask.getStatus() == AsyncTask.Status.FINISHED) && list.getChildCount() > 0
+				&& list.getLastVisiblePosition() == list.getAdapter().getCount() - 1 && list.getChildAt(list.getChildCount() - 1).getBottom() <= list.getHeight()) {
 			this.logger.a((Object) "List end");
 			this.controller.saveState();
 			// The page is advanced before the task runs, so the request fetches the next page.
 			this.controller.getUrlParameters().updatePage(1);
-			new SearchAsyncTask(this.activity, 2, this.controller).execute();
+			this.loadTask = new SearchAsyncTask(this.activity, 2, this.controller);
+			this.loadTask.execute();
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package torrent.thepiratebay;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -12,6 +13,8 @@ public final class ScrollLoadListener implements AbsListView.OnScrollListener {
 
     Activity activity;
     SearchState session;
+    /** The next-page load this listener started last; no other starts while it runs. */
+    private SearchTask loadTask;
 
     public ScrollLoadListener(Activity activity, SearchState session) {
         this.activity = activity;
@@ -22,10 +25,11 @@ public final class ScrollLoadListener implements AbsListView.OnScrollListener {
     @Override
     public final void onScroll(AbsListView view, int first_visible_item, int visible_item_count, int total_item_count) {
         final ListView list_view = (ListView) activity.findViewById(R.id.list_searched_torrents_piratebay);
-        // Both conditions must hold: the last adapter item is the last visible row, and that row's
-        // bottom edge fits inside the list. Without the second check, a partly visible last row
-        // would already load the next page.
-        if (list_view.getLastVisiblePosition() == list_view.getAdapter().getCount() - 1 &&
+        // No load is running, the last adapter item is the last visible row, and that row's bottom
+        // edge fits inside the list. Without the last check, a partly visible last row would
+        // already load the next page.
+        if ((loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) && list_view.getChildCount() > 0 &&
+                list_view.getLastVisiblePosition() == list_view.getAdapter().getCount() - 1 &&
                 list_view.getChildAt(list_view.getChildCount() - 1).getBottom() <= list_view.getHeight()) {
             logger.a((Object) "List end");
 
@@ -37,10 +41,10 @@ public final class ScrollLoadListener implements AbsListView.OnScrollListener {
 
             // Mode 2 loads the next page for the current session. The page number was advanced by
             // one just before this task is created.
-            SearchTask searchTask = new SearchTask(activity,
+            loadTask = new SearchTask(activity,
                     2,
                     session);
-            searchTask.execute(new Void[0]);
+            loadTask.execute(new Void[0]);
         }
     } // ---- End onScroll method
 

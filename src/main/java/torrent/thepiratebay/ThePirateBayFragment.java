@@ -88,11 +88,12 @@ public final class ThePirateBayFragment extends SherlockFragment {
 				logger.a((Object) ("In onActivityCreated() savedInstanceState is null. "
 						+ "New ThePirateBay instance created."));
 			} else if (savedInstanceState != null) {
-				// If the key is missing, searchState stays null and the next call throws, which
-				// the outer catch only reports.
+				// If the key is missing (the state could not be saved), a new state is created.
 				if (savedInstanceState.containsKey(bundleKey)) {
 					searchState = (SearchState) (new ObjectInputStream(new ByteArrayInputStream(
 							savedInstanceState.getByteArray(bundleKey)))).readObject();
+				} else {
+					searchState = new SearchState(activity);
 				}
 				setupListView(activity);
 				setHeaderVisibility(

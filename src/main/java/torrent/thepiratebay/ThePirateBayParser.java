@@ -275,10 +275,10 @@ public final class ThePirateBayParser{
 	private String extractUploaderNameValue2(String tempString){
 		String uploaderNameString = "";
 		try{
-			// Takes everything after the last "ULed by". When it is absent, the index is -1 and
-			// substring(6) returns the text from its seventh character on instead of throwing.
+			// Takes everything after the last "ULed by"; without it the name stays empty.
 			int startIndex = tempString.lastIndexOf("ULed by");
-			uploaderNameString = tempString.substring(startIndex + "ULed by".length()).trim();
+			if (startIndex >= 0)
+				uploaderNameString = tempString.substring(startIndex + "ULed by".length()).trim();
 		}catch(IndexOutOfBoundsException ex){
 			logger.a("extractUploaderNameValue() : ", ex);
 			errorNotifier.show();

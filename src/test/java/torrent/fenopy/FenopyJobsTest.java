@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import com.github.johnpersano.supertoasts.SuperActivityToast;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -134,6 +136,23 @@ public class FenopyJobsTest extends AppTestSupport {
 		assertEquals("Raspbian Linux 2014-01-07 wheezy image", row(50, R.id.tv_torrent_name_fenopy_list_row));
 		scrollToTheEnd();
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(63, rows());
+		assertEquals(50, FenopyFragment.searchState.getPageInfo().getFirstRecordNum());
+	}
+
+	@Test
+	public void theListEndLoadsOnePageAtATimeAndAnEmptyPageLoadsNone() {
+		searchFenopy("linux");
+		// a results page without rows, of a search that has more pages
+		SuperActivityToast.cancelAllSuperActivityToasts();
+		FenopyFragment.showFirstSetOfTorrents2(main, FenopyFragment.searchState, new ArrayList<>());
+		waitFor(() -> shows("Approx. 63 records found"));
+		assertEquals(0, rows());
+		assertEquals(0, FenopyFragment.searchState.getPageInfo().getFirstRecordNum());
+		TorrentSearch.searchView.setQuery("linux", true);
+		waitFor(() -> rows() == 50);
+		reachTheEndTwice(list());
+		waitFor(() -> rows() > 50);
 		assertEquals(63, rows());
 		assertEquals(50, FenopyFragment.searchState.getPageInfo().getFirstRecordNum());
 	}

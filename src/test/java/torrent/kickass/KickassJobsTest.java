@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.github.johnpersano.supertoasts.SuperActivityToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -74,6 +75,21 @@ public class KickassJobsTest extends AppTestSupport {
 		scrollToEnd();
 		assertEquals(68, list().getCount());
 		assertEquals(3, KickassFragment.state.getUrlParameters().getPage());
+	}
+
+	@Test
+	public void theListEndLoadsOnePageAtATimeAndAnEmptyPageLoadsNone() throws Exception {
+		startKickass();
+		search("linux", "Approx. 68 records found");
+		// a results page without rows, of a search that has more pages
+		step(() -> KickassFragment.showFirstSetOfTorrents(main, KickassFragment.state, new ArrayList<>()), "Approx. 68 records found");
+		assertEquals(0, list().getCount());
+		assertEquals(1, KickassFragment.state.getUrlParameters().getPage());
+		search("linux", "Approx. 68 records found");
+		step(() -> reachTheEndTwice(list()), "Done");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(50, list().getCount());
+		assertEquals(2, KickassFragment.state.getUrlParameters().getPage());
 	}
 
 	@Test

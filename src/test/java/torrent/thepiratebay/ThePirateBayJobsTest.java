@@ -70,6 +70,21 @@ public class ThePirateBayJobsTest extends AppTestSupport {
 	}
 
 	@Test
+	public void theListEndLoadsOnePageAtATimeAndAnEmptyPageLoadsNone() {
+		launch();
+		search("linux");
+		// a results page without rows, of a search that has more pages
+		assertEquals("Approx. 68 records found", awaitMessage(
+				() -> ThePirateBayFragment.showFirstSetOfTorrents(main, ThePirateBayFragment.searchState, new ArrayList<>())));
+		assertEquals(0, list().getCount());
+		assertEquals(0, ThePirateBayFragment.searchState.getUrlParameters().getCurrentPage());
+		search("linux");
+		assertEquals("Done", awaitMessage(() -> reachTheEndTwice(list())));
+		assertEquals(60, list().getCount());
+		assertEquals(1, ThePirateBayFragment.searchState.getUrlParameters().getCurrentPage());
+	}
+
+	@Test
 	public void sortAndFilterDialogsSearchAgainAndLabelTheHeaderButtons() {
 		launch();
 		// before any search a choice only labels the button
