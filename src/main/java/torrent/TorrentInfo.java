@@ -6,20 +6,20 @@ import java.util.ArrayList;
 //Data class which will hold information related to a particular Torrent
 public class TorrentInfo implements Serializable{	
 	/**
-	 * These constant strings are not keys for the values below; each holds its own field name.
+	 * Each constant holds the name of the field below that it is named for.
 	 */
-	protected final String torrentName="torrentName";
-	protected final String torrentPageLink="torrentPageLink";
-	protected final String size="size";
-	protected final String seeders="seeders";
-	protected final String leechers="leechers";
-	protected final String category="category";
-	protected final String magneticLink="magneticLink";
-	protected final String torrentDownloadLink="torrentDownloadLink";
+	protected final String torrentNameKey="torrentName";
+	protected final String torrentPageLinkKey="torrentPageLink";
+	protected final String sizeKey="size";
+	protected final String seedersKey="seeders";
+	protected final String leechersKey="leechers";
+	protected final String categoryKey="category";
+	protected final String magneticLinkKey="magneticLink";
+	protected final String torrentDownloadLinkKey="torrentDownloadLink";
 	
-	protected final String uploadTime="uploadTime";
-	protected final String numOfUserComments="numOfUserComments";
-	protected final String uploadersComments="uploadersComments";	
+	protected final String uploadTimeKey="uploadTime";
+	protected final String numOfUserCommentsKey="numOfUserComments";
+	protected final String uploadersCommentsKey="uploadersComments";	
 	/**
 	 * The value differs from the field name and has an "ArrayList" suffix.
 	 */
@@ -27,22 +27,22 @@ public class TorrentInfo implements Serializable{
 
 	final String logTag="Torrent";
 
-	protected String description = "";
-	protected String infoHash = "";
-	protected String uploaderName="";
+	protected String torrentName = "";
+	protected String torrentPageLink = "";
+	protected String size="";
 	/**
 	 * Counts default to 0 and strings to "", so unparsed fields never read as null.
 	 */
-	protected int seedCount=0;
-	protected int leecherCount=0;
+	protected int seeders=0;
+	protected int leechers=0;
 
-	protected String thumbnailUrl="";
-	protected String pageTitle="";
-	protected String sourceHost="";
+	protected String category="";
+	protected String magneticLink="";
+	protected String torrentDownloadLink="";
 
-	protected String uploadDate="";
-	protected int commentCount=0;
-	protected String language="";
+	protected String uploadTime="";
+	protected int numOfUserComments=0;
+	protected String uploadersComments="";
 
 	/**
 	 * Starts as null rather than empty; callers have to check before iterating.
@@ -54,79 +54,76 @@ public class TorrentInfo implements Serializable{
 		super();
 	}
 
-	public final String getInfoHash() {
-		return this.infoHash;
+	public final String getTorrentPageLink() {
+		return this.torrentPageLink;
 	}
-	public final void setInfoHash(String infoHash) {
-		this.infoHash = infoHash;
+	public final void setTorrentPageLink(String torrentPageLink) {
+		this.torrentPageLink = torrentPageLink;
 	}
-	public final String getDescription() {
-		return this.description;
+	public final String getTorrentName() {
+		return this.torrentName;
 	}
-	public final String getUploaderName() {
-		return this.uploaderName;
+	public final String getSize() {
+		return this.size;
 	}
-	public final void setUploaderName(String uploaderName) {
-		this.uploaderName = uploaderName;
+	public final void setSize(String size) {
+		this.size = size;
 	}
 	
-	public final void setDescription(String description) {
-		this.description = description;
+	public final void setTorrentName(String torrentName) {
+		this.torrentName = torrentName;
 	}
-	public final String getPageTitle() {
-		return this.pageTitle;
+	public final String getMagneticLink() {
+		return this.magneticLink;
 	}
-	public final void setPageTitle(String pageTitle) {
-		this.pageTitle = pageTitle;
+	public final void setMagneticLink(String magneticLink) {
+		this.magneticLink = magneticLink;
 	}
-	public final String getSourceHost() {
-		return this.sourceHost;
+	public final String getTorrentDownloadLink() {
+		return this.torrentDownloadLink;
 	}
-	public final void setSourceHost(String sourceHost) {
-		this.sourceHost = sourceHost;
+	public final void setTorrentDownloadLink(String torrentDownloadLink) {
+		this.torrentDownloadLink = torrentDownloadLink;
 	}
-	public final int getSeedCount() {
-		return this.seedCount;
+	public final int getSeeders() {
+		return this.seeders;
 	}
-	public final void setSeedCount(int seedCount) {
-		this.seedCount = seedCount;
+	public final void setSeeders(int seeders) {
+		this.seeders = seeders;
 	}
-	public final int getLeecherCount() {
-		return this.leecherCount;
+	public final int getLeechers() {
+		return this.leechers;
 	}
-	public final void setLeecherCount(int leecherCount) {
-		this.leecherCount = leecherCount;
+	public final void setLeechers(int leechers) {
+		this.leechers = leechers;
 	}	
 	
-	public final void setThumbnailUrl(String thumbnailUrl) {
-		this.thumbnailUrl = thumbnailUrl;
+	public final void setCategory(String category) {
+		this.category = category;
 	}
-	public final String getThumbnailUrl() {
-		return this.thumbnailUrl;
+	public final String getCategory() {
+		return this.category;
 	}
 	
-	public final String getUploadDate() {
-		return this.uploadDate;
+	public final String getUploadTime() {
+		return this.uploadTime;
 	}
-	/**
-	 * The parameter name does not match the field; it sets uploadDate.
-	 */
-	public final void setUploadDate(String uploadTime) {
-		this.uploadDate = uploadTime;
+	public final void setUploadTime(String uploadTime) {
+		this.uploadTime = uploadTime;
 	}	
 	
-	public final int getCommentCount() {
-		return this.commentCount;
+	public final int getNumOfUserComments() {
+		return this.numOfUserComments;
 	}
-	public final void setCommentCount(int numOfUserComments) {
-		this.commentCount = numOfUserComments;
+	public final void setNumOfUserComments(int numOfUserComments) {
+		this.numOfUserComments = numOfUserComments;
 	}	
 	
-	public final String getLanguage() {
-		return this.language;
+	public final String getUploadersComments() {
+		return this.uploadersComments;
 	}
-	public final void setLanguage(String language) {
-		this.language = language;
+	public final void setUploadersComments(String uploadersComments) {
+		this.uploadersComments = uploadersComments;
 	}
 	
 	public final ArrayList<UserComment> getUserComments() {

@@ -75,14 +75,14 @@ public final class TorrentSearch {
 
 	//Shares the torrent's name and links as text
 	public static void shareTorrent(Activity activity, TorrentInfo torrent, boolean downloadSupported){
-		StringBuilder text=new StringBuilder(torrent.getDescription());
-		text.append("\n\n").append(activity.getString(R.string.share_magnet_link_label)).append("\n").append(torrent.getPageTitle());
+		StringBuilder text=new StringBuilder(torrent.getTorrentName());
+		text.append("\n\n").append(activity.getString(R.string.share_magnet_link_label)).append("\n").append(torrent.getMagneticLink());
 		if(downloadSupported){
-			text.append("\n\n").append(activity.getString(R.string.share_torrent_file_link_label)).append("\n").append(torrent.getSourceHost());
+			text.append("\n\n").append(activity.getString(R.string.share_torrent_file_link_label)).append("\n").append(torrent.getTorrentDownloadLink());
 		}
 		final Intent intent=new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
-		intent.putExtra(Intent.EXTRA_SUBJECT, torrent.getDescription());
+		intent.putExtra(Intent.EXTRA_SUBJECT, torrent.getTorrentName());
 		intent.putExtra(Intent.EXTRA_TEXT, text.toString());
 		activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.menu_share_torrent_label)));
 	}//end of method shareTorrent

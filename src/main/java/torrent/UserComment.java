@@ -3,18 +3,15 @@ package torrent;
 import java.io.Serializable;
 
 public final class UserComment implements Serializable{
-	/**
-	 * Despite the getter and setter names, this single string holds both the user name and the
-	 * comment time.
-	 */
+	/** The user name and the comment time, in one string. */
 	private String userNameAndTimeOfComment = "";
 	private String comment = "";
 	
-	public final String getUserName() {
+	public final String getUserNameAndTime() {
 		return this.userNameAndTimeOfComment;
 	}
-	public final void setUserName(String userName) {
-		this.userNameAndTimeOfComment = userName;
+	public final void setUserNameAndTime(String userNameAndTime) {
+		this.userNameAndTimeOfComment = userNameAndTime;
 	}
 	public final String getComment() {
 		return this.comment;

@@ -152,7 +152,7 @@ public final class FenopyPageParser {
                         }
                         // The size is kept in the inherited uploader-name field. toString and
                         // toBundle read it back from there as "size".
-                        fenopyTorrent.setUploaderName(size);
+                        fenopyTorrent.setSize(size);
 
                         try {
                             // Upload time
@@ -176,7 +176,7 @@ public final class FenopyPageParser {
                             TorrentSearch.reportSilentException(nfe);
                             number = 0;
                         }
-                        fenopyTorrent.setSeedCount(number);
+                        fenopyTorrent.setSeeders(number);
 
                         // Leechers
                         try {
@@ -187,7 +187,7 @@ public final class FenopyPageParser {
                             TorrentSearch.reportSilentException(nfe);
                             number = 0;
                         }
-                        fenopyTorrent.setLeecherCount(number);
+                        fenopyTorrent.setLeechers(number);
                         fenopyTorrents.add(fenopyTorrent);
                     }
                 }
@@ -288,7 +288,7 @@ public final class FenopyPageParser {
                 alert.show();
                 TorrentSearch.reportSilentException(ex);
             }
-            torrent.setLanguage(uploadersComments);
+            torrent.setUploadersComments(uploadersComments);
 
             //////////////////////////////////////////////////////
             try {
@@ -321,13 +321,13 @@ public final class FenopyPageParser {
                 TorrentSearch.reportSilentException(ex);
                 c = 0 ;
             }
-            torrent.setCommentCount(c);
+            torrent.setNumOfUserComments(c);
 
             // The comments link is built from the details-page link stored in the info-hash field,
             // for example "<page link>/comments". It is set to empty rather than null when there
             // are no comments, which matches the documented contract of the getter.
-            if (torrent.getCommentCount() > 0) {
-                torrent.setUserCommentsPageLink(torrent.getInfoHash() + "/comments");
+            if (torrent.getNumOfUserComments() > 0) {
+                torrent.setUserCommentsPageLink(torrent.getTorrentPageLink() + "/comments");
             } else {
                 torrent.setUserCommentsPageLink("");
             }
@@ -374,7 +374,7 @@ public final class FenopyPageParser {
             for (Element divR1 : userCommentsPageDocument.select("div.r1")) {
                 userName = divR1.text() ;
                 userComment = new UserComment() ;
-                userComment.setUserName(userName);
+                userComment.setUserNameAndTime(userName);
                 userCommentsArrayList.add(userComment) ;
             }
 
@@ -421,20 +421,20 @@ public final class FenopyPageParser {
         //Torrent name
         Element nameAndTorrentPageLinkElement = currentNameTag.getAllElements().get(1);
         currentTorrentName = nameAndTorrentPageLinkElement.text();
-        fenopyTorrent.setDescription(currentTorrentName);
+        fenopyTorrent.setTorrentName(currentTorrentName);
 
         // Link to torrent Details page
         String currentTorrentPageLink = nameAndTorrentPageLinkElement.attr("href");
         // The details-page link is stored in the inherited info-hash field, prefixed with the
         // selected site URL prefix.
-        fenopyTorrent.setInfoHash(listener.getPageInfo().getFenopyUrlPrefix() + currentTorrentPageLink);
+        fenopyTorrent.setTorrentPageLink(listener.getPageInfo().getFenopyUrlPrefix() + currentTorrentPageLink);
 
         // Category
         String category = currentNameTag.ownText();
         // Drops the first character of the cell's own text before storing it as the category.
         // Empty own text makes substring throw, which the caller catches.
         category = category.substring(1) ;
-        fenopyTorrent.setThumbnailUrl(category);
+        fenopyTorrent.setCategory(category);
     }
 
     private void procesForVerifiedTorrent(FenopyTorrent fenopyTorrent, Element verifiedElement) {
@@ -455,16 +455,16 @@ public final class FenopyPageParser {
         matcher.find() ;
 
         String torrentDownloadLink = listener.getPageInfo().getFenopyUrlPrefix() + matcher.group(1).trim();
-        fenopyTorrent.setSourceHost(torrentDownloadLink);
+        fenopyTorrent.setTorrentDownloadLink(torrentDownloadLink);
     }
 
     private void processForMagneticLink(FenopyTorrent fenopyTorrent, Element aTag) {
         // The magnet link is kept in the inherited page-title field.
-        fenopyTorrent.setPageTitle(aTag.attr("href"));
+        fenopyTorrent.setMagneticLink(aTag.attr("href"));
     }
 
     private void processForUploadTime(FenopyTorrent fenopyTorrent, Element tdTag) {
-        fenopyTorrent.setUploadDate(tdTag.text());
+        fenopyTorrent.setUploadTime(tdTag.text());
     }
 
     /**

@@ -121,28 +121,24 @@ public final class FenopyTorrent extends TorrentInfo implements Serializable {
         this.userCommentsPageLink = link ;
     }
 
-    /**
-     * Labels show what each inherited field holds for this site, for example uploaderName is the
-     * size and pageTitle is the magnet link.
-     */
     @Override
     public final String toString() {
-        return "FenopyTorrent:- \n name = " + description + "\n"
-                + ", torrentPageLink = " + infoHash + "\n"
-                + ", Size = " + uploaderName + "\n"
-                + ", Seeders = " + seedCount + "\n"
-                + ", Leechers = " + leecherCount + "\n"
-                + ", Category = " + thumbnailUrl + "\n"
-                + ", magneticLink = " + pageTitle + "\n"
-                + ", Torrent download link = " + sourceHost + "\n"
-                + ", Upload time = " + uploadDate + "\n"
+        return "FenopyTorrent:- \n name = " + torrentName + "\n"
+                + ", torrentPageLink = " + torrentPageLink + "\n"
+                + ", Size = " + size + "\n"
+                + ", Seeders = " + seeders + "\n"
+                + ", Leechers = " + leechers + "\n"
+                + ", Category = " + category + "\n"
+                + ", magneticLink = " + magneticLink + "\n"
+                + ", Torrent download link = " + torrentDownloadLink + "\n"
+                + ", Upload time = " + uploadTime + "\n"
                 + ", Verified = " + verified + "\n"
-                + ", Uploader's comments = " + language + "\n"
+                + ", Uploader's comments = " + uploadersComments + "\n"
                 + ", Num. of screenshots = " + numOfScreenShots + "\n"
                 + ", Screenshots links = " + Arrays.toString(screenshotsLinks) + "\n"
                 + ", Hash code = " + hashCode + "\n"
                 + ", User's comments page link = " + userCommentsPageLink + "\n"
-                + ", Num. of user comments = " + commentCount + "\n"
+                + ", Num. of user comments = " + numOfUserComments + "\n"
                 + ", UserCommentsArrayList = " + userComments ;
     }
 
@@ -154,23 +150,23 @@ public final class FenopyTorrent extends TorrentInfo implements Serializable {
 
         Bundle torrent = new Bundle() ;
 
-        torrent.putString("torrentName", description);
-        torrent.putString("torrentPageLink", infoHash);
-        torrent.putString("size", uploaderName);
-        torrent.putInt("seeders", seedCount);
-        torrent.putInt("leechers", leecherCount) ;
-        torrent.putString("category", thumbnailUrl);
-        torrent.putString("magneticLink", pageTitle);
-        torrent.putString("torrentDownloadLink", sourceHost);
-        torrent.putString("uploadTime", uploadDate);
+        torrent.putString("torrentName", torrentName);
+        torrent.putString("torrentPageLink", torrentPageLink);
+        torrent.putString("size", size);
+        torrent.putInt("seeders", seeders);
+        torrent.putInt("leechers", leechers) ;
+        torrent.putString("category", category);
+        torrent.putString("magneticLink", magneticLink);
+        torrent.putString("torrentDownloadLink", torrentDownloadLink);
+        torrent.putString("uploadTime", uploadTime);
 
         torrent.putBoolean("verified", verified) ;
         torrent.putInt("numOfScreenShots", numOfScreenShots) ;
         torrent.putStringArray("screenshotsLinks", screenshotsLinks) ;
         torrent.putString("hashCode", hashCode) ;
-        torrent.putString("uploadersComments", language) ;
+        torrent.putString("uploadersComments", uploadersComments) ;
         torrent.putString(userCommentsPageLinkKey, userCommentsPageLink) ;
-        torrent.putInt("numOfUserComments", commentCount) ;
+        torrent.putInt("numOfUserComments", numOfUserComments) ;
 
         // userComments must be serializable for the Bundle to carry it.
         torrent.putSerializable("userCommentsListRowArrayList", userComments);
@@ -184,23 +180,23 @@ public final class FenopyTorrent extends TorrentInfo implements Serializable {
      */
     final void fromBundle(Bundle torrent) {
 
-        this.setDescription(torrent.getString("torrentName"));
-        this.setInfoHash(torrent.getString("torrentPageLink"));
-        this.setUploaderName(torrent.getString("size"));
-        this.setSeedCount(torrent.getInt("seeders"));
-        this.setLeecherCount(torrent.getInt("leechers"));
-        this.setThumbnailUrl(torrent.getString("category"));
-        this.setPageTitle(torrent.getString("magneticLink"));
-        this.setSourceHost(torrent.getString("torrentDownloadLink"));
-        this.setUploadDate(torrent.getString("uploadTime"));
+        this.setTorrentName(torrent.getString("torrentName"));
+        this.setTorrentPageLink(torrent.getString("torrentPageLink"));
+        this.setSize(torrent.getString("size"));
+        this.setSeeders(torrent.getInt("seeders"));
+        this.setLeechers(torrent.getInt("leechers"));
+        this.setCategory(torrent.getString("category"));
+        this.setMagneticLink(torrent.getString("magneticLink"));
+        this.setTorrentDownloadLink(torrent.getString("torrentDownloadLink"));
+        this.setUploadTime(torrent.getString("uploadTime"));
 
         verified = torrent.getBoolean(verifiedKey) ;
         numOfScreenShots = torrent.getInt(numOfScreenShotsKey) ;
         screenshotsLinks = torrent.getStringArray(screenshotsLinksKey) ;
         hashCode = torrent.getString(hashCodeKey) ;
-        this.setLanguage(torrent.getString("uploadersComments"));
+        this.setUploadersComments(torrent.getString("uploadersComments"));
         userCommentsPageLink = torrent.getString(userCommentsPageLinkKey) ;
-        this.setCommentCount(torrent.getInt("numOfUserComments"));
+        this.setNumOfUserComments(torrent.getInt("numOfUserComments"));
 
         // Raw cast: the stored list is assumed to hold UserComment elements, as written by
         // toBundle.

@@ -217,7 +217,7 @@ public final class MyButtonOnClickListener implements View.OnClickListener {
             
             // Needs the torrent item constructor; with the other constructors torrentItem is null
             // here.
-            String magneticLink = torrentItem.getPageTitle();
+            String magneticLink = torrentItem.getMagneticLink();
             if (TorrentSearch.canIntentBeUsed(activity, magneticLink)) {
                 
                 /* Use an intent to view magnetic link */
@@ -235,7 +235,7 @@ public final class MyButtonOnClickListener implements View.OnClickListener {
             
         } else if (buttonId == R.id.b_torrent_download_fenopy_list_row || buttonId == R.id.b_torrent_download_torrent_details_fenopy) {
             
-            String torrentDownloadLink = torrentItem.getSourceHost();
+            String torrentDownloadLink = torrentItem.getTorrentDownloadLink();
             if (TorrentSearch.canIntentBeUsed(activity, torrentDownloadLink)) {
                 /* Use an intent to view torrent download link */
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(torrentDownloadLink));

@@ -169,7 +169,7 @@ public final class SearchAsyncTask extends AsyncTask<Void, Void, Void> {
                         break;
                         
                     case 3: /* Torrent page */
-                        document = fetchHtmlPage(torrentDetails.getInfoHash());
+                        document = fetchHtmlPage(torrentDetails.getTorrentPageLink());
                         break;
                         
                     case 4: /* User comments page */

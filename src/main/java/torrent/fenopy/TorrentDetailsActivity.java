@@ -56,7 +56,7 @@ public class TorrentDetailsActivity extends SherlockActivity {
 	private void setUpActivityView(final FenopyTorrent t) {
 		try {
 			TextView tv = (TextView)findViewById(R.id.tv_torrent_name_torrent_details_fenopy);
-			tv.setText(t.getDescription());
+			tv.setText(t.getTorrentName());
 			
 			tv = (TextView)findViewById(R.id.tv_verified_torrent_details_fenopy);
 			if (t.isVerified()) {
@@ -66,24 +66,24 @@ public class TorrentDetailsActivity extends SherlockActivity {
 			}
 			
 			tv = (TextView)findViewById(R.id.tv_size_torrent_details_fenopy);
-			tv.setText(t.getUploaderName());
+			tv.setText(t.getSize());
 			
 			tv = (TextView)findViewById(R.id.tv_seeders_torrent_details_fenopy);
-			tv.setText(String.valueOf(t.getSeedCount()));
+			tv.setText(String.valueOf(t.getSeeders()));
 			
 			tv = (TextView)findViewById(R.id.tv_leechers_torrent_details_fenopy);
-			tv.setText(String.valueOf(t.getLeecherCount()));
+			tv.setText(String.valueOf(t.getLeechers()));
 			
 			tv = (TextView)findViewById(R.id.tv_category_torrent_details_fenopy);
-			tv.setText(t.getThumbnailUrl());
+			tv.setText(t.getCategory());
 			
 			tv = (TextView)findViewById(R.id.tv_upload_time_torrent_details_fenopy);
-			tv.setText(t.getUploadDate());
+			tv.setText(t.getUploadTime());
 			
 			tv = (TextView)findViewById(R.id.tv_hash_code_torrent_details_fenopy);
 			tv.setText(t.getHashCode());
 			
-			String comments = t.getLanguage();
+			String comments = t.getUploadersComments();
 			
 			tv = (TextView)findViewById(R.id.tv_uploaders_comments_label_torrent_details_fenopy);
 			// Comments must not be null, since length() is called on them; when they are empty the
@@ -121,7 +121,7 @@ public class TorrentDetailsActivity extends SherlockActivity {
 				b.setVisibility(View.GONE);
 			}
 			
-		    int numOfUserComments = t.getCommentCount();
+		    int numOfUserComments = t.getNumOfUserComments();
 			b = (Button)findViewById(R.id.b_users_comments_torrent_details_fenopy);
 			
 			if (numOfUserComments != 0) {
@@ -143,7 +143,7 @@ public class TorrentDetailsActivity extends SherlockActivity {
 		    
 		    // At or below the low-seeders threshold from resources the light backgrounds are
 		    // applied; otherwise the layout keeps its own backgrounds.
-		    if (t.getSeedCount() <= getResources().getInteger(R.integer.low_seeders_value)) {
+		    if (t.getSeeders() <= getResources().getInteger(R.integer.low_seeders_value)) {
 		    	findViewById(R.id.tv_torrent_name_torrent_details_fenopy).setBackgroundResource(R.drawable.table_header_light);
 		    	findViewById(R.id.table_row_verified_torrent_details_fenopy).setBackgroundResource(R.drawable.table_row_light);
 		    	findViewById(R.id.table_row_size_torrent_details_fenopy).setBackgroundResource(R.drawable.table_row_light);

@@ -72,17 +72,17 @@ public final class TorrentListAdapter extends ArrayAdapter<FenopyTorrent> {
         	viewHolder = (ViewHolder) convertView.getTag();
         }
         
-        viewHolder.tvName.setText(torrent.getDescription());
+        viewHolder.tvName.setText(torrent.getTorrentName());
         if (torrent.isVerified()) {
         	viewHolder.tvVerified.setText(R.string.verified_yes);
 		} else {
         	viewHolder.tvVerified.setText(R.string.verified_no);
 		}
-        viewHolder.tvSize.setText(torrent.getUploaderName());
-        viewHolder.tvSeeders.setText(String.valueOf(torrent.getSeedCount()));
-        viewHolder.tvLeechers.setText(String.valueOf(torrent.getLeecherCount()));
-        viewHolder.tvCategory.setText(torrent.getThumbnailUrl());
-        viewHolder.tvUploadTime.setText(torrent.getUploadDate());
+        viewHolder.tvSize.setText(torrent.getSize());
+        viewHolder.tvSeeders.setText(String.valueOf(torrent.getSeeders()));
+        viewHolder.tvLeechers.setText(String.valueOf(torrent.getLeechers()));
+        viewHolder.tvCategory.setText(torrent.getCategory());
+        viewHolder.tvUploadTime.setText(torrent.getUploadTime());
         
 	    // The listeners are replaced on every bind so a recycled row never acts on the torrent it
 	    // showed before.
@@ -91,7 +91,7 @@ public final class TorrentListAdapter extends ArrayAdapter<FenopyTorrent> {
 
         // Both branches set backgrounds; a recycled row would otherwise keep the light or dark
         // look of its last torrent.
-        if (torrent.getSeedCount() <= activity.getResources().getInteger(R.integer.low_seeders_value)) {
+        if (torrent.getSeeders() <= activity.getResources().getInteger(R.integer.low_seeders_value)) {
         	setRowBackgrounds(convertView, R.drawable.table_header_light, R.drawable.table_row_light);
         } else {
         	setRowBackgrounds(convertView, R.drawable.table_header_dark, R.drawable.table_row_dark);

@@ -57,12 +57,12 @@ public final class UserCommentsAdapter extends ArrayAdapter<UserComment> {
         	viewHolder = (CommentViewHolder) convertView.getTag();
         }
 
-        viewHolder.userName.setText(userComment.getUserName());
+        viewHolder.userName.setText(userComment.getUserNameAndTime());
         viewHolder.comment.setText(userComment.getComment());
 
         // Only the light case is set, so a recycled row keeps what it had; all rows here share one
         // torrent, so they all match.
-        if (torrent.getSeedCount() <= context.getResources().getInteger(R.integer.low_seeders_value)) {
+        if (torrent.getSeeders() <= context.getResources().getInteger(R.integer.low_seeders_value)) {
         	convertView.findViewById(R.id.tv_user_name_time_of_comment_fenopy).setBackgroundResource(R.drawable.table_header_light);
         	convertView.findViewById(R.id.tv_user_comment_fenopy).setBackgroundResource(R.drawable.table_row_light);
         }

@@ -188,10 +188,10 @@ public final class KickassHtmlParser {
 				for (Element row : tableRows) {
 					torrent = new KickassTorrent();
 
-					torrent.setCommentCount(obtainNumOfUserComments2(row));
+					torrent.setNumOfUserComments(obtainNumOfUserComments2(row));
 					torrent.setVerified(obtainTorrentVerificationStatus2(row));
-					torrent.setPageTitle(obtainTorrentMagneticLink2(row));
-					torrent.setSourceHost(obtainTorrentDownloadLink2(row));
+					torrent.setMagneticLink(obtainTorrentMagneticLink2(row));
+					torrent.setTorrentDownloadLink(obtainTorrentDownloadLink2(row));
 
 					String torrentName = null;
 					String torrentPageLink = null;
@@ -224,10 +224,10 @@ public final class KickassHtmlParser {
 						TorrentSearch.reportSilentException(e);
 					}
 
-					torrent.setDescription(torrentName);
+					torrent.setTorrentName(torrentName);
 					// The page link is stored in infoHash and read back under the
 					// "torrentPageLink" key.
-					torrent.setInfoHash(torrentPageLink);
+					torrent.setTorrentPageLink(torrentPageLink);
 
 					String uploaderName = null;
 					String category = null;
@@ -248,8 +248,8 @@ public final class KickassHtmlParser {
 						TorrentSearch.reportSilentException(e);
 					}
 
-					torrent.setUploaderName2(uploaderName);
-					torrent.setThumbnailUrl(category);
+					torrent.setUploaderName(uploaderName);
+					torrent.setCategory(category);
 
 					// Torrent size, num of files, upload time, num of seeders
 					// & num of leechers
@@ -288,11 +288,11 @@ public final class KickassHtmlParser {
 						TorrentSearch.reportSilentException(e);
 					}
 
-					torrent.setUploaderName(uploaderName);
+					torrent.setSize(uploaderName);
 					torrent.setNumOfFiles(numOfFiles);
-					torrent.setUploadDate(uploadDate);
-					torrent.setSeedCount(numOfSeeders);
-					torrent.setLeecherCount(numOfLeechers);
+					torrent.setUploadTime(uploadDate);
+					torrent.setSeeders(numOfSeeders);
+					torrent.setLeechers(numOfLeechers);
 
 					torrentInfoKickassTorrentObjects.add(torrent);
 				}
@@ -421,7 +421,7 @@ public final class KickassHtmlParser {
 		try {
 			// The uploader's description is stored in the language field and bundled as
 			// "uploadersComments".
-			ktinfo.setLanguage(extractUploadersComments2(page));
+			ktinfo.setUploadersComments(extractUploadersComments2(page));
 			ktinfo.setHashCode(obtainTorrentHashCode2(page));
 			ktinfo.setUserComments(extractUserCommentsInfo2(page));
 			ktinfo.setDownloadedTimes(extractNumOfTimesTorrentDownloaded2(page));
@@ -493,7 +493,7 @@ public final class KickassHtmlParser {
 
 				for (Element commentBox : commentBoxes) {
 					comment = new UserComment();
-					comment.setUserName(extractUserNameAndTimeOfComment2(commentBox));
+					comment.setUserNameAndTime(extractUserNameAndTimeOfComment2(commentBox));
 					comment.setComment(extractUserComment2(commentBox));
 					userComments.add(comment);
 				}

@@ -65,7 +65,7 @@ public final class KickassListAdapter extends ArrayAdapter<KickassTorrent> {
             }
 
             // torrent name
-            viewHolder.nameView.setText(torrent.getDescription());
+            viewHolder.nameView.setText(torrent.getTorrentName());
 
             // verified
             if (torrent.isVerified()) {
@@ -76,11 +76,11 @@ public final class KickassListAdapter extends ArrayAdapter<KickassTorrent> {
                 viewHolder.verifiedView.setText(R.string.verified_no);
             }
 
-            viewHolder.sizeView.setText(torrent.getUploaderName());
-            viewHolder.seedersView.setText(String.valueOf(torrent.getSeedCount()));
-            viewHolder.leechersView.setText(String.valueOf(torrent.getLeecherCount()));
-            viewHolder.categoryView.setText(torrent.getThumbnailUrl());
-            viewHolder.uploadView.setText(torrent.getUploadDate() + " by " + torrent.getUploaderName2());
+            viewHolder.sizeView.setText(torrent.getSize());
+            viewHolder.seedersView.setText(String.valueOf(torrent.getSeeders()));
+            viewHolder.leechersView.setText(String.valueOf(torrent.getLeechers()));
+            viewHolder.categoryView.setText(torrent.getCategory());
+            viewHolder.uploadView.setText(torrent.getUploadTime() + " by " + torrent.getUploaderName());
             viewHolder.filesView.setText(String.valueOf(torrent.getNumOfFiles()));
 
             // magnet link button
@@ -90,7 +90,7 @@ public final class KickassListAdapter extends ArrayAdapter<KickassTorrent> {
             viewHolder.downloadButton.setOnClickListener(new KickassOnClickListener(activity, torrent));
 
             // set row background
-            if (torrent.getSeedCount() <= activity.getResources().getInteger(R.integer.low_seeders_value)) {
+            if (torrent.getSeeders() <= activity.getResources().getInteger(R.integer.low_seeders_value)) {
                 // A row with seeders at or below low_seeders_value gets the light drawables, any
                 // other row the dark ones. Both branches set every cell, so the shading of a
                 // reused row is always refreshed.

@@ -68,9 +68,7 @@ public final class KickassOnClickListener implements View.OnClickListener {
 			Button showHeaderButton = (Button) activity.findViewById(R.id.b_show_header_kickass);
 			TorrentSearch.showHeader(this.activity, linearLayout, showHeaderButton);
 		} else if (viewId == R.id.b_magnetic_link_kickass_list_row || viewId == R.id.b_magnetic_link_torrent_details_kickass) {
-			// The magnet link is read from getPageTitle and the download link from getSourceHost,
-			// so those accessors carry the URLs.
-			String magneticLink = torrentItem.getPageTitle();
+			String magneticLink = torrentItem.getMagneticLink();
 			// Checked first so startActivity is only called when some app can handle the URI;
 			// otherwise the user is told no app is available.
 			if (TorrentSearch.canIntentBeUsed(this.activity, magneticLink)) {
@@ -84,7 +82,7 @@ public final class KickassOnClickListener implements View.OnClickListener {
 			}
 
 		} else if (viewId == R.id.b_torrent_download_kickass_list_row || viewId == R.id.b_torrent_download_torrent_details_kickass) {
-			String torrentDownloadLink = torrentItem.getSourceHost();
+			String torrentDownloadLink = torrentItem.getTorrentDownloadLink();
 			if (TorrentSearch.canIntentBeUsed(this.activity, torrentDownloadLink)) {
 				Intent torrentDownloadIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(torrentDownloadLink));
 				activity.startActivity(torrentDownloadIntent);

@@ -20,11 +20,7 @@ public final class KickassTorrent extends TorrentInfo implements Serializable {
     private final String imdbPageIdKey = "imdbPageId";
     private final String userCommentsKey = "userCommentsArrayList";
     private boolean verified = false;
-    /**
-     * Holds the actual uploader name, because the inherited uploaderName holds the size.
-     */
-    private String uploaderName2 = null; // since uploaderName already exists in
-    // TorrentInfo
+    private String uploaderName = null;
     private int numOfFiles = 0;
     private String hashCode = null;
     private String downloadedTimes = null;
@@ -44,12 +40,12 @@ public final class KickassTorrent extends TorrentInfo implements Serializable {
         this.verified = verified;
     }
 
-    public final String getUploaderName2() {
-        return uploaderName2;
+    public final String getUploaderName() {
+        return uploaderName;
     }
 
-    public final void setUploaderName2(String name) {
-        uploaderName2 = name;
+    public final void setUploaderName(String name) {
+        uploaderName = name;
     }
 
     public final int getNumOfFiles() {
@@ -102,15 +98,15 @@ public final class KickassTorrent extends TorrentInfo implements Serializable {
 
     @Override
     public final String toString() {
-        return "KickassTorrent:- \n torrentName = " + description + "\n, torrentPageLink = " + infoHash
-                + "\n, Size = " + uploaderName + "\n, Seeders = " + seedCount + "\n, Leechers = " + leecherCount
-                + "\n, Category = " + thumbnailUrl + "\n, magneticLink = " + pageTitle
-                + "\n, Torrent download link = " + sourceHost + "\n, Upload time = " + uploadDate + "\n, Verified = "
-                + verified + "\n, uploaderName = " + uploaderName2 + "\n, numOfFiles = " + numOfFiles
+        return "KickassTorrent:- \n torrentName = " + torrentName + "\n, torrentPageLink = " + torrentPageLink
+                + "\n, Size = " + size + "\n, Seeders = " + seeders + "\n, Leechers = " + leechers
+                + "\n, Category = " + category + "\n, magneticLink = " + magneticLink
+                + "\n, Torrent download link = " + torrentDownloadLink + "\n, Upload time = " + uploadTime + "\n, Verified = "
+                + verified + "\n, uploaderName = " + uploaderName + "\n, numOfFiles = " + numOfFiles
                 + "\n, downloadedTimes = " + downloadedTimes + "\n, Screenshots links = " + screenShotsLinks
                 + "\n, trailerYouTubeId = " + trailerYouTubeId + "\n, imdbPageId = " + imdbPageId
-                + "\n, Uploader's comments = " + language + "\n, Hash code = " + hashCode
-                + "\n, Num. of user comments = " + commentCount + "\n, UserCommentsArrayList = " + userComments;
+                + "\n, Uploader's comments = " + uploadersComments + "\n, Hash code = " + hashCode
+                + "\n, Num. of user comments = " + numOfUserComments + "\n, UserCommentsArrayList = " + userComments;
     }
 
     /**
@@ -119,18 +115,18 @@ public final class KickassTorrent extends TorrentInfo implements Serializable {
     final Bundle toBundle() {
         Bundle bundle = new Bundle();
 
-        bundle.putString("torrentName", description);
-        bundle.putString("torrentPageLink", infoHash);
-        bundle.putString("size", uploaderName);
-        bundle.putInt("seeders", seedCount);
-        bundle.putInt("leechers", leecherCount);
-        bundle.putString("category", thumbnailUrl);
-        bundle.putString("magneticLink", pageTitle);
-        bundle.putString("torrentDownloadLink", sourceHost);
-        bundle.putString("uploadTime", uploadDate);
+        bundle.putString("torrentName", torrentName);
+        bundle.putString("torrentPageLink", torrentPageLink);
+        bundle.putString("size", size);
+        bundle.putInt("seeders", seeders);
+        bundle.putInt("leechers", leechers);
+        bundle.putString("category", category);
+        bundle.putString("magneticLink", magneticLink);
+        bundle.putString("torrentDownloadLink", torrentDownloadLink);
+        bundle.putString("uploadTime", uploadTime);
 
         bundle.putBoolean(verifiedKey, verified);
-        bundle.putString(uploaderNameKey, uploaderName2);
+        bundle.putString(uploaderNameKey, uploaderName);
         bundle.putInt(numOfFilesKey, numOfFiles);
         bundle.putString(downloadedTimesKey, downloadedTimes);
         // The array and the comment list go into the Bundle by reference. Changing them afterwards
@@ -139,8 +135,8 @@ public final class KickassTorrent extends TorrentInfo implements Serializable {
         bundle.putString(trailerYouTubeIdKey, trailerYouTubeId);
         bundle.putString(imdbPageIdKey, imdbPageId);
         bundle.putString(hashCodeKey, hashCode);
-        bundle.putString("uploadersComments", language);
-        bundle.putInt("numOfUserComments", commentCount);
+        bundle.putString("uploadersComments", uploadersComments);
+        bundle.putInt("numOfUserComments", numOfUserComments);
         bundle.putSerializable(userCommentsKey, userComments);
 
         return bundle;
@@ -152,26 +148,26 @@ public final class KickassTorrent extends TorrentInfo implements Serializable {
      */
     @SuppressWarnings("unchecked")
     final void fromBundle(Bundle bundle) {
-        setDescription(bundle.getString("torrentName"));
-        setInfoHash(bundle.getString("torrentPageLink"));
-        setUploaderName(bundle.getString("size"));
-        setSeedCount(bundle.getInt("seeders"));
-        setLeecherCount(bundle.getInt("leechers"));
-        setThumbnailUrl(bundle.getString("category"));
-        setPageTitle(bundle.getString("magneticLink"));
-        setSourceHost(bundle.getString("torrentDownloadLink"));
-        setUploadDate(bundle.getString("uploadTime"));
+        setTorrentName(bundle.getString("torrentName"));
+        setTorrentPageLink(bundle.getString("torrentPageLink"));
+        setSize(bundle.getString("size"));
+        setSeeders(bundle.getInt("seeders"));
+        setLeechers(bundle.getInt("leechers"));
+        setCategory(bundle.getString("category"));
+        setMagneticLink(bundle.getString("magneticLink"));
+        setTorrentDownloadLink(bundle.getString("torrentDownloadLink"));
+        setUploadTime(bundle.getString("uploadTime"));
 
         verified = bundle.getBoolean(verifiedKey);
-        uploaderName2 = bundle.getString(uploaderNameKey);
+        uploaderName = bundle.getString(uploaderNameKey);
         numOfFiles = bundle.getInt(numOfFilesKey);
         downloadedTimes = bundle.getString(downloadedTimesKey);
         screenShotsLinks = bundle.getStringArray(screenShotsLinksKey);
         trailerYouTubeId = bundle.getString(trailerYouTubeIdKey);
         imdbPageId = bundle.getString(imdbPageIdKey);
         hashCode = bundle.getString(hashCodeKey);
-        setLanguage(bundle.getString("uploadersComments"));
-        setCommentCount(bundle.getInt("numOfUserComments"));
+        setUploadersComments(bundle.getString("uploadersComments"));
+        setNumOfUserComments(bundle.getInt("numOfUserComments"));
         setUserComments((ArrayList<UserComment>) bundle.getSerializable(userCommentsKey));
     }
 }

@@ -170,7 +170,7 @@ public final class SearchAsyncTask extends AsyncTask<Void, Void, Void> {
 						break;
 						
 					case 3:
-						document = this.fetchHtmlPage(torrent.getInfoHash());
+						document = this.fetchHtmlPage(torrent.getTorrentPageLink());
 						break;
 						
 					default:

@@ -76,7 +76,7 @@ public class TorrentDetailsActivity extends SherlockActivity {
             setUpMagneticLinkListener(kickassTorrent);
             setUpTorrentDownloadListener(kickassTorrent);
             /* Lighter backgrounds for torrents with few seeders */
-            if (kickassTorrent.getSeedCount() <= getResources().getInteger(R.integer.low_seeders_value)) {
+            if (kickassTorrent.getSeeders() <= getResources().getInteger(R.integer.low_seeders_value)) {
                 findViewById(R.id.tv_torrent_name_torrent_details_kickass)
                         .setBackgroundResource(R.drawable.table_header_light);
                 findViewById(R.id.table_row_verified_torrent_details_kickass)
@@ -113,7 +113,7 @@ public class TorrentDetailsActivity extends SherlockActivity {
     
     private void setTorrentNameTextView(KickassTorrent kickassTorrent) {
         final TextView textView = (TextView) findViewById(R.id.tv_torrent_name_torrent_details_kickass);
-        textView.setText(kickassTorrent.getDescription());
+        textView.setText(kickassTorrent.getTorrentName());
     }
     
     private void setVerifiedTextView(KickassTorrent kickassTorrent) {
@@ -127,33 +127,33 @@ public class TorrentDetailsActivity extends SherlockActivity {
     
     private void setSizeTextView(KickassTorrent kickassTorrent) {
         final TextView textView = (TextView) findViewById(R.id.tv_size_torrent_details_kickass);
-        textView.setText(kickassTorrent.getUploaderName());
+        textView.setText(kickassTorrent.getSize());
     }    
 
     private void setSeedersTextView(KickassTorrent kickassTorrent) {
         final TextView textView = (TextView) findViewById(R.id.tv_seeders_torrent_details_kickass);
         // String.valueOf is required: setText with a plain int would be taken as a string resource
         // id.
-        textView.setText(String.valueOf(kickassTorrent.getSeedCount()));
+        textView.setText(String.valueOf(kickassTorrent.getSeeders()));
     }   
 
     private void setLeechersTextView(KickassTorrent kickassTorrent) {
         final TextView textView = (TextView) findViewById(R.id.tv_leechers_torrent_details_kickass);
         // Converted to a string for the same reason as seeders.
-        textView.setText(String.valueOf(kickassTorrent.getLeecherCount()));
+        textView.setText(String.valueOf(kickassTorrent.getLeechers()));
     }   
     
     private void setCategoryTextView(KickassTorrent kickassTorrent) {
         final TextView textView = (TextView) findViewById(R.id.tv_category_torrent_details_kickass);
-        textView.setText(kickassTorrent.getThumbnailUrl());
+        textView.setText(kickassTorrent.getCategory());
     }     
     
     private void setUploadedTextView(KickassTorrent kickassTorrent) {
         final TextView textView = (TextView) findViewById(R.id.tv_upload_torrent_details_kickass);
         // String.valueOf turns a null upload date into the text "null" instead of throwing.
-        final StringBuilder uploadDateAndUploaderText = new StringBuilder(String.valueOf(kickassTorrent.getUploadDate()))
+        final StringBuilder uploadDateAndUploaderText = new StringBuilder(String.valueOf(kickassTorrent.getUploadTime()))
                                                               .append(" by ")
-                                                              .append(kickassTorrent.getUploaderName2());
+                                                              .append(kickassTorrent.getUploaderName());
         textView.setText(uploadDateAndUploaderText.toString());
     }   
     
@@ -221,7 +221,7 @@ public class TorrentDetailsActivity extends SherlockActivity {
     
     private void setUpUploadersCommentsTextView(KickassTorrent kickassTorrent) {
         try {
-            final String comments = kickassTorrent.getLanguage();
+            final String comments = kickassTorrent.getUploadersComments();
             final TextView titleView = (TextView) findViewById(R.id.tv_uploaders_comments_label_torrent_details_kickass);
             
             // Only null hides the label and text. An empty string shows the label with an empty
@@ -229,7 +229,7 @@ public class TorrentDetailsActivity extends SherlockActivity {
             if (comments != null) {
                 /* Uploader name */
                 StringBuilder builder = new StringBuilder(getResources().getString(R.string.uploader));
-                builder.append(" ").append(kickassTorrent.getUploaderName2());
+                builder.append(" ").append(kickassTorrent.getUploaderName());
                 builder.append(" ").append(getResources().getString(R.string.says));
                 titleView.setText(builder.toString());
 

@@ -71,13 +71,13 @@ public final class UserCommentsListAdapter extends ArrayAdapter<torrent.UserComm
             viewHolder = (CommentViewHolder) convertView.getTag();
         }
 
-        viewHolder.userNameView.setText(userComment.getUserName());
+        viewHolder.userNameView.setText(userComment.getUserNameAndTime());
         viewHolder.commentView.setText(userComment.getComment());
 
         // The light background is set only when the torrent's seeders are at or below
         // low_seeders_value, and the other branch resets nothing. A reused view therefore keeps
         // its earlier background, which is the same for every row of one torrent.
-        if (kickassResult.getSeedCount() <= context.getResources().getInteger(R.integer.low_seeders_value)) {
+        if (kickassResult.getSeeders() <= context.getResources().getInteger(R.integer.low_seeders_value)) {
             View view = convertView.findViewById(R.id.tv_user_name_time_of_comment_kickass);
             view.setBackgroundResource(R.drawable.table_header_light);
             view = convertView.findViewById(R.id.tv_user_comment_kickass);

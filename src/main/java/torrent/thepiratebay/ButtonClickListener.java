@@ -166,7 +166,7 @@ public final class ButtonClickListener implements OnClickListener {
 
 			// Intent that uses the magnetic link in order to open the magnetic link.
 
-			final String link = this.torrent.getPageTitle();
+			final String link = this.torrent.getMagneticLink();
 			// Checks that some app can handle the link before starting it, because startActivity
 			// would throw if none can. Here the no-handler case shows a dialog.
 			if (TorrentSearch.canIntentBeUsed(this.activity, link)) {
@@ -185,14 +185,14 @@ public final class ButtonClickListener implements OnClickListener {
 		else if ((id == R.id.b_torrent_download_thepiratebay_list_row)
 				|| (id == R.id.b_torrent_download_torrent_details_thepiratebay)) {
 
-			final String link = this.torrent.getSourceHost();
+			final String link = this.torrent.getTorrentDownloadLink();
 			// When no app can handle the link, this only logs; the user gets no dialog.
 			if (TorrentSearch.canIntentBeUsed(this.activity, link)) {
 				
 				Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(link));
 				this.activity.startActivity(intent);
 
-				System.out.println("ThePirateBayTorrent File: " + this.torrent.getSourceHost());
+				System.out.println("ThePirateBayTorrent File: " + this.torrent.getTorrentDownloadLink());
 				System.out.println("ThePirateBayTorrent download button clicked");
 				
 			} else {

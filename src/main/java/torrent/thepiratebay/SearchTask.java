@@ -117,7 +117,7 @@ public final class SearchTask extends AsyncTask<Void, Void, Void> {
 					break;
 				}
 				case 3: {
-					document = fetchHtmlPage(torrentRecord.getInfoHash());
+					document = fetchHtmlPage(torrentRecord.getTorrentPageLink());
 					break;
 				}
 				}

@@ -117,7 +117,7 @@ public final class ThePirateBayParser{
 							String torrEntryName = sub_cat +" ("+ category +")";
 							// The category is kept in the thumbnail URL field, and toString and
 							// toBundle read it back from there.
-							thePirateBayTorrent.setThumbnailUrl(torrEntryName);
+							thePirateBayTorrent.setCategory(torrEntryName);
 						}catch(Exception e){
 							logger.a("In processForCategory(), Exception", e);
 							errorNotifier.show();
@@ -128,17 +128,17 @@ public final class ThePirateBayParser{
 							String torrentEntryPageLink = torrentDataTdTags.get(1).getElementsByTag("a").get(0).attr("href").trim(); 
 							// The page link is relative, so the proxy prefix makes it absolute; it
 							// is stored in the info hash field.
-							thePirateBayTorrent.setInfoHash(listener.getUrlParameters().getProxyUrlPrefix()+torrentEntryPageLink);
+							thePirateBayTorrent.setTorrentPageLink(listener.getUrlParameters().getProxyUrlPrefix()+torrentEntryPageLink);
 							String downloadLink = extractDownloadLink(torrentEntryPageLink);
-							thePirateBayTorrent.setSourceHost(downloadLink);
+							thePirateBayTorrent.setTorrentDownloadLink(downloadLink);
 							// The link text of the second cell is the torrent name, kept in the
 							// description field.
 							String torrentEntryName = torrentDataTdTags.get(1).getElementsByTag("a").get(0).ownText().trim();
-							thePirateBayTorrent.setDescription(torrentEntryName);
+							thePirateBayTorrent.setTorrentName(torrentEntryName);
 							// The second link of the second cell is the magnet link, kept in the
 							// page title field.
 							String magneticLink = torrentDataTdTags.get(1).getElementsByTag("a").get(1).attr("href").trim(); 
-							thePirateBayTorrent.setPageTitle(magneticLink);
+							thePirateBayTorrent.setMagneticLink(magneticLink);
 						}catch(Exception e){
 							logger.a("In processForTorPageLinkDownldLinkTorNameMagLink(), Exception", e);
 							errorNotifier.show();
@@ -150,13 +150,11 @@ public final class ThePirateBayParser{
 							// out by its own helper below.
 							String tempString = torrentDataTdTags.get(1).getElementsByTag("font").get(0).text();
 							String size = extractSizeValue2(tempString);
-							// The size goes into the uploader name field; the real uploader name
-							// goes into uploaderName3.
-							thePirateBayTorrent.setUploaderName(size);
+							thePirateBayTorrent.setSize(size);
 							String uploadedTime = extractUploadTimeValue2(tempString);
-							thePirateBayTorrent.setUploadDate(uploadedTime);
+							thePirateBayTorrent.setUploadTime(uploadedTime);
 							String uploaderName = extractUploaderNameValue2(tempString);
-							thePirateBayTorrent.setUploaderName3(uploaderName);
+							thePirateBayTorrent.setUploaderName(uploaderName);
 						} catch(Exception e){
 							logger.a("In processForSizeTimeUploaderName(), Exception", e);
 							errorNotifier.show();
@@ -176,7 +174,7 @@ public final class ThePirateBayParser{
 							errorNotifier.show();
 							TorrentSearch.reportSilentException(e);
 						} 
-						thePirateBayTorrent.setSeedCount(seeders); 
+						thePirateBayTorrent.setSeeders(seeders); 
 
 						// Lechers value
 						int leechers = 0;
@@ -191,7 +189,7 @@ public final class ThePirateBayParser{
 							errorNotifier.show();
 							TorrentSearch.reportSilentException(e);
 						}               
-						thePirateBayTorrent.setLeecherCount(leechers); 
+						thePirateBayTorrent.setLeechers(leechers); 
 
 						// Add to list
 						thePirateBayTorrents.add(thePirateBayTorrent);
@@ -338,7 +336,7 @@ public final class ThePirateBayParser{
 			TorrentSearch.reportSilentException(e);
 		}
 		// Uploader comments are kept in the language field, stored as "" when there are none.
-		torrentRecord.setLanguage(uploadersComments);
+		torrentRecord.setUploadersComments(uploadersComments);
 	}
 
 	/**
@@ -392,7 +390,7 @@ public final class ThePirateBayParser{
 							String userName = commentDiv.select("p.byline").first().text();
 							String comment = TorrentSearch.htmlToText(commentDiv.select("div.comment").first().html());
 							UserComment userComment = new UserComment();
-							userComment.setUserName(userName);
+							userComment.setUserNameAndTime(userName);
 							userComment.setComment(comment);
 							commentsArray.add(userComment);			
 						}	

@@ -22,26 +22,26 @@ public final class ThePirateBayTorrent extends TorrentInfo implements Serializab
 	private final String textedLanguageKey = "textedLanguage";
 	private final String userCommentsKey = "userCommentsArrayList";
 
-	private String uploaderName3 = "";
+	private String uploaderName = "";
 	private int numOfFiles = 0;
 	private String imdbInfoLink = "";
 	private String spokenLanguage = "";
 	private String textedLanguage = "";
 
 	/**
-	 * This method returns the uploaderName3 
+	 * This method returns the uploaderName 
 	 * of this ThePirateBayTorrent.
 	 */
-	public final String getUploaderName3() {
-		return uploaderName3;
+	public final String getUploaderName() {
+		return uploaderName;
 	}
 
 	/**
-	 * This method sets the uploaderName3 for
+	 * This method sets the uploaderName for
 	 * this ThePirateBayTorrent.
 	 */
-	public final void setUploaderName3(String uploaderName3) {
-		this.uploaderName3 = uploaderName3;
+	public final void setUploaderName(String uploaderName) {
+		this.uploaderName = uploaderName;
 	}
 
 	/**
@@ -90,14 +90,12 @@ public final class ThePirateBayTorrent extends TorrentInfo implements Serializab
 	/**  Puts the relevant information in a string format. */
 	@Override
 	public final String toString(){
-		// The labels show what each inherited field holds here, e.g. uploaderName is the size and
-		// pageTitle the magnet link.
-		return "\nThePirateBayTorrent name = "+description+",\n torrentPageLink = "+infoHash+",\n Size = "+uploaderName+
-				",\n Seeders = "+seedCount+",\n leechers = "+leecherCount+",\n Category = "+thumbnailUrl+
-				",\n magneticLink = "+pageTitle+",\n download link = "+sourceHost+",\n Upload time = "+uploadDate+
-				",\n Uploader's name = "+uploaderName3+",\n Files = "+numOfFiles+",\n IMDB link = "+
+		return "\nThePirateBayTorrent name = "+torrentName+",\n torrentPageLink = "+torrentPageLink+",\n Size = "+size+
+				",\n Seeders = "+seeders+",\n leechers = "+leechers+",\n Category = "+category+
+				",\n magneticLink = "+magneticLink+",\n download link = "+torrentDownloadLink+",\n Upload time = "+uploadTime+
+				",\n Uploader's name = "+uploaderName+",\n Files = "+numOfFiles+",\n IMDB link = "+
 				imdbInfoLink+",\n Spoken lang. = "+spokenLanguage+",\n Texted lang. = "+textedLanguage+
-				",\n Num. user of comments = "+commentCount+",\n Uplaoder's comments = "+language+
+				",\n Num. user of comments = "+numOfUserComments+",\n Uplaoder's comments = "+uploadersComments+
 				"\n, UserCommentsArrayList = "+userComments;
 	}
 
@@ -106,24 +104,22 @@ public final class ThePirateBayTorrent extends TorrentInfo implements Serializab
 	 */
 	final Bundle toBundle(){
 		Bundle toBundleMap = new Bundle();
-		toBundleMap.putString("torrentName", description);
-		toBundleMap.putString("torrentPageLink", infoHash);
-		toBundleMap.putString("size", uploaderName);
-		toBundleMap.putInt("seeders", seedCount);
-		toBundleMap.putInt("leechers", leecherCount);
-		toBundleMap.putString("category", thumbnailUrl);
-		toBundleMap.putString("uploadTime", uploadDate);
-		// The key "uploaderName" holds uploaderName3, while the inherited uploaderName (the size)
-		// goes under "size".
-		toBundleMap.putString(uploaderNameKey, uploaderName3);
-		toBundleMap.putString("magneticLink", pageTitle);
-		toBundleMap.putString("torrentDownloadLink", sourceHost);
+		toBundleMap.putString("torrentName", torrentName);
+		toBundleMap.putString("torrentPageLink", torrentPageLink);
+		toBundleMap.putString("size", size);
+		toBundleMap.putInt("seeders", seeders);
+		toBundleMap.putInt("leechers", leechers);
+		toBundleMap.putString("category", category);
+		toBundleMap.putString("uploadTime", uploadTime);
+		toBundleMap.putString(uploaderNameKey, uploaderName);
+		toBundleMap.putString("magneticLink", magneticLink);
+		toBundleMap.putString("torrentDownloadLink", torrentDownloadLink);
 		toBundleMap.putInt(numOfFilesKey, numOfFiles);
 		toBundleMap.putString(imdbInfoLinkKey, imdbInfoLink);
 		toBundleMap.putString(spokenLanguageKey, spokenLanguage);
 		toBundleMap.putString(textedLanguageKey, textedLanguage);
-		toBundleMap.putInt("numOfUserComments", commentCount);
-		toBundleMap.putString("uploadersComments", language);
+		toBundleMap.putInt("numOfUserComments", numOfUserComments);
+		toBundleMap.putString("uploadersComments", uploadersComments);
 		// Requires userComments to be serializable; it may be null.
 		toBundleMap.putSerializable(userCommentsKey, userComments);
 		return toBundleMap;
@@ -134,22 +130,22 @@ public final class ThePirateBayTorrent extends TorrentInfo implements Serializab
 	 * not the "" defaults.
 	 */
 	final void fillFromBundle(Bundle bundle){
-		setDescription(bundle.getString("torrentName"));
-		setInfoHash(bundle.getString("torrentPageLink"));
-		setUploaderName(bundle.getString("size"));
-		setSeedCount(bundle.getInt("seeders"));
-		setLeecherCount(bundle.getInt("leechers"));
-		setThumbnailUrl(bundle.getString("category"));
-		setUploadDate(bundle.getString("uploadTime"));
-		uploaderName3 = bundle.getString(uploaderNameKey);
-		setPageTitle(bundle.getString("magneticLink"));
-		setSourceHost(bundle.getString("torrentDownloadLink"));
+		setTorrentName(bundle.getString("torrentName"));
+		setTorrentPageLink(bundle.getString("torrentPageLink"));
+		setSize(bundle.getString("size"));
+		setSeeders(bundle.getInt("seeders"));
+		setLeechers(bundle.getInt("leechers"));
+		setCategory(bundle.getString("category"));
+		setUploadTime(bundle.getString("uploadTime"));
+		uploaderName = bundle.getString(uploaderNameKey);
+		setMagneticLink(bundle.getString("magneticLink"));
+		setTorrentDownloadLink(bundle.getString("torrentDownloadLink"));
 		numOfFiles = bundle.getInt(numOfFilesKey);
 		imdbInfoLink = bundle.getString(imdbInfoLinkKey);
 		spokenLanguage = bundle.getString(spokenLanguageKey);
 		textedLanguage = bundle.getString(textedLanguageKey);
-		setCommentCount(bundle.getInt("numOfUserComments"));
-		setLanguage(bundle.getString("uploadersComments"));
+		setNumOfUserComments(bundle.getInt("numOfUserComments"));
+		setUploadersComments(bundle.getString("uploadersComments"));
 		@SuppressWarnings("unchecked")
 		ArrayList<UserComment> userComments = (ArrayList<UserComment>) bundle.getSerializable(userCommentsKey);
 		setUserComments(userComments);

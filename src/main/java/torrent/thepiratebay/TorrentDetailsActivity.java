@@ -195,7 +195,7 @@ public class TorrentDetailsActivity extends SherlockActivity {
 	private void setUpTorrentNameTextView(final ThePirateBayTorrent torrent) {
 
 		final TextView torrentNameTextView = (TextView) findViewById(R.id.tv_torrent_name_torrent_details_thepiratebay);
-		torrentNameTextView.setText(torrent.getDescription());
+		torrentNameTextView.setText(torrent.getTorrentName());
 	}
 
 	/**
@@ -207,7 +207,7 @@ public class TorrentDetailsActivity extends SherlockActivity {
 	private void setUpCategoryTextView(final ThePirateBayTorrent torrent) {
 
 		final TextView categoryTextView = (TextView) findViewById(R.id.tv_category_torrent_details_thepiratebay);
-		categoryTextView.setText(torrent.getThumbnailUrl());
+		categoryTextView.setText(torrent.getCategory());
 	}
 
 	/**
@@ -231,7 +231,7 @@ public class TorrentDetailsActivity extends SherlockActivity {
 	private void setUpSizeTextView(final ThePirateBayTorrent torrent) {
 
 		final TextView sizeTextView = (TextView) findViewById(R.id.tv_size_torrent_details_thepiratebay);
-		sizeTextView.setText(torrent.getUploaderName());
+		sizeTextView.setText(torrent.getSize());
 	}
 
 	/**
@@ -306,8 +306,8 @@ public class TorrentDetailsActivity extends SherlockActivity {
 		TextView uploadTimeTextView = (TextView) findViewById(R.id.tv_upload_torrent_details_thepiratebay);
 		// Builds the string "<upload time> by <uploader>" without a resource string, so "by" is
 		// never translated.
-		uploadTimeTextView.setText(torrent.getUploadDate() + " by "
-				+ torrent.getUploaderName3());
+		uploadTimeTextView.setText(torrent.getUploadTime() + " by "
+				+ torrent.getUploaderName());
 	}
 
 	/**
@@ -319,7 +319,7 @@ public class TorrentDetailsActivity extends SherlockActivity {
 	private void setUpSeedersTextView(final ThePirateBayTorrent torrent) {
 
 		TextView seedersTextView = (TextView) findViewById(R.id.tv_seeders_torrent_details_thepiratebay);
-		seedersTextView.setText(String.valueOf(torrent.getSeedCount()));
+		seedersTextView.setText(String.valueOf(torrent.getSeeders()));
 	}
 
 	/**
@@ -331,7 +331,7 @@ public class TorrentDetailsActivity extends SherlockActivity {
 	private void setUpLeechersTextView(final ThePirateBayTorrent torrent) {
 
 		TextView leechersTextView = (TextView) findViewById(R.id.tv_leechers_torrent_details_thepiratebay);
-		leechersTextView.setText(String.valueOf(torrent.getLeecherCount()));
+		leechersTextView.setText(String.valueOf(torrent.getLeechers()));
 	}
 
 	/**
@@ -345,7 +345,7 @@ public class TorrentDetailsActivity extends SherlockActivity {
 		try {
 
 			final String uploadersComments = torrent
-					.getLanguage();
+					.getUploadersComments();
 			final TextView uploadersCommentsLabel = (TextView) findViewById(R.id.tv_uploaders_comments_label_torrent_details_thepiratebay);
 			// The label and the body are hidden together; showing one without the other would
 			// leave a header with no text or text with no header.
@@ -354,7 +354,7 @@ public class TorrentDetailsActivity extends SherlockActivity {
 				uploadersCommentsLabel.setText(getResources().getString(
 						R.string.uploader)
 						+ " "
-						+ torrent.getUploaderName3()
+						+ torrent.getUploaderName()
 						+ " "
 						+ getResources().getString(R.string.says));
 				final TextView uploadersCommentsTextView = (TextView) findViewById(R.id.tv_uploaders_comments_torrent_details_thepiratebay);
@@ -481,7 +481,7 @@ public class TorrentDetailsActivity extends SherlockActivity {
 	private void setBackgrounds(final ThePirateBayTorrent torrent) {
 
 		// Setting up background in condition of low seeders.
-		if (torrent.getSeedCount() <= getResources().getInteger(
+		if (torrent.getSeeders() <= getResources().getInteger(
 				R.integer.low_seeders_value)) {
 
 			findViewById(R.id.tv_torrent_name_torrent_details_thepiratebay).setBackgroundResource(

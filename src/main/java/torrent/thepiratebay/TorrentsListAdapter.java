@@ -80,17 +80,17 @@ public final View getView(final int position, View convertView, final ViewGroup 
 	}
 
 	// Setting up the list's row views.
-	torrentRowHolder.torrentName.setText(torrent.getDescription());
+	torrentRowHolder.torrentName.setText(torrent.getTorrentName());
 
-	torrentRowHolder.size.setText(torrent.getUploaderName());
+	torrentRowHolder.size.setText(torrent.getSize());
 
-	torrentRowHolder.seeders.setText(String.valueOf(torrent.getSeedCount()));
+	torrentRowHolder.seeders.setText(String.valueOf(torrent.getSeeders()));
 
-	torrentRowHolder.leechers.setText(String.valueOf(torrent.getLeecherCount()));
+	torrentRowHolder.leechers.setText(String.valueOf(torrent.getLeechers()));
 
-	torrentRowHolder.category.setText(torrent.getThumbnailUrl());
+	torrentRowHolder.category.setText(torrent.getCategory());
 
-	torrentRowHolder.uploadDetails.setText(torrent.getUploadDate() + " by " + torrent.getUploaderName3());
+	torrentRowHolder.uploadDetails.setText(torrent.getUploadTime() + " by " + torrent.getUploaderName());
 
 	// A new listener is created on each bind so a recycled row always acts on the torrent now
 	// shown.
@@ -107,7 +107,7 @@ public final View getView(final int position, View convertView, final ViewGroup 
 	}
 
 	// Setting up background in condition of low seeders.
-	if (torrent.getSeedCount() <= this.activity.getResources().getInteger(R.integer.low_seeders_value)) {
+	if (torrent.getSeeders() <= this.activity.getResources().getInteger(R.integer.low_seeders_value)) {
 		
 		setRowBackgrounds(convertView, R.drawable.table_header_light, R.drawable.table_row_light);
 		

@@ -108,12 +108,12 @@ ArrayAdapter<UserComment> {
 			}
 			
 			// Setting up the list's row views.
-			commentRowHolder.userNameTime.setText(userComment.getUserName());
+			commentRowHolder.userNameTime.setText(userComment.getUserNameAndTime());
 
 			commentRowHolder.comment.setText(userComment.getComment());
 
 			// Setting up background in condition of low seeders.
-			if (this.torrent.getSeedCount() <= this.context.getResources().getInteger(R.integer.low_seeders_value)) {
+			if (this.torrent.getSeeders() <= this.context.getResources().getInteger(R.integer.low_seeders_value)) {
 
 				convertView.findViewById(R.id.tv_user_name_time_of_comment_thepiratebay)
 				.setBackgroundResource(R.drawable.table_header_light);

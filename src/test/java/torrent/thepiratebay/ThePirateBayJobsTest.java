@@ -325,7 +325,7 @@ public class ThePirateBayJobsTest extends AppTestSupport {
 	}
 
 	private String rowName(int position) {
-		return ((ThePirateBayTorrent) list().getItemAtPosition(position)).getDescription();
+		return ((ThePirateBayTorrent) list().getItemAtPosition(position)).getTorrentName();
 	}
 
 	/** The status messages shown and waiting to be shown, oldest first. */
