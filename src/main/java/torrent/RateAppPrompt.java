@@ -44,9 +44,9 @@ public final class RateAppPrompt {
 			new AlertDialog.Builder(context)
 				.setTitle(R.string.rate_app_dialog_title)
 				.setMessage(R.string.rate_app_dialog_message)
-				.setPositiveButton(R.string.rate_app_rate_button_label, new RateAppPrompt$1(this, context, editor))
-				.setNeutralButton(R.string.rate_app_later_button_label, new RateAppPrompt$2(this))
-				.setNegativeButton(R.string.rate_app_never_button_label, new RateAppPrompt$3(this, editor))
+				.setPositiveButton(R.string.rate_app_rate_button_label, new RateButtonListener(this, context, editor))
+				.setNeutralButton(R.string.rate_app_later_button_label, new RemindLaterButtonListener(this))
+				.setNegativeButton(R.string.rate_app_never_button_label, new NeverRateButtonListener(this, editor))
 				.show();
 		}//end of if
 	}//end of addLaunchCountAndFirstLaunchDateToSharedPref()

@@ -9,12 +9,12 @@ import torrent.pro.R;
 /**
  * Rate button listener: opens the store page, then stores the never-prompt flag.
  */
-final class RateAppPrompt$1 implements DialogInterface.OnClickListener{				   	
+final class RateButtonListener implements DialogInterface.OnClickListener{				   	
 	final RateAppPrompt rateAppPrompt;
 	private final Context context;
 	private final SharedPreferences.Editor editor;
 	
-	RateAppPrompt$1(RateAppPrompt rateAppPrompt, Context context, SharedPreferences.Editor editor){
+	RateButtonListener(RateAppPrompt rateAppPrompt, Context context, SharedPreferences.Editor editor){
 		this.rateAppPrompt=rateAppPrompt;
 		this.context=context;
 		this.editor=editor;
@@ -23,7 +23,7 @@ final class RateAppPrompt$1 implements DialogInterface.OnClickListener{
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		//open this app's page in the app store
-		TorrentSearch.openMyAppInAppStore2((Context) context,context.getResources().getBoolean(R.bool.isFreeApp));
+		TorrentSearch.openMyAppInAppStore2(context,context.getResources().getBoolean(R.bool.isFreeApp));
 		
 		// Saved after opening the store, so the prompt stops whether or not the user actually
 		// rates.

@@ -6,11 +6,11 @@ import android.content.SharedPreferences;
 /**
  * Never button listener: stores the flag without opening the store.
  */
-final class RateAppPrompt$3 implements DialogInterface.OnClickListener {
+final class NeverRateButtonListener implements DialogInterface.OnClickListener {
 	final RateAppPrompt rateAppPrompt;
 	private final SharedPreferences.Editor editor;	
 	
-	RateAppPrompt$3(RateAppPrompt rateAppPrompt, SharedPreferences.Editor editor){
+	NeverRateButtonListener(RateAppPrompt rateAppPrompt, SharedPreferences.Editor editor){
 		this.rateAppPrompt=rateAppPrompt;
 		this.editor=editor;
 	}				
@@ -19,4 +19,4 @@ final class RateAppPrompt$3 implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		RateAppPrompt.setNeverRateApp(this.rateAppPrompt, this.editor);
 	}//end of onClick(...)
-}//end of class RateAppPrompt$3
+}//end of class NeverRateButtonListener

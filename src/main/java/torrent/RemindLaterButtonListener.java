@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Remind later button listener: only logs and stores nothing, so the prompt can appear again.
  */
-final class RateAppPrompt$2 implements DialogInterface.OnClickListener {
+final class RemindLaterButtonListener implements DialogInterface.OnClickListener {
 	final RateAppPrompt rateAppPrompt;
 
-	RateAppPrompt$2(RateAppPrompt rateAppPrompt) {
+	RemindLaterButtonListener(RateAppPrompt rateAppPrompt) {
 		this.rateAppPrompt = rateAppPrompt;
 	}
 
