@@ -66,7 +66,7 @@ public final class QueryTextListener implements SearchView.OnQueryTextListener {
 
 				String submitedSearchTerm = searchTerm.trim();
 				logger.info("Submited searchTerm = " + submitedSearchTerm);
-				boolean isSearchTermValid = isSearchTermValid2(submitedSearchTerm);
+				boolean isSearchTermValid = isSearchTermValid(submitedSearchTerm);
 
 				if (isSearchTermValid) {
 					// The trimmed term is compared without case. These two terms show "nothing
@@ -127,7 +127,7 @@ public final class QueryTextListener implements SearchView.OnQueryTextListener {
 	 * Returns false on the first pattern the whole term matches. A pattern that throws is reported
 	 * and skipped, so an empty array makes every term valid.
 	 */
-	private boolean isSearchTermValid2(String searchTerm) {
+	private boolean isSearchTermValid(String searchTerm) {
 		boolean searchTermValidity = true;
 		String[] invalidSearchTermsRegex = this.activity.getResources().getStringArray(R.array.invalid_search_terms_regular_expressions);
 		int counter = 0;

@@ -190,7 +190,7 @@ public class MyPreferenceActivity extends SherlockPreferenceActivity
 			{
 				String dialogTitle = MyPreferenceActivity.this.getString(R.string.contact_developer_options_dialog_title);
 				String dialogMessage = MyPreferenceActivity.this.getString(R.string.contact_developer_feedback_dialog_text);
-				TorrentSearch.handleContactDeveloper2(MyPreferenceActivity.this, dialogTitle, dialogMessage);
+				TorrentSearch.handleContactDeveloper(MyPreferenceActivity.this, dialogTitle, dialogMessage);
 				return true;
 			}
 		});

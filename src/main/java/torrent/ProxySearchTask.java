@@ -116,7 +116,7 @@ public final class ProxySearchTask extends AsyncTask {
 			//Positive button of dialog,Email Developer button
 			builder.setPositiveButton(R.string.email_label, new DialogInterface.OnClickListener() {
 				public final void onClick(DialogInterface dialog, int which) {
-					TorrentSearch.handleEmailDeveloper2(activity);
+					TorrentSearch.handleEmailDeveloper(activity);
 				}//end of onClick(DialogInterface dialog,int which)
 			});//end of setPositiveButton(...)
 			
@@ -306,7 +306,7 @@ public final class ProxySearchTask extends AsyncTask {
 		// Starts as true, so a fetched page counts as working whenever no test below rejects it.
 		boolean working=true;		
 		
-		final Document htmlPageOfTorrentTestingLink=fetchHtmlPage3(proxyUrlToBeTested);
+		final Document htmlPageOfTorrentTestingLink=fetchHtmlPage(proxyUrlToBeTested);
 		if(htmlPageOfTorrentTestingLink!=null){
 			
 			if(site.equals(ProxySite.THEPIRATEBAY)){//for current site Thepiratebay
@@ -323,7 +323,7 @@ public final class ProxySearchTask extends AsyncTask {
 			}//end of if(site.equals(ProxySite.THEPIRATEBAY))
 			
 			else if(site.equals(ProxySite.KICKASS)){//for current site Kickass
-				final Element searchResultElementContainingFoundResultsList=KickassHtmlParser.getResultsHeaderTag2(htmlPageOfTorrentTestingLink);
+				final Element searchResultElementContainingFoundResultsList=KickassHtmlParser.getResultsHeaderTag(htmlPageOfTorrentTestingLink);
 				if(searchResultElementContainingFoundResultsList==null){
 					working=false;
 					checking=false;
@@ -346,7 +346,7 @@ public final class ProxySearchTask extends AsyncTask {
 	
 	
 	
-	private Document fetchHtmlPage3(String serverUrl){
+	private Document fetchHtmlPage(String serverUrl){
 		Document htmlDocument=null;		
 				
 		try{			
@@ -387,7 +387,7 @@ public final class ProxySearchTask extends AsyncTask {
 		}//end of catch block
 		
 		return htmlDocument;
-	}//end of method fetchHtmlPage3(..)	
+	}//end of method fetchHtmlPage(..)	
 	
 	
 	

@@ -23,7 +23,7 @@ final class RateButtonListener implements DialogInterface.OnClickListener{
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		//open this app's page in the app store
-		TorrentSearch.openMyAppInAppStore2(context,context.getResources().getBoolean(R.bool.isFreeApp));
+		TorrentSearch.openMyAppInAppStore(context,context.getResources().getBoolean(R.bool.isFreeApp));
 		
 		// Saved after opening the store, so the prompt stops whether or not the user actually
 		// rates.

@@ -174,7 +174,7 @@ public final class TorrentSearch {
 	}//end of method continueFromWelcomeScreen
 
 	//Starts a mail to the developer
-	public static void handleEmailDeveloper2(Activity activity){
+	public static void handleEmailDeveloper(Activity activity){
 		final Intent intent=new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"+activity.getString(R.string.developer_email_address)));
 		intent.putExtra(Intent.EXTRA_SUBJECT, activity.getApplicationInfo().loadLabel(activity.getPackageManager()).toString());
 		try{
@@ -183,23 +183,23 @@ public final class TorrentSearch {
 			logger.a((Object) "No intent resolver for email");
 			new NoIntentDialog(activity).show();
 		}
-	}//end of method handleEmailDeveloper2
+	}//end of method handleEmailDeveloper
 
-	public static void handleContactDeveloper2(final Activity activity, String title, String message){
+	public static void handleContactDeveloper(final Activity activity, String title, String message){
 		final AlertDialog.Builder builder=new AlertDialog.Builder(activity);
 		builder.setTitle(title);
 		builder.setMessage(message);
 		builder.setPositiveButton(R.string.email_label, new DialogInterface.OnClickListener() {
 			public final void onClick(DialogInterface dialog, int which) {
-				handleEmailDeveloper2(activity);
+				handleEmailDeveloper(activity);
 			}//end of onClick(DialogInterface dialog,int which)
 		});
 		builder.setNegativeButton(android.R.string.cancel, null);
 		builder.show();
-	}//end of method handleContactDeveloper2
+	}//end of method handleContactDeveloper
 
 	//Opens this app's page in the app store
-	public static void openMyAppInAppStore2(Context context, boolean isFreeApp){
+	public static void openMyAppInAppStore(Context context, boolean isFreeApp){
 		logger.a((Object) ("Opening app store page, isFreeApp = "+isFreeApp));
 		final Intent intent=new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.app_store_page_url_prefix)+context.getPackageName()));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -208,7 +208,7 @@ public final class TorrentSearch {
 		}catch (ActivityNotFoundException e) {
 			logger.a((Object) "No intent resolver for app store page");
 		}
-	}//end of method openMyAppInAppStore2
+	}//end of method openMyAppInAppStore
 
 	//The key handed to the feedback library; no real key ships with the app
 	public static String getFeedbackLibraryKey(Context context){

@@ -65,7 +65,7 @@ final public class FenopyFragment extends SherlockFragment implements Serializab
 			// null and get rebuilt from the Bundle.
 			if (searchState != null) {
                 setUpListAnimation(activity);
-				setHeaderVisibility2(TorrentSearch.isHeaderVisible(activity, headerVisibilityPrefKey));
+				setHeaderVisibility(TorrentSearch.isHeaderVisible(activity, headerVisibilityPrefKey));
 				TorrentSearch.showSearchTerm(activity, (TextView) activity.findViewById(R.id.tv_search_term_fenopy), searchState.getPageInfo().getSearchTerm());
 				// The first argument is the activity, but the ListView is looked up through
 				// getView(), so the fragment's view must already exist at this point.
@@ -92,7 +92,7 @@ final public class FenopyFragment extends SherlockFragment implements Serializab
                         searchState = new PageState(activity);
                     }
                     setUpListAnimation(activity);
-					setHeaderVisibility2(TorrentSearch.isHeaderVisible(activity, headerVisibilityPrefKey));
+					setHeaderVisibility(TorrentSearch.isHeaderVisible(activity, headerVisibilityPrefKey));
 					TorrentSearch.showSearchTerm(activity, (TextView) activity.findViewById(R.id.tv_search_term_fenopy), searchState.getPageInfo().getSearchTerm());
 					TorrentSearch.restoreListScrollPosition(activity, (ListView) getView().findViewById(R.id.list_searched_torrents_fenopy), visibleItemPrefKey, visibleOffsetPrefKey); //scroll position is restored after the list adapter, header and search term are set
 					
@@ -144,7 +144,7 @@ final public class FenopyFragment extends SherlockFragment implements Serializab
         }
     }
 	
-	private void setHeaderVisibility2(final boolean IS_HEADER_VISIBLE) {
+	private void setHeaderVisibility(final boolean IS_HEADER_VISIBLE) {
 		try {
 			if (!IS_HEADER_VISIBLE)  {	
 			    TorrentSearch.hideHeader(getSherlockActivity(), (LinearLayout) getSherlockActivity().findViewById(R.id.linearlayout_header_fenopy), (Button) getSherlockActivity().findViewById(R.id.b_show_header_fenopy));
@@ -211,7 +211,7 @@ final public class FenopyFragment extends SherlockFragment implements Serializab
 	 * A null list means nothing was found: the dialog is shown and rollback() is called on the
 	 * page state. An empty but non-null list is treated as a result.
 	 */
-	static void showFirstSetOfTorrents2(final Activity activity, final PageState pageState, final ArrayList<FenopyTorrent> fenopyTorrents) {
+	static void showFirstSetOfTorrents(final Activity activity, final PageState pageState, final ArrayList<FenopyTorrent> fenopyTorrents) {
 		try {
 			if (fenopyTorrents == null) {
 			    new MessageDialog(activity, MessageDialog.MessageType.RECORD_NOT_FOUND, activity.getString(R.string.nothing_found)).show();

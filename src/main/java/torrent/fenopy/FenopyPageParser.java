@@ -219,7 +219,7 @@ public final class FenopyPageParser {
      * comment count, comments link and hash code. Each section has its own try block, so one
      * failure does not stop the others.
      */
-    final void setTorrentDetails2(Document torrentDetailsPageDocument,
+    final void setTorrentDetails(Document torrentDetailsPageDocument,
                                   FenopyTorrent torrent) {
 
         logger.a((Object) "setTorrentDetails() starts") ;
@@ -361,7 +361,7 @@ public final class FenopyPageParser {
      * "div.r2" blocks the texts, paired by position. Whatever was collected before an exception is
      * still stored on the torrent.
      */
-    final void setUserComments2(Document userCommentsPageDocument, FenopyTorrent fenopyTorrent) {
+    final void setUserComments(Document userCommentsPageDocument, FenopyTorrent fenopyTorrent) {
 
         logger.a((Object) "setUserComments() starts") ;
 

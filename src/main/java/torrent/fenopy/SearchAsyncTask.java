@@ -302,7 +302,7 @@ public final class SearchAsyncTask extends AsyncTask<Void, Void, Void> {
                 
                     // The parser is given this task and the search state, besides the document.
                     case 1:
-                        FenopyFragment.showFirstSetOfTorrents2(activity, 
+                        FenopyFragment.showFirstSetOfTorrents(activity, 
                                                               searchState, 
                                                               new FenopyPageParser(activity, this, searchState).parseRecords(document));
                         break;
@@ -314,12 +314,12 @@ public final class SearchAsyncTask extends AsyncTask<Void, Void, Void> {
                         break;
                         
                     case 3:
-                        new FenopyPageParser(activity, this).setTorrentDetails2(document, torrentDetails);
+                        new FenopyPageParser(activity, this).setTorrentDetails(document, torrentDetails);
                         FenopyFragment.openTorrentDetails(activity, torrentDetails);
                         break;
                         
                     case 4:
-                        new FenopyPageParser(activity, this).setUserComments2(document, torrentDetails);
+                        new FenopyPageParser(activity, this).setUserComments(document, torrentDetails);
                         
                         final Intent intent = new Intent(activity, FenopyUserCommentsActivity.class);
                         // This key must match the one FenopyUserCommentsActivity reads back from

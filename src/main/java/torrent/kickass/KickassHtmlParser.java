@@ -38,7 +38,7 @@ public final class KickassHtmlParser {
 	}
 
 	/**
-	 * The callback is needed by extractTorrentInfoList and parseHtmlPageForRecords2; with the
+	 * The callback is needed by extractTorrentInfoList and parseHtmlPageForRecords; with the
 	 * two-argument constructor it stays null and those calls throw inside their catch blocks.
 	 */
 	public KickassHtmlParser(Activity activity, SearchAsyncTask s, KickassSearchState callback) {
@@ -49,7 +49,7 @@ public final class KickassHtmlParser {
 	/**
 	 * Returns 0 when the comment link is missing or its text is not a plain integer.
 	 */
-	private static int obtainNumOfUserComments2(Element box) {
+	private static int obtainNumOfUserComments(Element box) {
 		int numOfUserComments = 0;
 
 		try {
@@ -71,7 +71,7 @@ public final class KickassHtmlParser {
 		return numOfUserComments;
 	}
 
-	private static boolean obtainTorrentVerificationStatus2(Element box) {
+	private static boolean obtainTorrentVerificationStatus(Element box) {
 		boolean verified = false;
 
 		try {
@@ -91,7 +91,7 @@ public final class KickassHtmlParser {
 	 * The magnet link ends up in pageTitle and the download link in sourceHost, because the
 	 * TorrentInfo fields are reused under other names.
 	 */
-	private static String obtainTorrentMagneticLink2(Element box) {
+	private static String obtainTorrentMagneticLink(Element box) {
 		String magneticLink = null;
 
 		try {
@@ -109,7 +109,7 @@ public final class KickassHtmlParser {
 		return magneticLink;
 	}
 
-	private static String obtainTorrentDownloadLink2(Element box) {
+	private static String obtainTorrentDownloadLink(Element box) {
 		String downloadLink = null;
 
 		try {
@@ -127,7 +127,7 @@ public final class KickassHtmlParser {
 		return downloadLink;
 	}
 
-	private String extractUploadersName2(Element box) {
+	private String extractUploadersName(Element box) {
 		String uploaderName = null;
 
 		try {
@@ -147,7 +147,7 @@ public final class KickassHtmlParser {
 		return uploaderName;
 	}
 
-	private String extractTorrentCategory2(Element box) {
+	private String extractTorrentCategory(Element box) {
 		String category = null;
 
 		try {
@@ -188,10 +188,10 @@ public final class KickassHtmlParser {
 				for (Element row : tableRows) {
 					torrent = new KickassTorrent();
 
-					torrent.setNumOfUserComments(obtainNumOfUserComments2(row));
-					torrent.setVerified(obtainTorrentVerificationStatus2(row));
-					torrent.setMagneticLink(obtainTorrentMagneticLink2(row));
-					torrent.setTorrentDownloadLink(obtainTorrentDownloadLink2(row));
+					torrent.setNumOfUserComments(obtainNumOfUserComments(row));
+					torrent.setVerified(obtainTorrentVerificationStatus(row));
+					torrent.setMagneticLink(obtainTorrentMagneticLink(row));
+					torrent.setTorrentDownloadLink(obtainTorrentDownloadLink(row));
 
 					String torrentName = null;
 					String torrentPageLink = null;
@@ -236,8 +236,8 @@ public final class KickassHtmlParser {
 						Element span = row.select("span[class=font11px lightgrey block]").first();
 
 						if (span != null) {
-							uploaderName = extractUploadersName2(span);
-							category = extractTorrentCategory2(span);
+							uploaderName = extractUploadersName(span);
+							category = extractTorrentCategory(span);
 						} else {
 							System.out.println("uploader name and torrent category span tag '"
 									+ "<span class=font11px lightgrey block>' not found");
@@ -310,7 +310,7 @@ public final class KickassHtmlParser {
 		return null;
 	}
 
-	private static int extractNumberOfRecordsFound2(Element element) {
+	private static int extractNumberOfRecordsFound(Element element) {
 		logger.a((Object) "In extractNumberOfRecordsFound() starts");
 
 		int numOfRecords = 0;
@@ -344,20 +344,20 @@ public final class KickassHtmlParser {
 	 * magnetic link... from Kickass torrent's HTML page
 	 * 
 	 * @return returns ArrayList<KickassTorrent> object containing full page of
-	 *         torrent info records OR null if getResultsHeaderTag2() returns
+	 *         torrent info records OR null if getResultsHeaderTag() returns
 	 *         null or parsing fails
 	 */
-	final ArrayList<KickassTorrent> parseHtmlPageForRecords2(Document page) {
+	final ArrayList<KickassTorrent> parseHtmlPageForRecords(Document page) {
 		logger.a((Object) "parseHtmlPageForRecords() starts");
 
 		try {
-			Element resultsHeader = getResultsHeaderTag2(page);
+			Element resultsHeader = getResultsHeaderTag(page);
 
 			if (resultsHeader != null) {
 				// The record count is read only when getToDo() is 1. Other values leave the count
 				// already held by the callback unchanged.
 				if (settings.getToDo() == 1) {
-					callback.setNumOfRecords(extractNumberOfRecordsFound2(resultsHeader));
+					callback.setNumOfRecords(extractNumberOfRecordsFound(resultsHeader));
 				}
 
 				ArrayList<KickassTorrent> torrentInfoKickassTorrentObjects = extractTorrentInfoList(page);
@@ -378,7 +378,7 @@ public final class KickassHtmlParser {
 	}
 
 	// Takes the last of up to three <h2> tags
-	public static Element getResultsHeaderTag2(Document page) {
+	public static Element getResultsHeaderTag(Document page) {
 		Element h2header = null;
 
 		try {
@@ -417,15 +417,15 @@ public final class KickassHtmlParser {
 		return h2header;
 	}
 
-	final void setTorrentDetails3(Document page, KickassTorrent ktinfo) {
+	final void setTorrentDetails(Document page, KickassTorrent ktinfo) {
 		try {
 			// The uploader's description is stored in the language field and bundled as
 			// "uploadersComments".
-			ktinfo.setUploadersComments(extractUploadersComments2(page));
-			ktinfo.setHashCode(obtainTorrentHashCode2(page));
-			ktinfo.setUserComments(extractUserCommentsInfo2(page));
-			ktinfo.setDownloadedTimes(extractNumOfTimesTorrentDownloaded2(page));
-			ktinfo.setScreenShotsLinks(obtainScreenshotsLinks2(page));
+			ktinfo.setUploadersComments(extractUploadersComments(page));
+			ktinfo.setHashCode(obtainTorrentHashCode(page));
+			ktinfo.setUserComments(extractUserCommentsInfo(page));
+			ktinfo.setDownloadedTimes(extractNumOfTimesTorrentDownloaded(page));
+			ktinfo.setScreenShotsLinks(obtainScreenshotsLinks(page));
 			ktinfo.setTrailerYouTubeId(obtainYouTubeVideoID2(page));
 			ktinfo.setImdbPageId(obtainImdbPageID2(page));
 		} catch (Exception e) {
@@ -435,7 +435,7 @@ public final class KickassHtmlParser {
 		}
 	}
 
-	private static String extractUploadersComments2(Document page) {
+	private static String extractUploadersComments(Document page) {
 		try {
 			Element description = page.getElementById("desc");
 			StringBuilder comments = new StringBuilder(1000);
@@ -464,7 +464,7 @@ public final class KickassHtmlParser {
 		return null;
 	}
 
-	private static String obtainTorrentHashCode2(Document page) {
+	private static String obtainTorrentHashCode(Document page) {
 		try {
 			Element div = page.select("span[class=lightgrey font10px]").first();
 
@@ -482,7 +482,7 @@ public final class KickassHtmlParser {
 		return null;
 	}
 
-	private static ArrayList<UserComment> extractUserCommentsInfo2(Document page) {
+	private static ArrayList<UserComment> extractUserCommentsInfo(Document page) {
 		try {
 			Elements commentBoxes = page.select("div.commentcontent");
 
@@ -493,8 +493,8 @@ public final class KickassHtmlParser {
 
 				for (Element commentBox : commentBoxes) {
 					comment = new UserComment();
-					comment.setUserNameAndTime(extractUserNameAndTimeOfComment2(commentBox));
-					comment.setComment(extractUserComment2(commentBox));
+					comment.setUserNameAndTime(extractUserNameAndTimeOfComment(commentBox));
+					comment.setComment(extractUserComment(commentBox));
 					userComments.add(comment);
 				}
 
@@ -513,7 +513,7 @@ public final class KickassHtmlParser {
 		return null;
 	}
 
-	private static String extractUserNameAndTimeOfComment2(Element box) {
+	private static String extractUserNameAndTimeOfComment(Element box) {
 		StringBuilder name = new StringBuilder(20);
 
 		try {
@@ -539,7 +539,7 @@ public final class KickassHtmlParser {
 		return (name.toString()).replaceAll("\u2022", " on");
 	}
 
-	private static String extractUserComment2(Element box) {
+	private static String extractUserComment(Element box) {
 		StringBuilder comment = new StringBuilder(50);
 
 		try {
@@ -566,7 +566,7 @@ public final class KickassHtmlParser {
 		return comment.toString();
 	}
 
-	private static String extractNumOfTimesTorrentDownloaded2(Document page) {
+	private static String extractNumOfTimesTorrentDownloaded(Document page) {
 		String downloadedTimes = "0";
 
 		try {
@@ -592,7 +592,7 @@ public final class KickassHtmlParser {
 		return downloadedTimes;
 	}
 
-	private String[] obtainScreenshotsLinks2(Document page) {
+	private String[] obtainScreenshotsLinks(Document page) {
 		String[] screenshotsLinks = null;
 
 		try {

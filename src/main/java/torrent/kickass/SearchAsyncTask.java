@@ -294,7 +294,7 @@ public final class SearchAsyncTask extends AsyncTask<Void, Void, Void> {
 						final KickassHtmlParser kickassListParser =
 								new KickassHtmlParser(activity, this, searchState);
 						final ArrayList<KickassTorrent> torrentListFirstSet =
-								kickassListParser.parseHtmlPageForRecords2(document);
+								kickassListParser.parseHtmlPageForRecords(document);
 						KickassFragment.showFirstSetOfTorrents(activity, searchState, torrentListFirstSet);
 						
 						break;
@@ -303,7 +303,7 @@ public final class SearchAsyncTask extends AsyncTask<Void, Void, Void> {
 						final KickassHtmlParser kickassListParser2 =
 								new KickassHtmlParser(activity, this, searchState);
 						final ArrayList<KickassTorrent> torrentListNextSet =
-								kickassListParser2.parseHtmlPageForRecords2(document);
+								kickassListParser2.parseHtmlPageForRecords(document);
 						KickassFragment.notifyListViewAdapter(activity, searchState, torrentListNextSet);
 						
 						break;
@@ -312,7 +312,7 @@ public final class SearchAsyncTask extends AsyncTask<Void, Void, Void> {
 						final KickassHtmlParser kickassTorrentParser =
 								new KickassHtmlParser(activity, this);
 						
-						kickassTorrentParser.setTorrentDetails3(document, torrent);
+						kickassTorrentParser.setTorrentDetails(document, torrent);
 						// There is no break here; control falls into default, which also breaks,
 						// so nothing more happens.
 						KickassFragment.openTorrentDetails(activity, torrent);

@@ -149,11 +149,11 @@ public final class ThePirateBayParser{
 							// One font element holds size, upload time and uploader name, each cut
 							// out by its own helper below.
 							String tempString = torrentDataTdTags.get(1).getElementsByTag("font").get(0).text();
-							String size = extractSizeValue2(tempString);
+							String size = extractSizeValue(tempString);
 							thePirateBayTorrent.setSize(size);
-							String uploadedTime = extractUploadTimeValue2(tempString);
+							String uploadedTime = extractUploadTimeValue(tempString);
 							thePirateBayTorrent.setUploadTime(uploadedTime);
-							String uploaderName = extractUploaderNameValue2(tempString);
+							String uploaderName = extractUploaderNameValue(tempString);
 							thePirateBayTorrent.setUploaderName(uploaderName);
 						} catch(Exception e){
 							logger.a("In processForSizeTimeUploaderName(), Exception", e);
@@ -235,7 +235,7 @@ public final class ThePirateBayParser{
 		return downloadLink;
 	}
 
-	private String extractSizeValue2(String tempString){
+	private String extractSizeValue(String tempString){
 		// When no "Size...," text is found, group(1) throws and the result stays "".
 		String sizeString = "";
 		try{
@@ -253,7 +253,7 @@ public final class ThePirateBayParser{
 		return sizeString;
 	}
 
-	private String extractUploadTimeValue2(String tempString){
+	private String extractUploadTimeValue(String tempString){
 		String sizeString = "";
 		try{
 			// Takes the text between "Uploaded" and the next comma, e.g. "Uploaded 03-14, Size
@@ -270,7 +270,7 @@ public final class ThePirateBayParser{
 		return sizeString;
 	}
 
-	private String extractUploaderNameValue2(String tempString){
+	private String extractUploaderNameValue(String tempString){
 		String uploaderNameString = "";
 		try{
 			// Takes everything after the last "ULed by"; without it the name stays empty.
@@ -313,8 +313,8 @@ public final class ThePirateBayParser{
 			errorNotifier.show();
 			TorrentSearch.reportSilentException(e);
 		}
-		fetchUploadersComments2(recordInfoHtmlDoc, torrentRecord);
-		fetchUserComments2(recordInfoHtmlDoc, torrentRecord);
+		fetchUploadersComments(recordInfoHtmlDoc, torrentRecord);
+		fetchUserComments(recordInfoHtmlDoc, torrentRecord);
 		logger.a("setTorrentDetails() ends");
 	}
 
@@ -322,7 +322,7 @@ public final class ThePirateBayParser{
 	 * Reads the uploader's comments from the <pre> tags of a record
 	 * details page and stores them in the given ThePirateBayTorrent.
 	 */
-	final void fetchUploadersComments2(Document recordInfoHtmlDoc, ThePirateBayTorrent torrentRecord){
+	final void fetchUploadersComments(Document recordInfoHtmlDoc, ThePirateBayTorrent torrentRecord){
 		String uploadersComments = "";
 		try{
 			Elements recordPre = recordInfoHtmlDoc.getElementsByTag("pre");  // Uploaders commented if any
@@ -371,7 +371,7 @@ public final class ThePirateBayParser{
 		return nodeTextString;
 	}
 
-	final void fetchUserComments2(Document recordInfoHtmlDoc, ThePirateBayTorrent torrentRecord){
+	final void fetchUserComments(Document recordInfoHtmlDoc, ThePirateBayTorrent torrentRecord){
 		Element commentsTableDiv;
 		// Stays null, not empty, when there is no document, no comments block, no matching div or
 		// an error.

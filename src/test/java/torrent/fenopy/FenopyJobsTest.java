@@ -145,7 +145,7 @@ public class FenopyJobsTest extends AppTestSupport {
 		searchFenopy("linux");
 		// a results page without rows, of a search that has more pages
 		SuperActivityToast.cancelAllSuperActivityToasts();
-		FenopyFragment.showFirstSetOfTorrents2(main, FenopyFragment.searchState, new ArrayList<>());
+		FenopyFragment.showFirstSetOfTorrents(main, FenopyFragment.searchState, new ArrayList<>());
 		waitFor(() -> shows("Approx. 63 records found"));
 		assertEquals(0, rows());
 		assertEquals(0, FenopyFragment.searchState.getPageInfo().getFirstRecordNum());
