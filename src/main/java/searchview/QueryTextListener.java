@@ -29,8 +29,6 @@ public final class QueryTextListener implements SearchView.OnQueryTextListener {
 
 	@Override
 	public final boolean onQueryTextChange(String newText) {
-		String msg = "In onQueryTextChange(), searchview text = " + newText;
-
 		try {
 			// Search for suggestions from SUGGESTION_TB
 			String[] columns = new String[] { DatabaseHelper.COLUMN_ID, DatabaseHelper.COLUMN_SUGGESTION };
@@ -66,9 +64,7 @@ public final class QueryTextListener implements SearchView.OnQueryTextListener {
 
 				String submitedSearchTerm = searchTerm.trim();
 				logger.info("Submited searchTerm = " + submitedSearchTerm);
-				boolean isSearchTermValid = isSearchTermValid(submitedSearchTerm);
-
-				if (isSearchTermValid) {
+				if (isSearchTermValid(submitedSearchTerm)) {
 					// The trimmed term is compared without case. These two terms show "nothing
 					// found" instead of starting a search.
 					if(!(submitedSearchTerm.equalsIgnoreCase(this.activity.getString(R.string.prohibited_search_term_1)) || submitedSearchTerm.equalsIgnoreCase(this.activity.getString(R.string.prohibited_search_term_2)))){ 	

@@ -68,22 +68,20 @@ public class SuggestionsContentProvider extends ContentProvider{
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
 		long rowId;
-		Uri _uri = null;
+		Uri rowUri = null;
         try {
         	if (uriMatcher.match(uri) != URI_CODE)
         		throw new IllegalArgumentException("Unknown URI = " + uri);
         	
-        	String suggestion = values.getAsString("suggestion");
+        	String suggestion = values.getAsString(DatabaseHelper.COLUMN_SUGGESTION);
     		// An existing suggestion is not stored again. In that case insert returns null, the
     		// same as on failure.
-    		boolean isSuggestionAlreadyPresentInDB = isSuggestionPresent(suggestion);
-    		
-    		if(!isSuggestionAlreadyPresentInDB){
+    		if(!isSuggestionPresent(suggestion)){
 	        	SQLiteDatabase db = dbHelper.getWritableDatabase();
 	            rowId = db.insert(DatabaseHelper.SUGGESTIONS_TABLE, null, values);
 	            // db.insert returns -1 on failure, so only a positive row id yields a row URI.
 	            if (rowId > 0) {
-	                _uri = ContentUris.withAppendedId(uri, rowId);
+	                rowUri = ContentUris.withAppendedId(uri, rowId);
 	                getContext().getContentResolver().notifyChange(uri, null);
 	            }
 	            else
@@ -93,7 +91,7 @@ public class SuggestionsContentProvider extends ContentProvider{
 			logger.error("In insert(), Exception: ", e);
 			TorrentSearch.reportSilentException(e);
         }
-        return _uri;
+        return rowUri;
 	}
 
 	@Override

@@ -201,13 +201,12 @@ public class MainActivity extends SherlockFragmentActivity
 		searchView = new SearchView(getSupportActionBar().getThemedContext());
 		searchView.setQueryHint(getString(R.string.search_field_hint));
 
-		MenuItem menuItem = menu.add(0,0,0,getString(R.string.menu_search_label));
+		MenuItem menuItem = menu.add(Menu.NONE,0,Menu.NONE,getString(R.string.menu_search_label));
 		menuItem.setActionView(searchView);
 		//action icon
 		menuItem.setIcon(android.R.drawable.ic_search_category_default);
 		//action show
-		int action_show = MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW;
-		menuItem.setShowAsAction(action_show);
+		menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 
 		//restore search view text
 		String text = lastSavedSearchViewText;

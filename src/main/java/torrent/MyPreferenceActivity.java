@@ -35,7 +35,7 @@ public class MyPreferenceActivity extends SherlockPreferenceActivity
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.preferences);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		prefs = getSharedPreferences(getString(R.string.shared_pref_file_name), 0);
+		prefs = getSharedPreferences(getString(R.string.shared_pref_file_name), MODE_PRIVATE);
 
 		//================================================================ThePirateBay================================================================
 		//summary sort by
@@ -50,30 +50,30 @@ public class MyPreferenceActivity extends SherlockPreferenceActivity
 		filterByPref.setSummary(filterByText);
 
 		//sort by preference
-		final Preference pref1 = (Preference) findPreference(getString(R.string.pref_sort_by_thepiratebay_key));
-		pref1.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
+		final Preference sortByPreference = findPreference(getString(R.string.pref_sort_by_thepiratebay_key));
+		sortByPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
 		{
 			@Override
 			public boolean onPreferenceClick(Preference preference)
 			{
 				AlertDialog.Builder builder = new AlertDialog.Builder(MyPreferenceActivity.this);
 				builder.setTitle(R.string.pref_dialog_title_sort_by);
-				builder.setItems(R.array.sort_by_choices_thepiratebay, new SortByPreferenceDialogListener(MyPreferenceActivity.this, prefs, pref1));
+				builder.setItems(R.array.sort_by_choices_thepiratebay, new SortByPreferenceDialogListener(MyPreferenceActivity.this, prefs, sortByPreference));
 				builder.create();
 				builder.show();
 				return true;
 			}
 		});
 		//filter by preference
-		final Preference pref2 = (Preference) findPreference(getString(R.string.pref_filter_by_thepiratebay_key));
-		pref2.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
+		final Preference filterByPreference = findPreference(getString(R.string.pref_filter_by_thepiratebay_key));
+		filterByPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
 		{
 			@Override
 			public boolean onPreferenceClick(Preference preference)
 			{
 				AlertDialog.Builder builder = new AlertDialog.Builder(MyPreferenceActivity.this);
 				builder.setTitle(R.string.pref_dialog_title_filter_by);
-				builder.setItems(R.array.filter_by_choices_thepiratebay, new FilterByPreferenceClickListener(MyPreferenceActivity.this, prefs, pref2));
+				builder.setItems(R.array.filter_by_choices_thepiratebay, new FilterByPreferenceClickListener(MyPreferenceActivity.this, prefs, filterByPreference));
 				builder.create();
 				builder.show();
 				return true;
@@ -91,30 +91,30 @@ public class MyPreferenceActivity extends SherlockPreferenceActivity
 		String filterByText_kickass = KickassUrlParameters.getFilterByLabel(MyPreferenceActivity.this,filterByValue_kickass);
 		filterByPref_kickass.setSummary(filterByText_kickass);
 
-		final Preference pref3 = (Preference) findPreference(getString(R.string.pref_sort_by_kickass_key));
-		pref3.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
+		final Preference sortByPreference_kickass = findPreference(getString(R.string.pref_sort_by_kickass_key));
+		sortByPreference_kickass.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
 		{
 			@Override
 			public boolean onPreferenceClick(Preference preference)
 			{
 				AlertDialog.Builder builder = new AlertDialog.Builder(MyPreferenceActivity.this);
 				builder.setTitle(R.string.pref_dialog_title_sort_by);
-				builder.setItems(R.array.sort_by_choices_kickass, new SortByDialogListener(MyPreferenceActivity.this, prefs, pref3));
+				builder.setItems(R.array.sort_by_choices_kickass, new SortByDialogListener(MyPreferenceActivity.this, prefs, sortByPreference_kickass));
 				builder.create();
 				builder.show();
 				return true;
 			}
 		});
 
-		final Preference pref4 = (Preference) findPreference(getString(R.string.pref_filter_by_kickass_key));
-		pref4.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
+		final Preference filterByPreference_kickass = findPreference(getString(R.string.pref_filter_by_kickass_key));
+		filterByPreference_kickass.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
 		{
 			@Override
 			public boolean onPreferenceClick(Preference preference)
 			{
 				AlertDialog.Builder builder = new AlertDialog.Builder(MyPreferenceActivity.this);
 				builder.setTitle(R.string.pref_dialog_title_filter_by);
-				builder.setItems(R.array.filter_by_choices_kickass, new KickassFilterByPreferenceDialogListener(MyPreferenceActivity.this, prefs, pref4));
+				builder.setItems(R.array.filter_by_choices_kickass, new KickassFilterByPreferenceDialogListener(MyPreferenceActivity.this, prefs, filterByPreference_kickass));
 				builder.create();
 				builder.show();
 				return true;
@@ -133,30 +133,30 @@ public class MyPreferenceActivity extends SherlockPreferenceActivity
 		String filterByText_fenopy = FenopyUrlParameters.getFilterLabel(MyPreferenceActivity.this,filterByValue_fenopy);
 		filterByPref_fenopy.setSummary(filterByText_fenopy);
 
-		final Preference pref5 = (Preference) findPreference(getString(R.string.pref_sort_by_fenopy_key));
-		pref5.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
+		final Preference sortByPreference_fenopy = findPreference(getString(R.string.pref_sort_by_fenopy_key));
+		sortByPreference_fenopy.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
 		{
 			@Override
 			public boolean onPreferenceClick(Preference preference)
 			{
 				AlertDialog.Builder builder = new AlertDialog.Builder(MyPreferenceActivity.this);
 				builder.setTitle(R.string.pref_dialog_title_sort_by);
-				builder.setItems(R.array.sort_by_choices_fenopy, new MySortByPreferenceAlertDialogOnClickListener(MyPreferenceActivity.this, prefs, pref5));
+				builder.setItems(R.array.sort_by_choices_fenopy, new MySortByPreferenceAlertDialogOnClickListener(MyPreferenceActivity.this, prefs, sortByPreference_fenopy));
 				builder.create();
 				builder.show();
 				return true;
 			}
 		});
 		//filter by preference
-		final Preference pref6 = (Preference) findPreference(getString(R.string.pref_filter_by_fenopy_key));
-		pref6.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
+		final Preference filterByPreference_fenopy = findPreference(getString(R.string.pref_filter_by_fenopy_key));
+		filterByPreference_fenopy.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
 		{
 			@Override
 			public boolean onPreferenceClick(Preference preference)
 			{
 				AlertDialog.Builder builder = new AlertDialog.Builder(MyPreferenceActivity.this);
 				builder.setTitle(R.string.pref_dialog_title_filter_by);
-				builder.setItems(R.array.filter_by_choices_fenopy, new MyFilterByPreferenceAlertDialogOnClickListener(MyPreferenceActivity.this, prefs, pref6));
+				builder.setItems(R.array.filter_by_choices_fenopy, new MyFilterByPreferenceAlertDialogOnClickListener(MyPreferenceActivity.this, prefs, filterByPreference_fenopy));
 				builder.create();
 				builder.show();
 				return true;
@@ -165,7 +165,7 @@ public class MyPreferenceActivity extends SherlockPreferenceActivity
 
 		//================================================================Generic================================================================
 		//clear search history
-		Preference clearHistoryPref = (Preference) findPreference(getString(R.string.clear_search_history_pref_key));
+		Preference clearHistoryPref = findPreference(getString(R.string.clear_search_history_pref_key));
 		clearHistoryPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
 		{
 			@Override
@@ -182,7 +182,7 @@ public class MyPreferenceActivity extends SherlockPreferenceActivity
 		});
 
 		//contact developer
-		Preference contactDeveloperPref = (Preference) findPreference(getString(R.string.contact_developer_pref_key));
+		Preference contactDeveloperPref = findPreference(getString(R.string.contact_developer_pref_key));
 		contactDeveloperPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
 		{
 			@Override
@@ -196,7 +196,7 @@ public class MyPreferenceActivity extends SherlockPreferenceActivity
 		});
 
 		//About app
-		Preference aboutAppPref = (Preference) findPreference(getString(R.string.about_app_pref_key));
+		Preference aboutAppPref = findPreference(getString(R.string.about_app_pref_key));
 		aboutAppPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
 		{
 			@Override
@@ -209,7 +209,7 @@ public class MyPreferenceActivity extends SherlockPreferenceActivity
 			}
 		});
 		//app tips
-		Preference tipsPref = (Preference) findPreference(getString(R.string.tips_pref_key));
+		Preference tipsPref = findPreference(getString(R.string.tips_pref_key));
 		tipsPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
 		{
 			@Override
@@ -222,7 +222,7 @@ public class MyPreferenceActivity extends SherlockPreferenceActivity
 			}
 		});
 		//change log
-		final Preference changeLogPref = (Preference) findPreference(getString(R.string.app_change_log_pref_key));
+		final Preference changeLogPref = findPreference(getString(R.string.app_change_log_pref_key));
 		changeLogPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
 		{
 			@Override

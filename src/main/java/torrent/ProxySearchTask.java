@@ -54,9 +54,8 @@ public final class ProxySearchTask extends AsyncTask {
 		
 		//Check if Mobile has Internet connection. If not,cancel AsyncTask
 		if(!TorrentSearch.hasNetworkConnection(activity)){
-			// Cancelling here still runs the dialog below, but doInBackground then skips all
-			// checks and onPostExecute skips the proxy result dialog, since both test
-			// isCancelled().
+			// Cancelled before it starts, the task runs neither doInBackground nor onPostExecute;
+			// only the no-internet message below is shown.
 			logger.a((Object) "In onPreExecute(),No Internet connection");
 			// The task is cancelled before it starts working, so no status views are shown.
 			cancel(true);//cancel this async task			
@@ -73,7 +72,7 @@ public final class ProxySearchTask extends AsyncTask {
 	 * background thread wrote just before publishing.
 	 */
 	@Override
-	protected final void onProgressUpdate(Object ... a) {
+	protected final void onProgressUpdate(Object ... values) {
 		((TextView)activity.findViewById(R.id.tv_current_host_being_checked)).setText(currentHostStatus);
 		((TextView)activity.findViewById(R.id.tv_current_proxy_being_checked)).setText(currentProxyStatus);							
 	}//end of method onProgressUpdate
@@ -131,7 +130,7 @@ public final class ProxySearchTask extends AsyncTask {
 			builder.create();
 			// show() creates the dialog itself, so the create() call above builds an extra dialog
 			// that is never used.
-			dialog = (AlertDialog)builder.show();											
+			dialog = builder.show();											
 		}else{
 			TorrentSearch.continueFromWelcomeScreen(activity);		
 		}//end of else in case atleast one working proxy found
@@ -158,7 +157,7 @@ public final class ProxySearchTask extends AsyncTask {
 		String [] arrayOfAllUrlsForParticularTorrentSite=null;		
 		int arrayPositionForProxyUrlBeingChecked;		
 		boolean foundWorkingProxyForCurrentSite;		
-		Resources r;		
+		Resources resources;		
 		
 		try{		
 		//Reset proxy analysis completed flag to false
@@ -171,14 +170,14 @@ public final class ProxySearchTask extends AsyncTask {
 			
 		// The status text is set before the loop so the host name shows with the first
 		// publishProgress.
-		r=activity.getResources();if(siteToBeTested.equals(ProxySite.THEPIRATEBAY)){
-			arrayOfAllUrlsForParticularTorrentSite=r.getStringArray(R.array.proxy_alive_testing_pages_urls_thepiratebay);	
+		resources=activity.getResources();if(siteToBeTested.equals(ProxySite.THEPIRATEBAY)){
+			arrayOfAllUrlsForParticularTorrentSite=resources.getStringArray(R.array.proxy_alive_testing_pages_urls_thepiratebay);	
 			currentHostStatus=currentHostStatusPrefixStr+activity.getString(R.string.thepiratebay_title);	
 		}else if(siteToBeTested.equals(ProxySite.KICKASS)){
-			arrayOfAllUrlsForParticularTorrentSite=r.getStringArray(R.array.proxy_alive_testing_pages_urls_kickass);	
+			arrayOfAllUrlsForParticularTorrentSite=resources.getStringArray(R.array.proxy_alive_testing_pages_urls_kickass);	
 			currentHostStatus=currentHostStatusPrefixStr+activity.getString(R.string.kickass_title);
 		}else if(siteToBeTested.equals(ProxySite.FENOPY)){
-			arrayOfAllUrlsForParticularTorrentSite=r.getStringArray(R.array.proxy_alive_testing_pages_urls_fenopy);	
+			arrayOfAllUrlsForParticularTorrentSite=resources.getStringArray(R.array.proxy_alive_testing_pages_urls_fenopy);	
 			currentHostStatus=currentHostStatusPrefixStr+activity.getString(R.string.fenopy_title);	
 		}else{
 			// Unreachable while the enum has three constants; a fourth constant would reach the
@@ -260,7 +259,6 @@ public final class ProxySearchTask extends AsyncTask {
 		//Below if executes if all sites have been proxy checked and isCancelled()==false there
 		if(siteToBeTested.equals(ProxySite.values()[ProxySite.values().length-1]) && isCancelled()!=true){
 			TorrentSearch.saveProxyAnalysisCompleted(activity,true);
-			String analysisCompletedMessage="Proxy analysis for last host = "+ProxySite.values()[ProxySite.values().length-1]+" completed";
 		}
 		
 		if(isCancelled()){
