@@ -24,7 +24,7 @@ public final class ButtonClickListener implements OnClickListener {
 	 * Only the sort and filter branches use this; they need the constructor that takes a
 	 * SearchState.
 	 */
-	private SearchState comment;
+	private SearchState searchState;
 	private ThePirateBayTorrent torrent;
 	/**
 	 * False unless the three-argument constructor is used, and that value is sent to the comments
@@ -59,13 +59,13 @@ public final class ButtonClickListener implements OnClickListener {
 	 * 
 	 * @param activity
 	 *            The activity's context.
-	 * @param comment
+	 * @param searchState
 	 *            The current search state.
 	 */
-	public ButtonClickListener(final Activity activity, final SearchState comment) {
+	public ButtonClickListener(final Activity activity, final SearchState searchState) {
 		
 		this(activity);
-		this.comment = comment;
+		this.searchState = searchState;
 
 	}
 
@@ -122,7 +122,7 @@ public final class ButtonClickListener implements OnClickListener {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
 			builder.setTitle(R.string.dialog_menu_sort_by_title);
 			builder.setItems(R.array.sort_by_choices_thepiratebay,
-					new SortByDialogListener(this.activity, this.comment));
+					new SortByDialogListener(this.activity, this.searchState));
 			// show() builds and shows the dialog on its own, so the dialog from create() is never
 			// used.
 			builder.create();
@@ -136,7 +136,7 @@ public final class ButtonClickListener implements OnClickListener {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
 			builder.setTitle(R.string.dialog_menu_filter_by_title);
 			builder.setItems(R.array.filter_by_choices_thepiratebay,
-					new FilterByClickListener(this.activity, this.comment));
+					new FilterByClickListener(this.activity, this.searchState));
 			builder.create();
 			builder.show();
 

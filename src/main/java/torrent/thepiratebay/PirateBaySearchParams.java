@@ -1,6 +1,7 @@
 package torrent.thepiratebay;
 
 import android.app.Activity;
+import android.content.Context;
 import android.net.Uri;
 
 import java.io.Serializable;
@@ -32,15 +33,15 @@ public final class PirateBaySearchParams implements Serializable {
 	private boolean torrentFileDownloadSupport;
 
 	public PirateBaySearchParams(Activity activity) {
-		// All three reads use the same private preferences file (mode 0). A missing key falls back
+		// All three reads use the same private preferences file (MODE_PRIVATE). A missing key falls back
 		// to 0, which getSortByLabel and getFilterByLabel both treat as the default or "all"
 		// choice.
-		sortByValue = activity.getSharedPreferences(activity.getString(R.string.shared_pref_file_name), 0).getInt(activity.getString(R.string.shared_pref_sort_by_value_key_thepiratebay), 0);
-		filterByValue = activity.getSharedPreferences(activity.getString(R.string.shared_pref_file_name), 0).getInt(activity.getString(R.string.shared_pref_filter_by_value_key_thepiratebay), 0);
+		sortByValue = activity.getSharedPreferences(activity.getString(R.string.shared_pref_file_name), Context.MODE_PRIVATE).getInt(activity.getString(R.string.shared_pref_sort_by_value_key_thepiratebay), 0);
+		filterByValue = activity.getSharedPreferences(activity.getString(R.string.shared_pref_file_name), Context.MODE_PRIVATE).getInt(activity.getString(R.string.shared_pref_filter_by_value_key_thepiratebay), 0);
 		// The stored proxy position indexes the proxy and search prefix arrays, so those two
 		// arrays must stay aligned and be at least as long as any position that can be saved. If
 		// no position has been saved yet, the integer resource supplies the default.
-		int proxyArrayPos = activity.getSharedPreferences(activity.getString(R.string.shared_pref_file_name), 0).getInt("sharedPrefArrayPosOfSelectedPiratebayProxy", activity.getResources().getInteger(R.integer.default_array_pos_for_proxy_url));
+		int proxyArrayPos = activity.getSharedPreferences(activity.getString(R.string.shared_pref_file_name), Context.MODE_PRIVATE).getInt("sharedPrefArrayPosOfSelectedPiratebayProxy", activity.getResources().getInteger(R.integer.default_array_pos_for_proxy_url));
 		proxyUrlPrefix = activity.getResources().getStringArray(R.array.proxy_url_prefixes_thepiratebay)[proxyArrayPos];
 		searchUrlPrefix = activity.getResources().getStringArray(R.array.search_url_prefixes_thepiratebay)[proxyArrayPos];
 		// The download prefix array may be shorter than the proxy array. A position past its end

@@ -44,7 +44,7 @@ public final class ScrollLoadListener implements AbsListView.OnScrollListener {
             loadTask = new SearchTask(activity,
                     2,
                     session);
-            loadTask.execute(new Void[0]);
+            loadTask.execute();
         }
     } // ---- End onScroll method
 

@@ -338,7 +338,7 @@ public final class SearchTask extends AsyncTask<Void, Void, Void> {
 				progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.stop),
 						new DialogInterface.OnClickListener() {
 							@Override
-							public final void onClick(DialogInterface dialog, int arg1) {
+							public final void onClick(DialogInterface dialog, int which) {
 								logger.a((Object) "Stop clicked");
 								SearchTask.this.cancel(true);
 								(new MessageDialog(activity, MessageDialog.MessageType.ACTION_COMPLETE, context

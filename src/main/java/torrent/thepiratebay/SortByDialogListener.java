@@ -45,7 +45,7 @@ final class SortByDialogListener implements OnClickListener {
 	    log.a((Object) "Default for sort by Clicked");
 	    break;
 	case 1:
-	    OnClickListener sizeMaxMinDialog = new OnClickListener() {
+	    OnClickListener sizeMaxMinListener = new OnClickListener() {
 		@Override
 		public final void onClick(DialogInterface dailog, int which) {
 		    // Stays 0 (the default code) if the sub-dialog reports a position other than 0 or 1,
@@ -71,13 +71,13 @@ final class SortByDialogListener implements OnClickListener {
 	    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 	    builder.setTitle(activity.getString(R.string.dialog_menu_sort_by_title) + " "
 		    + activity.getString(R.string.size_sort_by_label));
-	    builder.setItems(R.array.max_min_choices, sizeMaxMinDialog);
+	    builder.setItems(R.array.max_min_choices, sizeMaxMinListener);
 	    AlertDialog sizeMaxMinAlertDialog = builder.create();
 	    sizeMaxMinAlertDialog.show();
 	    break;
 
 	case 2:
-	    OnClickListener seedersMaxMinDialog = new OnClickListener() {
+	    OnClickListener seedersMaxMinListener = new OnClickListener() {
 		@Override
 		public final void onClick(DialogInterface dailog, int which) {
 		    int sortByValue = 0;
@@ -98,13 +98,13 @@ final class SortByDialogListener implements OnClickListener {
 	    AlertDialog.Builder seedersBuilder = new AlertDialog.Builder(activity);
 	    seedersBuilder.setTitle(activity.getString(R.string.dialog_menu_sort_by_title) + " "
 		    + activity.getString(R.string.seeders_sort_by_label));
-	    seedersBuilder.setItems(R.array.max_min_choices, seedersMaxMinDialog);
+	    seedersBuilder.setItems(R.array.max_min_choices, seedersMaxMinListener);
 	    AlertDialog seedersMaxMinAlertDialog = seedersBuilder.create();
 	    seedersMaxMinAlertDialog.show();
 	    break;
 
 	case 3:
-	    OnClickListener leechersMaxMinDialog = new OnClickListener() {
+	    OnClickListener leechersMaxMinListener = new OnClickListener() {
 		@Override
 		public final void onClick(DialogInterface dailog, int which) {
 		    int sortByValue = 0;
@@ -125,7 +125,7 @@ final class SortByDialogListener implements OnClickListener {
 	    AlertDialog.Builder leechersBuilder = new AlertDialog.Builder(activity);
 	    leechersBuilder.setTitle(activity.getString(R.string.dialog_menu_sort_by_title) + " "
 		    + activity.getString(R.string.leechers_sort_by_label));
-	    leechersBuilder.setItems(R.array.max_min_choices, leechersMaxMinDialog);
+	    leechersBuilder.setItems(R.array.max_min_choices, leechersMaxMinListener);
 	    AlertDialog leechersMaxMinAlertDialog = leechersBuilder.create();
 	    leechersMaxMinAlertDialog.show();
 	    break;

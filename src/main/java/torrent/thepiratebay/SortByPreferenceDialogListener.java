@@ -42,7 +42,7 @@ public final class SortByPreferenceDialogListener implements OnClickListener {
 	    log.a((Object) "Default for sort by Clicked");
 	    break;
 	case 1:
-	    OnClickListener sizeMaxMinDialog = new OnClickListener() {
+	    OnClickListener sizeMaxMinListener = new OnClickListener() {
 		@Override
 		public final void onClick(DialogInterface dailog, int which) {
 		    // Any position other than 0 or 1 saves code 0, the default.
@@ -64,13 +64,13 @@ public final class SortByPreferenceDialogListener implements OnClickListener {
 	    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 	    builder.setTitle(activity.getString(R.string.pref_dialog_title_sort_by) + " "
 		    + activity.getString(R.string.size_sort_by_label));
-	    builder.setItems(R.array.max_min_choices, sizeMaxMinDialog);
+	    builder.setItems(R.array.max_min_choices, sizeMaxMinListener);
 	    AlertDialog sizeMaxMinAlertDialog = builder.create();
 	    sizeMaxMinAlertDialog.show();
 	    break;
 
 	case 2:
-	    OnClickListener seedersMaxMinDialog = new OnClickListener() {
+	    OnClickListener seedersMaxMinListener = new OnClickListener() {
 		@Override
 		public final void onClick(DialogInterface dailog, int which) {
 		    int sortByValue = 0;
@@ -90,13 +90,13 @@ public final class SortByPreferenceDialogListener implements OnClickListener {
 	    AlertDialog.Builder seedersBuilder = new AlertDialog.Builder(activity);
 	    seedersBuilder.setTitle(activity.getString(R.string.pref_dialog_title_sort_by) + " "
 		    + activity.getString(R.string.seeders_sort_by_label));
-	    seedersBuilder.setItems(R.array.max_min_choices, seedersMaxMinDialog);
+	    seedersBuilder.setItems(R.array.max_min_choices, seedersMaxMinListener);
 	    AlertDialog seedersMaxMinAlertDialog = seedersBuilder.create();
 	    seedersMaxMinAlertDialog.show();
 	    break;
 
 	case 3:
-	    OnClickListener leechersMaxMinDialog = new OnClickListener() {
+	    OnClickListener leechersMaxMinListener = new OnClickListener() {
 		@Override
 		public final void onClick(DialogInterface dailog, int which) {
 		    int sortByValue = 0;
@@ -116,7 +116,7 @@ public final class SortByPreferenceDialogListener implements OnClickListener {
 	    AlertDialog.Builder leechersBuilder = new AlertDialog.Builder(activity);
 	    leechersBuilder.setTitle(activity.getString(R.string.pref_dialog_title_sort_by) + " "
 		    + activity.getString(R.string.leechers_sort_by_label));
-	    leechersBuilder.setItems(R.array.max_min_choices, leechersMaxMinDialog);
+	    leechersBuilder.setItems(R.array.max_min_choices, leechersMaxMinListener);
 	    AlertDialog leechersMaxMinAlertDialog = leechersBuilder.create();
 	    leechersMaxMinAlertDialog.show();
 	    break;
@@ -206,13 +206,13 @@ public final class SortByPreferenceDialogListener implements OnClickListener {
      * The parameter is a sort code, not a menu position. For example, Seeders with position 0 in
      * the sub-dialog arrives here as 7.
      */
-    final void saveSortByValue(int which) {
+    final void saveSortByValue(int sortByValue) {
 	SharedPreferences.Editor edit = preferences.edit();
-	edit.putInt(activity.getString(R.string.shared_pref_sort_by_value_key_thepiratebay), which);
+	edit.putInt(activity.getString(R.string.shared_pref_sort_by_value_key_thepiratebay), sortByValue);
 	// commit() writes synchronously, so the new code is stored before the summary changes. A later
 	// read of the key sees the value shown in the summary.
 	edit.commit();
 	// The summary comes from the stored code, so it matches what was just written.
-	sortByPreference.setSummary(PirateBaySearchParams.getSortByLabel(activity, which));
+	sortByPreference.setSummary(PirateBaySearchParams.getSortByLabel(activity, sortByValue));
     }
 }

@@ -26,7 +26,6 @@ import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 
 import torrent.MessageDialog;
-import torrent.TorrentInfo;
 import torrent.TorrentSearch;
 import torrent.pro.R;
 
@@ -108,17 +107,14 @@ public final class ThePirateBayFragment extends SherlockFragment {
 				
 				logger.a((Object) "In onActivityCreated(), savedInstanceState != null. Old data restored");
 			}
-			// Copied into a final local so the listeners share this state object. The listeners
-			// are not updated if a rollback replaces urlParameters inside it.
 			setHeaderButtonLabels(activity, searchState);
-			final SearchState currentState = searchState;
 			try {
 				((Button) getView().findViewById(R.id.b_sorting_by_header_thepiratebay))
 						.setOnClickListener(new ButtonClickListener(getSherlockActivity(),
-								currentState));
+								searchState));
 				((Button) getView().findViewById(R.id.b_filtering_by_header_thepiratebay))
 						.setOnClickListener(new ButtonClickListener(getSherlockActivity(),
-								currentState));
+								searchState));
 				((Button) getView().findViewById(R.id.b_hide_header_thepiratebay))
 						.setOnClickListener(new ButtonClickListener(getSherlockActivity()));
 				((Button) getView().findViewById(R.id.b_show_header_thepiratebay))
@@ -214,7 +210,7 @@ public final class ThePirateBayFragment extends SherlockFragment {
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 			TorrentSearch.shareTorrent(
 					getSherlockActivity(),
-					(TorrentInfo) searchState.getRecords().get(info.position),
+					searchState.getRecords().get(info.position),
 					searchState.getUrlParameters().isTorrentFileDownloadSupport());
 		}
 	}

@@ -30,16 +30,16 @@ public final class ThePirateBayParser{
 	 */
 	private MessageDialog errorNotifier;
 	private final String tag = "ThePirateBayParser";
-	private torrent.thepiratebay.SearchState listener;
-	private torrent.thepiratebay.SearchTask torrentBase;
+	private torrent.thepiratebay.SearchState searchState;
+	private torrent.thepiratebay.SearchTask searchTask;
 
 	/**
 	 * Every step of the parse logs through this logger under the tag above.
 	 */
 	org.a.a.l logger = org.a.a.l.a(tag);
 
-	public ThePirateBayParser(Activity activity, torrent.thepiratebay.SearchTask installedThePirateBayObject){
-		torrentBase = installedThePirateBayObject;
+	public ThePirateBayParser(Activity activity, torrent.thepiratebay.SearchTask searchTask){
+		this.searchTask = searchTask;
 		errorNotifier = new MessageDialog(activity, MessageDialog.MessageType.ERROR, activity.getString(R.string.error_msg));
 	}
 
@@ -47,13 +47,13 @@ public final class ThePirateBayParser{
 	 * This constructor also takes the search state, which receives
 	 * the number of records and provides the URL parameters.
 	 */
-	public ThePirateBayParser(Activity activity, torrent.thepiratebay.SearchTask installedThePirateBayObject, torrent.thepiratebay.SearchState listener){
+	public ThePirateBayParser(Activity activity, torrent.thepiratebay.SearchTask searchTask, torrent.thepiratebay.SearchState searchState){
 		// Reuses the two-argument constructor, so the error dialog is built before the search
 		// state is stored.
-		this(activity,installedThePirateBayObject);
+		this(activity,searchTask);
 		// The one-argument-shorter constructor leaves this null, and the row parsing and record
 		// count then fail into their catch blocks.
-		this.listener = listener;
+		this.searchState = searchState;
 	}
 
 	/**
@@ -68,7 +68,7 @@ public final class ThePirateBayParser{
 			if(searchResultDiv != null){
 				// The total record count is read only when the task's getToDo() is 1; other pages
 				// keep the count already passed on.
-				if(torrentBase.getToDo() == 1){
+				if(searchTask.getToDo() == 1){
 					setNumberOfRecordsFound(htmlDocument);
 				}
 				// Every tr under the searchResult element is handed on; the first one is skipped
@@ -93,18 +93,18 @@ public final class ThePirateBayParser{
 	 * Each table row after the first one is parsed into one
 	 * ThePirateBayTorrent object. Returns null on a general failure.
 	 */
-	private ArrayList<ThePirateBayTorrent> parseTorrentRows(Elements torrentRowsDoc){
+	private ArrayList<ThePirateBayTorrent> parseTorrentRows(Elements torrentRows){
 		logger.a("getThePirateBayTorrents(searchResultsTableTrTags) starts");
 		ArrayList<ThePirateBayTorrent> thePirateBayTorrents = null;
 		try{
-			if(torrentRowsDoc != null){
+			if(torrentRows != null){
 				// Stays true only for the first row, so exactly one row is skipped even when the
 				// table has just that one.
 				boolean initialExtra = true;
 				thePirateBayTorrents = new ArrayList<ThePirateBayTorrent>();
 				ThePirateBayTorrent thePirateBayTorrent;
 				Elements torrentDataTdTags; 	
-				for (Element tableTr : torrentRowsDoc){
+				for (Element tableTr : torrentRows){
 					if(!initialExtra){
 						torrentDataTdTags = tableTr.getElementsByTag("td");
 						thePirateBayTorrent = new ThePirateBayTorrent();
@@ -114,10 +114,8 @@ public final class ThePirateBayParser{
 							// e.g. "Movies" and "Video" become "Movies (Video)".
 							String sub_cat = torrentDataTdTags.get(0).getElementsByTag("a").get(0).ownText().trim();
 							String category = torrentDataTdTags.get(0).getElementsByTag("a").get(1).ownText().trim();
-							String torrEntryName = sub_cat +" ("+ category +")";
-							// The category is kept in the thumbnail URL field, and toString and
-							// toBundle read it back from there.
-							thePirateBayTorrent.setCategory(torrEntryName);
+							String categoryLabel = sub_cat +" ("+ category +")";
+							thePirateBayTorrent.setCategory(categoryLabel);
 						}catch(Exception e){
 							logger.a("In processForCategory(), Exception", e);
 							errorNotifier.show();
@@ -126,17 +124,14 @@ public final class ThePirateBayParser{
 						// torrent entry detail page url. It is the information page for the record. 
 						try {
 							String torrentEntryPageLink = torrentDataTdTags.get(1).getElementsByTag("a").get(0).attr("href").trim(); 
-							// The page link is relative, so the proxy prefix makes it absolute; it
-							// is stored in the info hash field.
-							thePirateBayTorrent.setTorrentPageLink(listener.getUrlParameters().getProxyUrlPrefix()+torrentEntryPageLink);
+							// The page link is relative, so the proxy prefix makes it absolute.
+							thePirateBayTorrent.setTorrentPageLink(searchState.getUrlParameters().getProxyUrlPrefix()+torrentEntryPageLink);
 							String downloadLink = extractDownloadLink(torrentEntryPageLink);
 							thePirateBayTorrent.setTorrentDownloadLink(downloadLink);
-							// The link text of the second cell is the torrent name, kept in the
-							// description field.
+							// The link text of the second cell is the torrent name.
 							String torrentEntryName = torrentDataTdTags.get(1).getElementsByTag("a").get(0).ownText().trim();
 							thePirateBayTorrent.setTorrentName(torrentEntryName);
-							// The second link of the second cell is the magnet link, kept in the
-							// page title field.
+							// The second link of the second cell is the magnet link.
 							String magneticLink = torrentDataTdTags.get(1).getElementsByTag("a").get(1).attr("href").trim(); 
 							thePirateBayTorrent.setMagneticLink(magneticLink);
 						}catch(Exception e){
@@ -220,9 +215,9 @@ public final class ThePirateBayParser{
 		// fails.
 		String downloadLink = null;
 		try{
-			if(listener.getUrlParameters().isTorrentFileDownloadSupport()){
-				String torrentDownloadLinkPrefix = listener.getUrlParameters().getTorrentDownloadUrlPrefix();
-				String torrentDownloadLinkSuffix = listener.getUrlParameters().getTorrentDownloadUrlSuffix();
+			if(searchState.getUrlParameters().isTorrentFileDownloadSupport()){
+				String torrentDownloadLinkPrefix = searchState.getUrlParameters().getTorrentDownloadUrlPrefix();
+				String torrentDownloadLinkSuffix = searchState.getUrlParameters().getTorrentDownloadUrlSuffix();
 				// Expects the link to start with the 8-character "/torrent", e.g. "/torrent/123/x"
 				// gives prefix + "/123/x" + suffix; a shorter link throws and returns null.
 				downloadLink = torrentDownloadLinkPrefix + torrentEntryPageLink.substring(8) + torrentDownloadLinkSuffix;  // drops the leading "/torrent"
@@ -325,9 +320,9 @@ public final class ThePirateBayParser{
 	final void fetchUploadersComments(Document recordInfoHtmlDoc, ThePirateBayTorrent torrentRecord){
 		String uploadersComments = "";
 		try{
-			Elements recordPre = recordInfoHtmlDoc.getElementsByTag("pre");  // Uploaders commented if any
+			Elements preTags = recordInfoHtmlDoc.getElementsByTag("pre");  // Uploaders commented if any
 			// When several pre tags exist, only the last one's text is kept.
-			for (Element element : recordPre) {  
+			for (Element element : preTags) {  
 				uploadersComments = extractTextWithWhiteSpace(element);
 			}
 		}catch(Exception e){
@@ -335,7 +330,7 @@ public final class ThePirateBayParser{
 			errorNotifier.show();
 			TorrentSearch.reportSilentException(e);
 		}
-		// Uploader comments are kept in the language field, stored as "" when there are none.
+		// Stored as "" when there are none.
 		torrentRecord.setUploadersComments(uploadersComments);
 	}
 
@@ -387,10 +382,10 @@ public final class ThePirateBayParser{
 						for (Element commentDiv : comments) {
 							// A comment div without a p.byline or div.comment throws, and the
 							// remaining comments are dropped while those already added are kept.
-							String userName = commentDiv.select("p.byline").first().text();
+							String userNameAndTime = commentDiv.select("p.byline").first().text();
 							String comment = TorrentSearch.htmlToText(commentDiv.select("div.comment").first().html());
 							UserComment userComment = new UserComment();
-							userComment.setUserNameAndTime(userName);
+							userComment.setUserNameAndTime(userNameAndTime);
 							userComment.setComment(comment);
 							commentsArray.add(userComment);			
 						}	
@@ -437,7 +432,7 @@ public final class ThePirateBayParser{
 			errorNotifier.show();
 			TorrentSearch.reportSilentException(e);
 		}
-		listener.setNumOfRecords(numberOfRecords);
+		searchState.setNumOfRecords(numberOfRecords);
 		logger.a("In setNumberOfRecordsFound() ends, numOfRecords = " + numberOfRecords);
 	}
 }

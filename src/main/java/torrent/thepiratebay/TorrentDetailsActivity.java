@@ -15,8 +15,9 @@ import torrent.TorrentSearch;
 import torrent.pro.R;
 
 /**
- * Shows the details of one torrent; the torrent comes from the intent bundle and each row or
- * button is hidden when its value is empty.
+ * Shows the details of one torrent; the torrent comes from the intent bundle. The language rows,
+ * the uploader's comments and the IMDB and comments buttons are hidden when empty, and the
+ * download button when the host offers no .torrent downloads.
  */
 public class TorrentDetailsActivity extends SherlockActivity {
 
@@ -410,10 +411,10 @@ public class TorrentDetailsActivity extends SherlockActivity {
 	 */
 	private void setUpMagneticLinkButton(final ThePirateBayTorrent torrent) {
 
-		Button mMagneticLinkButton = (Button) findViewById(R.id.b_magnetic_link_torrent_details_thepiratebay);
+		Button magneticLinkButton = (Button) findViewById(R.id.b_magnetic_link_torrent_details_thepiratebay);
 		// No check is made here; ButtonClickListener tests whether the magnet link can be opened
 		// at click time.
-		mMagneticLinkButton.setOnClickListener(new ButtonClickListener(this, torrent));
+		magneticLinkButton.setOnClickListener(new ButtonClickListener(this, torrent));
 	}
 
 	/**
@@ -427,13 +428,13 @@ public class TorrentDetailsActivity extends SherlockActivity {
 		// When downloads are not supported, the button gets no listener as well as being hidden.
 		if (!this.downloadSupported) {
 
-			final Button mTorrentDownloadButton = (Button) findViewById(R.id.b_torrent_download_torrent_details_thepiratebay);
-			mTorrentDownloadButton.setVisibility(View.GONE);
+			final Button torrentDownloadButton = (Button) findViewById(R.id.b_torrent_download_torrent_details_thepiratebay);
+			torrentDownloadButton.setVisibility(View.GONE);
 
 		} else {
 
-			Button mTorrentDownloadButton = (Button) findViewById(R.id.b_torrent_download_torrent_details_thepiratebay);
-			mTorrentDownloadButton.setOnClickListener(new ButtonClickListener(this, torrent));
+			Button torrentDownloadButton = (Button) findViewById(R.id.b_torrent_download_torrent_details_thepiratebay);
+			torrentDownloadButton.setOnClickListener(new ButtonClickListener(this, torrent));
 		}
 	}
 
@@ -447,22 +448,22 @@ public class TorrentDetailsActivity extends SherlockActivity {
 
 		try {
 
-			Button mUsersCommentsButton = (Button) findViewById(R.id.b_users_comments_torrent_details_thepiratebay);
+			Button usersCommentsButton = (Button) findViewById(R.id.b_users_comments_torrent_details_thepiratebay);
 
 			// What to do if the userComments list is null.
 			if (torrent.getUserComments() == null) {
 
-				mUsersCommentsButton.setVisibility(View.GONE);
+				usersCommentsButton.setVisibility(View.GONE);
 
 			} else {
 
 				final String buttonText = getResources().getString(
 						R.string.users_comments_button_label)
 						+ " (" + torrent.getUserComments().size() + ")";
-				mUsersCommentsButton.setText(buttonText);
+				usersCommentsButton.setText(buttonText);
 				// The flag is passed on so the comments screen's share action keeps the same
 				// download setting.
-				mUsersCommentsButton.setOnClickListener(new ButtonClickListener(this, torrent, this.downloadSupported));
+				usersCommentsButton.setOnClickListener(new ButtonClickListener(this, torrent, this.downloadSupported));
 			}
 
 		} catch (Exception e) {

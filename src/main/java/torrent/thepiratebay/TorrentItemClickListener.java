@@ -20,18 +20,18 @@ public final class TorrentItemClickListener implements AdapterView.OnItemClickLi
 
 
     @Override
-    public final void onItemClick(AdapterView<?> adView, View view, int position, long id) {
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The adapter is expected to hold ThePirateBayTorrent items. Any other item type fails
         // this cast.
-        ThePirateBayTorrent thePirateBaytorrent = (ThePirateBayTorrent) adView.getItemAtPosition(position);
+        ThePirateBayTorrent torrent = (ThePirateBayTorrent) parent.getItemAtPosition(position);
 
         // Open the details page of the clicked torrent
         SearchTask searchTask = new SearchTask(activity,
                 3,
                 session,
-                thePirateBaytorrent);
+                torrent);
         // Mode 3 together with the clicked torrent makes the task open that torrent's details page
         // instead of running a search.
-        searchTask.execute(new Void[0]);
+        searchTask.execute();
     } // ---- End onItemClick method
 } // ---- End TorrentItemClickListener class

@@ -12,7 +12,7 @@ import torrent.UserComment;
 import torrent.pro.R;
 
 /**
- * Lists a torrent's user comments; getUserComments() must not be null, or the constructor throws.
+ * Lists a torrent's user comments; getUserComments() must not be null, or getCount() throws.
  */
 public final class UserCommentsListAdapter extends
 ArrayAdapter<UserComment> {
