@@ -12,71 +12,71 @@ final class KickassFilterByDialogListener implements DialogInterface.OnClickList
 	final String tag = "Kickass MyFilterByAlertDialogOnClickListener";
 	private org.a.a.l logger = org.a.a.l.a(tag);
 	private Activity activity;
-	private KickassSearchState controller;
+	private KickassSearchState searchState;
 
-	public KickassFilterByDialogListener(final Activity activity, final KickassSearchState controller) {
+	public KickassFilterByDialogListener(final Activity activity, final KickassSearchState searchState) {
 		this.activity = activity;
-		this.controller = controller;
+		this.searchState = searchState;
 	}
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int choiceSelected) {
 		// State is saved before the category changes so the previous search can be restored.
-		this.controller.saveState();
-		String choiceChosen = null;
+		this.searchState.saveState();
+		String category = null;
 		switch (choiceSelected) {
 		case 0: {
-			choiceChosen = "all";
+			category = "all";
 			this.logger.a((Object) "All option clicked");
 			break;
 		}
 		case 1: {
-			choiceChosen = "movies";
+			category = "movies";
 			this.logger.a((Object) "Movies option clicked");
 			break;
 		}
 		case 2: {
-			choiceChosen = "tv";
+			category = "tv";
 			this.logger.a((Object) "TV option clicked");
 			break;
 		}
 		case 3: {
-			choiceChosen = "anime";
+			category = "anime";
 			this.logger.a((Object) "Anime option clicked");
 			break;
 		}
 		case 4: {
-			choiceChosen = "music";
+			category = "music";
 			this.logger.a((Object) "Music option clicked");
 			break;
 		}
 		case 5: {
-			choiceChosen = "books";
+			category = "books";
 			this.logger.a((Object) "Books option clicked");
 			break;
 		}
 		case 6: {
-			choiceChosen = "games";
+			category = "games";
 			this.logger.a((Object) "Games option clicked");
 			break;
 		}
 		case 7: {
-			choiceChosen = "applications";
+			category = "applications";
 			this.logger.a((Object) "Apps option clicked");
 			break;
 		}
 		case 8: {
-			choiceChosen = "xxx";
+			category = "xxx";
 			this.logger.a((Object) "XXX option clicked");
 			break;
 		}
-		// An unknown index leaves choiceChosen null, which is then set as the category.
+		// An unknown index leaves category null, which is then set as the category.
 		default:
 			break;
 		}
 		dialog.dismiss();
-		this.controller.getUrlParameters().setCategory(choiceChosen);
+		this.searchState.getUrlParameters().setCategory(category);
 		// Passes whether results already exist so the refresh knows if there is a list to replace.
-		KickassFragment.refreshSearch(this.activity, this.controller, controller.hasRecords());
+		KickassFragment.refreshSearch(this.activity, this.searchState, searchState.hasRecords());
 	}
 }

@@ -26,51 +26,51 @@ public final class KickassFilterByPreferenceDialogListener implements DialogInte
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int choiceSelected) {
-		String choiceChosen = null;
+		String category = null;
 		// Indexes must match the order of the filter choices array shown by the preference dialog.
 		switch (choiceSelected) {
 		case 0: {
-			choiceChosen = "all";
+			category = "all";
 			this.logger.a((Object) "All option clicked");
 			break;
 		}
 		case 1: {
-			choiceChosen = "movies";
+			category = "movies";
 			this.logger.a((Object) "Movies option clicked");
 			break;
 		}
 		case 2: {
-			choiceChosen = "tv";
+			category = "tv";
 			this.logger.a((Object) "TV option clicked");
 			break;
 		}
 		case 3: {
-			choiceChosen = "anime";
+			category = "anime";
 			this.logger.a((Object) "Anime option clicked");
 			break;
 		}
 		case 4: {
-			choiceChosen = "music";
+			category = "music";
 			this.logger.a((Object) "Music option clicked");
 			break;
 		}
 		case 5: {
-			choiceChosen = "books";
+			category = "books";
 			this.logger.a((Object) "Books option clicked");
 			break;
 		}
 		case 6: {
-			choiceChosen = "games";
+			category = "games";
 			this.logger.a((Object) "Games option clicked");
 			break;
 		}
 		case 7: {
-			choiceChosen = "applications";
+			category = "applications";
 			this.logger.a((Object) "Apps option clicked");
 			break;
 		}
 		case 8: {
-			choiceChosen = "xxx";
+			category = "xxx";
 			this.logger.a((Object) "XXX option clicked");
 			break;
 		}
@@ -80,12 +80,12 @@ public final class KickassFilterByPreferenceDialogListener implements DialogInte
 		dialog.dismiss();
 
 		SharedPreferences.Editor editor = this.preferences.edit();
-		editor.putString(this.activity.getString(R.string.shared_pref_filter_by_value_key_kickass), choiceChosen);
+		editor.putString(this.activity.getString(R.string.shared_pref_filter_by_value_key_kickass), category);
 		// commit writes synchronously so the value is stored before the summary is refreshed.
 		editor.commit();
 		// An out-of-range choice stores null and the null then reaches getFilterByLabel, which
 		// leaves the summary empty.
-		this.summaryPreference.setSummary(KickassUrlParameters.getFilterByLabel(this.activity, choiceChosen));
+		this.summaryPreference.setSummary(KickassUrlParameters.getFilterByLabel(this.activity, category));
 	}
 
 }

@@ -292,8 +292,8 @@ public final class KickassFragment extends SherlockFragment {
                     state.getRecords().add(torrent);
                 }
                 ListView listView = (ListView) activity.findViewById(R.id.list_searched_torrents_kickass);
-                // This assumes the list's adapter is a BaseAdapter. A wrapping adapter from
-                // setAnimatedAdapter has to satisfy that cast.
+                // This assumes the list's adapter is a BaseAdapter. setListViewAnimation sets the
+                // KickassListAdapter itself, so the cast holds.
                 BaseAdapter baseAdapter = (BaseAdapter) listView.getAdapter();
                 baseAdapter.notifyDataSetChanged();
                 // Once the last page has been loaded, the listener is removed so that no further

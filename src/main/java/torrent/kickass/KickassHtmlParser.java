@@ -23,27 +23,27 @@ import torrent.pro.R;
 public final class KickassHtmlParser {
 	private static org.a.a.l logger = org.a.a.l.a("KickassParser");
 	private Activity activity;
-	private SearchAsyncTask settings;
-	private KickassSearchState callback;
+	private SearchAsyncTask searchTask;
+	private KickassSearchState searchState;
 	/**
 	 * The dialog is static, so every new parser replaces the one shared by all instances; the
 	 * static helpers show whichever parser was built last.
 	 */
 	private static MessageDialog errorDialog;
 
-	public KickassHtmlParser(Activity activity, SearchAsyncTask s) {
+	public KickassHtmlParser(Activity activity, SearchAsyncTask searchTask) {
 		this.activity = activity;
-		settings = s;
+		this.searchTask = searchTask;
 		errorDialog = new MessageDialog(activity, MessageDialog.MessageType.ERROR, activity.getString(R.string.error_msg));
 	}
 
 	/**
-	 * The callback is needed by extractTorrentInfoList and parseHtmlPageForRecords; with the
+	 * The searchState is needed by extractTorrentInfoList and parseHtmlPageForRecords; with the
 	 * two-argument constructor it stays null and those calls throw inside their catch blocks.
 	 */
-	public KickassHtmlParser(Activity activity, SearchAsyncTask s, KickassSearchState callback) {
-		this(activity, s);
-		this.callback = callback;
+	public KickassHtmlParser(Activity activity, SearchAsyncTask searchTask, KickassSearchState searchState) {
+		this(activity, searchTask);
+		this.searchState = searchState;
 	}
 
 	/**
@@ -87,10 +87,6 @@ public final class KickassHtmlParser {
 		return verified;
 	}
 
-	/**
-	 * The magnet link ends up in pageTitle and the download link in sourceHost, because the
-	 * TorrentInfo fields are reused under other names.
-	 */
 	private static String obtainTorrentMagneticLink(Element box) {
 		String magneticLink = null;
 
@@ -182,7 +178,7 @@ public final class KickassHtmlParser {
 				// Drops the header row so that only result rows are parsed.
 				tableRows.remove(0); // Removing the first <tr> tag
 
-				ArrayList<KickassTorrent> torrentInfoKickassTorrentObjects = new ArrayList<KickassTorrent>();
+				ArrayList<KickassTorrent> torrents = new ArrayList<KickassTorrent>();
 				KickassTorrent torrent;
 
 				for (Element row : tableRows) {
@@ -209,9 +205,9 @@ public final class KickassHtmlParser {
 								// 3rd a = name + page link
 
 								torrentName = a.text().trim();
-								// The href is relative, so the base URL from the callback is
+								// The href is relative, so the base URL from searchState is
 								// prefixed.
-								torrentPageLink = (callback.getUrlParameters().getHostPrefix()) + a.attr("href").trim();
+								torrentPageLink = (searchState.getUrlParameters().getHostPrefix()) + a.attr("href").trim();
 							} else {
 								logger.a((Object) "<a> tag for torrent name and page link not found");
 							}
@@ -225,8 +221,6 @@ public final class KickassHtmlParser {
 					}
 
 					torrent.setTorrentName(torrentName);
-					// The page link is stored in infoHash and read back under the
-					// "torrentPageLink" key.
 					torrent.setTorrentPageLink(torrentPageLink);
 
 					String uploaderName = null;
@@ -294,10 +288,10 @@ public final class KickassHtmlParser {
 					torrent.setSeeders(numOfSeeders);
 					torrent.setLeechers(numOfLeechers);
 
-					torrentInfoKickassTorrentObjects.add(torrent);
+					torrents.add(torrent);
 				}
 
-				return torrentInfoKickassTorrentObjects;
+				return torrents;
 			} else {
 				logger.a((Object) "The search results table '<table class=data>' is not present in the HTML page");
 			}
@@ -355,15 +349,15 @@ public final class KickassHtmlParser {
 
 			if (resultsHeader != null) {
 				// The record count is read only when getToDo() is 1. Other values leave the count
-				// already held by the callback unchanged.
-				if (settings.getToDo() == 1) {
-					callback.setNumOfRecords(extractNumberOfRecordsFound(resultsHeader));
+				// already held by searchState unchanged.
+				if (searchTask.getToDo() == 1) {
+					searchState.setNumOfRecords(extractNumberOfRecordsFound(resultsHeader));
 				}
 
-				ArrayList<KickassTorrent> torrentInfoKickassTorrentObjects = extractTorrentInfoList(page);
+				ArrayList<KickassTorrent> torrents = extractTorrentInfoList(page);
 
 				logger.a((Object) "parseHtmlPageForRecords() ends");
-				return torrentInfoKickassTorrentObjects;
+				return torrents;
 			} else {
 				logger.a((Object) "No record found");
 			}
@@ -411,23 +405,20 @@ public final class KickassHtmlParser {
 			TorrentSearch.reportSilentException(e);
 		}
 
-		h2header = null;
 		logger.a((Object) "In getResultsHeaderTag(), <h2> tag could not be found");
 
-		return h2header;
+		return null;
 	}
 
-	final void setTorrentDetails(Document page, KickassTorrent ktinfo) {
+	final void setTorrentDetails(Document page, KickassTorrent torrent) {
 		try {
-			// The uploader's description is stored in the language field and bundled as
-			// "uploadersComments".
-			ktinfo.setUploadersComments(extractUploadersComments(page));
-			ktinfo.setHashCode(obtainTorrentHashCode(page));
-			ktinfo.setUserComments(extractUserCommentsInfo(page));
-			ktinfo.setDownloadedTimes(extractNumOfTimesTorrentDownloaded(page));
-			ktinfo.setScreenShotsLinks(obtainScreenshotsLinks(page));
-			ktinfo.setTrailerYouTubeId(obtainYouTubeVideoID2(page));
-			ktinfo.setImdbPageId(obtainImdbPageID2(page));
+			torrent.setUploadersComments(extractUploadersComments(page));
+			torrent.setHashCode(obtainTorrentHashCode(page));
+			torrent.setUserComments(extractUserCommentsInfo(page));
+			torrent.setDownloadedTimes(extractNumOfTimesTorrentDownloaded(page));
+			torrent.setScreenShotsLinks(obtainScreenshotsLinks(page));
+			torrent.setTrailerYouTubeId(obtainYouTubeVideoID2(page));
+			torrent.setImdbPageId(obtainImdbPageID2(page));
 		} catch (Exception e) {
 			logger.a("In setTorrentDetails(), Exception", e);
 			errorDialog.show();
@@ -466,12 +457,12 @@ public final class KickassHtmlParser {
 
 	private static String obtainTorrentHashCode(Document page) {
 		try {
-			Element div = page.select("span[class=lightgrey font10px]").first();
+			Element hashSpan = page.select("span[class=lightgrey font10px]").first();
 
-			if (div != null) {
+			if (hashSpan != null) {
 				// Strips the fixed "Torrent hash: " prefix, which is 14 characters. Shorter text
 				// makes substring throw and the result null.
-				return (div.text()).substring("Torrent hash: ".length()).trim();
+				return (hashSpan.text()).substring("Torrent hash: ".length()).trim();
 			}
 		} catch (Exception e) {
 			logger.a("In obtainTorrentHashCode(), Exception", e);

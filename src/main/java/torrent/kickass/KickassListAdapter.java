@@ -140,22 +140,22 @@ public final class KickassListAdapter extends ArrayAdapter<KickassTorrent> {
      * Gives the name cell the header drawable and every other table cell the row drawable. Each id
      * must exist in kickass_list_row, or the background call throws.
      */
-    private static void setRowBackground(final View rowView, int firstColumnValue, int value) {
+    private static void setRowBackground(final View rowView, int headerBackground, int rowBackground) {
         View view = rowView.findViewById(R.id.tv_torrent_name_kickass_list_row);
-        view.setBackgroundResource(firstColumnValue);
+        view.setBackgroundResource(headerBackground);
         view = rowView.findViewById(R.id.table_row_verified_kickass_list_row);
-        view.setBackgroundResource(value);
+        view.setBackgroundResource(rowBackground);
         view = rowView.findViewById(R.id.table_row_size_kickass_list_row);
-        view.setBackgroundResource(value);
+        view.setBackgroundResource(rowBackground);
         view = rowView.findViewById(R.id.table_row_seeders_kickass_list_row);
-        view.setBackgroundResource(value);
+        view.setBackgroundResource(rowBackground);
         view = rowView.findViewById(R.id.table_row_leechers_kickass_list_row);
-        view.setBackgroundResource(value);
+        view.setBackgroundResource(rowBackground);
         view = rowView.findViewById(R.id.table_row_category_kickass_list_row);
-        view.setBackgroundResource(value);
+        view.setBackgroundResource(rowBackground);
         view = rowView.findViewById(R.id.table_row_upload_kickass_list_row);
-        view.setBackgroundResource(value);
+        view.setBackgroundResource(rowBackground);
         view = rowView.findViewById(R.id.table_row_num_of_files_kickass_list_row);
-        view.setBackgroundResource(value);
+        view.setBackgroundResource(rowBackground);
     }
 }

@@ -22,16 +22,16 @@ public final class KickassOnClickListener implements View.OnClickListener {
 	final String tag = "ThePiratebay MyButtonOnClickListener";
 	private org.a.a.l logger = org.a.a.l.a(tag);
 	private Activity activity;
-	private KickassSearchState controller;
+	private KickassSearchState searchState;
 	private KickassTorrent torrentItem;
 
 	public KickassOnClickListener(final Activity activity) {
 		this.activity = activity;
 	}
 
-	public KickassOnClickListener(final Activity activity, final KickassSearchState controller) {
+	public KickassOnClickListener(final Activity activity, final KickassSearchState searchState) {
 		this(activity);
-		this.controller = controller;
+		this.searchState = searchState;
 	}
 
 	public KickassOnClickListener(final Activity activity, final KickassTorrent torrentItem) {
@@ -41,7 +41,7 @@ public final class KickassOnClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View v) {
-		// Header buttons need the controller, torrent buttons need torrentItem; a button routed
+		// Header buttons need searchState, torrent buttons need torrentItem; a button routed
 		// here without the matching field throws NullPointerException.
 		int viewId = v.getId();
 
@@ -49,14 +49,14 @@ public final class KickassOnClickListener implements View.OnClickListener {
 			logger.a((Object) "Sort by header button clicked");
 			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.activity);
 			dialogBuilder.setTitle(R.string.dialog_menu_sort_by_title);
-			dialogBuilder.setItems(R.array.sort_by_choices_kickass, new KickassSortByDialogListener(this.activity, this.controller));
+			dialogBuilder.setItems(R.array.sort_by_choices_kickass, new KickassSortByDialogListener(this.activity, this.searchState));
 			dialogBuilder.create();
 			dialogBuilder.show();
 		} else if (viewId == R.id.b_filtering_by_header_kickass) {
 			logger.a((Object) "Filter by header button clicked");
 			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.activity);
 			dialogBuilder.setTitle(R.string.dialog_menu_filter_by_title);
-			dialogBuilder.setItems(R.array.filter_by_choices_kickass, new KickassFilterByDialogListener(this.activity, this.controller));
+			dialogBuilder.setItems(R.array.filter_by_choices_kickass, new KickassFilterByDialogListener(this.activity, this.searchState));
 			dialogBuilder.create();
 			dialogBuilder.show();
 		} else if (viewId == R.id.b_hide_header_kickass) {

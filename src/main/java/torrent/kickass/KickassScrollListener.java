@@ -15,13 +15,13 @@ public final class KickassScrollListener implements AbsListView.OnScrollListener
 	final String tag = "Kickass MyOnScrollListener";
 	private org.a.a.l logger = org.a.a.l.a(tag);
 	Activity activity;
-	KickassSearchState controller;
+	KickassSearchState searchState;
 	/** The next-page load this listener started last; no other starts while it runs. */
 	private SearchAsyncTask loadTask;
 
-	public KickassScrollListener(final Activity activity, final KickassSearchState controller) {
+	public KickassScrollListener(final Activity activity, final KickassSearchState searchState) {
 		this.activity = activity;
-		this.controller = controller;
+		this.searchState = searchState;
 	}
 
 	@Override
@@ -36,10 +36,10 @@ public final class KickassScrollListener implements AbsListView.OnScrollListener
 		if ((this.loadTask == null || this.loadTask.getStatus() == AsyncTask.Status.FINISHED) && list.getChildCount() > 0
 				&& list.getLastVisiblePosition() == list.getAdapter().getCount() - 1 && list.getChildAt(list.getChildCount() - 1).getBottom() <= list.getHeight()) {
 			this.logger.a((Object) "List end");
-			this.controller.saveState();
+			this.searchState.saveState();
 			// The page is advanced before the task runs, so the request fetches the next page.
-			this.controller.getUrlParameters().updatePage(1);
-			this.loadTask = new SearchAsyncTask(this.activity, 2, this.controller);
+			this.searchState.getUrlParameters().updatePage(1);
+			this.loadTask = new SearchAsyncTask(this.activity, 2, this.searchState);
 			this.loadTask.execute();
 		}
 	}

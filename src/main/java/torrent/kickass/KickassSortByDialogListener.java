@@ -15,26 +15,26 @@ final class KickassSortByDialogListener implements DialogInterface.OnClickListen
 	final String tag = "Kickass MySortByAlertDialogOnClickListener";
 	org.a.a.l logger = org.a.a.l.a(tag);
 	Activity activity;
-	KickassSearchState controller;
+	KickassSearchState searchState;
 	private final String dialogTitle;
 
-	public KickassSortByDialogListener(final Activity activity, final KickassSearchState controller) {
+	public KickassSortByDialogListener(final Activity activity, final KickassSearchState searchState) {
 		this.activity = activity;
-		this.controller = controller;
+		this.searchState = searchState;
 		this.dialogTitle = this.activity.getString(R.string.dialog_menu_sort_by_title);
 	}
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int choiceSelected) {
 		// State is saved even when only a sub-dialog opens, before anything is chosen.
-		this.controller.saveState();
+		this.searchState.saveState();
 		switch (choiceSelected) {
 		case 0: {
 			// Empty field and order together mean default sorting, which getSortByLabel shows as
 			// the default label.
-			this.controller.getUrlParameters().setSortBy("");
-			this.controller.getUrlParameters().setSortOrder("");
-			KickassFragment.refreshSearch(this.activity, this.controller, controller.hasRecords());
+			this.searchState.getUrlParameters().setSortBy("");
+			this.searchState.getUrlParameters().setSortOrder("");
+			KickassFragment.refreshSearch(this.activity, this.searchState, searchState.hasRecords());
 			this.logger.a((Object) "Default for sort by Clicked");
 			break;
 		}
@@ -46,18 +46,18 @@ final class KickassSortByDialogListener implements DialogInterface.OnClickListen
 				public final void onClick(DialogInterface dialog, int choiceSelected) {
 					// The field is set before the order is known, so an index other than 0 or 1
 					// refreshes with the new field and the old order.
-					controller.getUrlParameters().setSortBy("size");
+					searchState.getUrlParameters().setSortBy("size");
 					// Index 0 is the descending choice and index 1 ascending in max_min_choices;
 					// the strings must keep that order.
 					if (choiceSelected == 0) {
-						controller.getUrlParameters().setSortOrder("desc");
+						searchState.getUrlParameters().setSortOrder("desc");
 						logger.a((Object) "Size Max-Min Clicked");
 					} else if (choiceSelected == 1) {
-						controller.getUrlParameters().setSortOrder("asc");
+						searchState.getUrlParameters().setSortOrder("asc");
 						logger.a((Object) "Size Min-Max Clicked");
 					}
 					dialog.dismiss();
-					KickassFragment.refreshSearch(activity, controller, controller.hasRecords());
+					KickassFragment.refreshSearch(activity, searchState, searchState.hasRecords());
 				}
 			});
 			AlertDialog subDialog = subDialogBuilder.create();
@@ -70,16 +70,16 @@ final class KickassSortByDialogListener implements DialogInterface.OnClickListen
 			subDialogBuilder.setItems(R.array.max_min_choices, new DialogInterface.OnClickListener() {
 				@Override
 				public final void onClick(DialogInterface dialog, int choiceSelected) {
-					controller.getUrlParameters().setSortBy("files_count");
+					searchState.getUrlParameters().setSortBy("files_count");
 					if (choiceSelected == 0) {
-						controller.getUrlParameters().setSortOrder("desc");
+						searchState.getUrlParameters().setSortOrder("desc");
 						logger.a((Object) "File max-min Clicked");
 					} else if (choiceSelected == 1) {
-						controller.getUrlParameters().setSortOrder("asc");
+						searchState.getUrlParameters().setSortOrder("asc");
 						logger.a((Object) "File min-max Clicked");
 					}
 					dialog.dismiss();
-					KickassFragment.refreshSearch(activity, controller, controller.hasRecords());
+					KickassFragment.refreshSearch(activity, searchState, searchState.hasRecords());
 				}
 			});
 			AlertDialog subDialog = subDialogBuilder.create();
@@ -94,16 +94,16 @@ final class KickassSortByDialogListener implements DialogInterface.OnClickListen
 			subDialogBuilder.setItems(R.array.sort_by_upload_time_choices, new DialogInterface.OnClickListener() {
 				@Override
 				public final void onClick(DialogInterface dialog, int choiceSelected) {
-					controller.getUrlParameters().setSortBy("time_add");
+					searchState.getUrlParameters().setSortBy("time_add");
 					if (choiceSelected == 0) {
-						controller.getUrlParameters().setSortOrder("desc");
+						searchState.getUrlParameters().setSortOrder("desc");
 						logger.a((Object) "Upload time recent-old Clicked");
 					} else if (choiceSelected == 1) {
-						controller.getUrlParameters().setSortOrder("asc");
+						searchState.getUrlParameters().setSortOrder("asc");
 						logger.a((Object) "Upload time old-recent Clicked");
 					}
 					dialog.dismiss();
-					KickassFragment.refreshSearch(activity, controller, controller.hasRecords());
+					KickassFragment.refreshSearch(activity, searchState, searchState.hasRecords());
 				}
 			});
 			AlertDialog subDialog = subDialogBuilder.create();
@@ -116,16 +116,16 @@ final class KickassSortByDialogListener implements DialogInterface.OnClickListen
 			subDialogBuilder.setItems(R.array.max_min_choices, new DialogInterface.OnClickListener() {
 				@Override
 				public final void onClick(DialogInterface dialog, int choiceSelected) {
-					controller.getUrlParameters().setSortBy("seeders");
+					searchState.getUrlParameters().setSortBy("seeders");
 					if (choiceSelected == 0) {
-						controller.getUrlParameters().setSortOrder("desc");
+						searchState.getUrlParameters().setSortOrder("desc");
 						logger.a((Object) "Seeders Max-Min Clicked");
 					} else if (choiceSelected == 1) {
-						controller.getUrlParameters().setSortOrder("asc");
+						searchState.getUrlParameters().setSortOrder("asc");
 						logger.a((Object) "Seeders Min-Max Clicked");
 					}
 					dialog.dismiss();
-					KickassFragment.refreshSearch(activity, controller, controller.hasRecords());
+					KickassFragment.refreshSearch(activity, searchState, searchState.hasRecords());
 				}
 			});
 			AlertDialog subDialog = subDialogBuilder.create();
@@ -138,16 +138,16 @@ final class KickassSortByDialogListener implements DialogInterface.OnClickListen
 			subDialogBuilder.setItems(R.array.max_min_choices, new DialogInterface.OnClickListener() {
 				@Override
 				public final void onClick(DialogInterface dialog, int choiceSelected) {
-					controller.getUrlParameters().setSortBy("leechers");
+					searchState.getUrlParameters().setSortBy("leechers");
 					if (choiceSelected == 0) {
-						controller.getUrlParameters().setSortOrder("desc");
+						searchState.getUrlParameters().setSortOrder("desc");
 						logger.a((Object) "Leechers Max-Min Clicked");
 					} else if (choiceSelected == 1) {
-						controller.getUrlParameters().setSortOrder("asc");
+						searchState.getUrlParameters().setSortOrder("asc");
 						logger.a((Object) "Leechers Min-Max Clicked");
 					}
 					dialog.dismiss();
-					KickassFragment.refreshSearch(activity, controller, controller.hasRecords());
+					KickassFragment.refreshSearch(activity, searchState, searchState.hasRecords());
 				}
 			});
 			AlertDialog subDialog = subDialogBuilder.create();

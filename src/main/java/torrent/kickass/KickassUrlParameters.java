@@ -122,8 +122,8 @@ public final class KickassUrlParameters implements Serializable {
 	}
 
 	// 0 starts a new search from the first page, 1 moves on to the next page
-	public final void updatePage(int context) {
-		switch (context) {
+	public final void updatePage(int pageRequest) {
+		switch (pageRequest) {
 		case 0: {
 			this.page = this.firstPage;
 			break;

@@ -18,7 +18,7 @@ import torrent.pro.R;
 public class KickassUserCommentsActivity extends SherlockListActivity {
 
     private KickassTorrent kickassTorrent;
-    private MenuHelper shareHelper;
+    private MenuHelper menuHelper;
     /**
      * The share item uses id 0. MenuHelper's items must use other ids or the share case would
      * catch them.
@@ -38,15 +38,14 @@ public class KickassUserCommentsActivity extends SherlockListActivity {
 		final ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
 	    
-		shareHelper = new MenuHelper(this);
+		menuHelper = new MenuHelper(this);
 
 		// Get kickassTorrent bundle
 		final Bundle bundle = this.getIntent().getExtras();
-		final KickassTorrent kickassTorrent = new KickassTorrent();
+		kickassTorrent = new KickassTorrent();
 		// The intent must carry extras with this key. Null extras throw here, and nothing catches
 		// the exception.
 		kickassTorrent.fromBundle(bundle.getBundle("kickassTorrentBundleKey"));
-		this.kickassTorrent = kickassTorrent;
 		
 		/* Display each user comment in a separate row */
 		final UserCommentsListAdapter adapter = new UserCommentsListAdapter(this, this.kickassTorrent);
@@ -85,7 +84,7 @@ public class KickassUserCommentsActivity extends SherlockListActivity {
     
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        shareHelper.prepareOptionsMenu(menu);
+        menuHelper.prepareOptionsMenu(menu);
         return true;
     }
     
@@ -102,7 +101,7 @@ public class KickassUserCommentsActivity extends SherlockListActivity {
                 return true;
                 
             default:
-                if (shareHelper.handleItemSelected(item)) {
+                if (menuHelper.handleItemSelected(item)) {
                     return true;
                 }
                 return super.onOptionsItemSelected(item);

@@ -139,7 +139,7 @@ public final class SearchAsyncTask extends AsyncTask<Void, Void, Void> {
 	}
 	
 	@Override
-	protected final Void doInBackground(final Void... arg0) {
+	protected final Void doInBackground(final Void... params) {
 		if (!isCancelled()) {
 			log.a((Object) ("doInBackground() starts with toDo = " + toDo));
 			publishProgress();
@@ -159,7 +159,7 @@ public final class SearchAsyncTask extends AsyncTask<Void, Void, Void> {
 							log.a("setSearchViewTextAsSearchTerm. Exception: ", e);
 							TorrentSearch.reportSilentException(e);
 						}
-						// A first search always starts from page 0, whatever page was loaded
+						// A first search always starts from page 1, whatever page was loaded
 						// before.
 						searchState.getUrlParameters().updatePage(0);
 						document = this.fetchHtmlPage(this.getSearchPageUrl());
@@ -411,17 +411,17 @@ public final class SearchAsyncTask extends AsyncTask<Void, Void, Void> {
 	/**
 	 * Shows a progress dialog with given message until background activity is completed
 	 * @param context from where it is called
-	 * @param progessMessage message to show in the dialog
+	 * @param progressMessage message to show in the dialog
 	 */
 	private void showProgressDialog(
-			final Context context, final String progessMessage) {
+			final Context context, final String progressMessage) {
 		try {
 			// Showing a dialog on a finishing activity would fail, so in that case no spinner is
 			// shown and progressDialog keeps any earlier value.
 			if (!activity.isFinishing()) {
 				this.progressDialog = new ProgressDialog(context);
 				progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-				progressDialog.setMessage(progessMessage);
+				progressDialog.setMessage(progressMessage);
 				progressDialog.setIndeterminate(true);
 				// Back cannot dismiss the spinner; only the Stop button or task completion closes
 				// it.

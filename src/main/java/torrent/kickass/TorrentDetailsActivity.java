@@ -26,7 +26,7 @@ public class TorrentDetailsActivity extends SherlockActivity {
     final String logTag = "Kickass TorrentDetailsActivity";
     private org.a.a.l logger = org.a.a.l.a(logTag);
     
-    private MenuHelper shareHelper;
+    private MenuHelper menuHelper;
     private final int menuItemId = 0;
     private KickassTorrent kickassTorrent;
     
@@ -44,7 +44,7 @@ public class TorrentDetailsActivity extends SherlockActivity {
         final ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         
-        shareHelper = new MenuHelper(this);
+        menuHelper = new MenuHelper(this);
 	    
 	    // Get kickassTorrent bundle
 		final Bundle bundle = this.getIntent().getExtras();
@@ -311,7 +311,7 @@ public class TorrentDetailsActivity extends SherlockActivity {
     
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        shareHelper.prepareOptionsMenu(menu);
+        menuHelper.prepareOptionsMenu(menu);
         return true;
     }
     
@@ -330,7 +330,7 @@ public class TorrentDetailsActivity extends SherlockActivity {
                 return true;
                 
             default:
-                if (shareHelper.handleItemSelected(item)) {
+                if (menuHelper.handleItemSelected(item)) {
                     return true;
                 }
                 return super.onOptionsItemSelected(item);

@@ -21,18 +21,18 @@ public final class UserCommentsListAdapter extends ArrayAdapter<torrent.UserComm
     final String logTag = "CustomListViewAdapterUserComments";
 
     private Context context;
-    private KickassTorrent kickassResult;
+    private KickassTorrent torrent;
     private int layoutId;
 
     /**
      * Public constructor. Creates a new UserCommentsListAdapter object
      */
-    public UserCommentsListAdapter(Context context, KickassTorrent kt) {
+    public UserCommentsListAdapter(Context context, KickassTorrent torrent) {
         // The list comes from the torrent's comments, so this adapter reads and changes that same
         // list object.
-        super(context, R.layout.user_comments_list_row_kickass, kt.getUserComments());
+        super(context, R.layout.user_comments_list_row_kickass, torrent.getUserComments());
         this.context = context;
-        this.kickassResult = kt;
+        this.torrent = torrent;
         this.layoutId = R.layout.user_comments_list_row_kickass;
     }
 
@@ -77,7 +77,7 @@ public final class UserCommentsListAdapter extends ArrayAdapter<torrent.UserComm
         // The light background is set only when the torrent's seeders are at or below
         // low_seeders_value, and the other branch resets nothing. A reused view therefore keeps
         // its earlier background, which is the same for every row of one torrent.
-        if (kickassResult.getSeeders() <= context.getResources().getInteger(R.integer.low_seeders_value)) {
+        if (torrent.getSeeders() <= context.getResources().getInteger(R.integer.low_seeders_value)) {
             View view = convertView.findViewById(R.id.tv_user_name_time_of_comment_kickass);
             view.setBackgroundResource(R.drawable.table_header_light);
             view = convertView.findViewById(R.id.tv_user_comment_kickass);
