@@ -27,7 +27,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import torrent.MessageDialog;
-import torrent.TorrentInfo;
 import torrent.TorrentSearch;
 import torrent.pro.R;
 
@@ -144,9 +143,9 @@ final public class FenopyFragment extends SherlockFragment implements Serializab
         }
     }
 	
-	private void setHeaderVisibility(final boolean IS_HEADER_VISIBLE) {
+	private void setHeaderVisibility(final boolean visible) {
 		try {
-			if (!IS_HEADER_VISIBLE)  {	
+			if (!visible)  {	
 			    TorrentSearch.hideHeader(getSherlockActivity(), (LinearLayout) getSherlockActivity().findViewById(R.id.linearlayout_header_fenopy), (Button) getSherlockActivity().findViewById(R.id.b_show_header_fenopy));
 			}
 			else {
@@ -203,7 +202,7 @@ final public class FenopyFragment extends SherlockFragment implements Serializab
 			    final AdapterView.AdapterContextMenuInfo acmi = (AdapterView.AdapterContextMenuInfo) menuInfo;				
 			    // A long press does not open a menu here; it shares the pressed torrent directly.
 			    // acmi.position indexes searchState's list, which must match the adapter's order.
-			    TorrentSearch.shareTorrent(getSherlockActivity(), (TorrentInfo) searchState.getTorrents().get(acmi.position), true);
+			    TorrentSearch.shareTorrent(getSherlockActivity(), searchState.getTorrents().get(acmi.position), true);
 			}
 	}
 	

@@ -20,20 +20,20 @@ public final class FenopyPageParser {
     private final String logTag = "FenopyParser" ;
     private l logger = l.a(logTag) ;
     private Activity activity ;
-    private SearchAsyncTask searchState ;
-    private PageState listener ;
+    private SearchAsyncTask searchTask ;
+    private PageState searchState ;
     private MessageDialog alert ;
 
-    public FenopyPageParser(Activity activity, SearchAsyncTask searchState) {
+    public FenopyPageParser(Activity activity, SearchAsyncTask searchTask) {
         this.activity = activity ;
-        this.searchState = searchState ;
+        this.searchTask = searchTask ;
         alert = new MessageDialog(activity, MessageDialog.MessageType.ERROR, activity.getString(R.string.error_msg)) ;
     }
 
-    public FenopyPageParser(Activity activity, SearchAsyncTask searchState,
-                            PageState listener) {
-        this(activity, searchState) ;
-        this.listener = listener ;
+    public FenopyPageParser(Activity activity, SearchAsyncTask searchTask,
+                            PageState searchState) {
+        this(activity, searchTask) ;
+        this.searchState = searchState ;
     }
 
     /**
@@ -52,8 +52,8 @@ public final class FenopyPageParser {
 
             if (tableContainingRecords != null) {
                 // The number of records is only read in parsing state 1
-                if (searchState.getTaskType() == 1) {
-                    listener.setNumOfRecords(setNumberOfRecords(doc));
+                if (searchTask.getTaskType() == 1) {
+                    searchState.setNumOfRecords(extractNumberOfRecords(doc));
                 }
                 trTags = tableContainingRecords.getElementsByTag("tr");
                 // Rows are parsed only after the count has been reported. An error in row parsing
@@ -83,7 +83,7 @@ public final class FenopyPageParser {
         logger.a((Object) "getFenopyTorrents(trTags) starts");
 
         ArrayList<FenopyTorrent> fenopyTorrents = null ;
-        Exception eTor = null ;
+        Exception rowsException = null ;
 
         if (trTags != null) {
             try {
@@ -150,8 +150,6 @@ public final class FenopyPageParser {
                             alert.show();
                             TorrentSearch.reportSilentException(e);
                         }
-                        // The size is kept in the inherited uploader-name field. toString and
-                        // toBundle read it back from there as "size".
                         fenopyTorrent.setSize(size);
 
                         try {
@@ -192,15 +190,15 @@ public final class FenopyPageParser {
                     }
                 }
             } catch (Exception e) {
-                eTor = e;
+                rowsException = e;
             }
         }
 
         // Any row-level failure turns the result into null. Callers cannot tell "failed" apart
         // from "no table" except by the logs.
-        if (eTor != null) {
-            logger.a("getFenopyTorrents(trTags), Exception: ", eTor);
-            TorrentSearch.reportSilentException(eTor);
+        if (rowsException != null) {
+            logger.a("getFenopyTorrents(trTags), Exception: ", rowsException);
+            TorrentSearch.reportSilentException(rowsException);
             fenopyTorrents = null;
         }
 
@@ -292,11 +290,11 @@ public final class FenopyPageParser {
 
             //////////////////////////////////////////////////////
             try {
-                Elements aTags = torrentDetailsPageDocument.getElementsByTag("h4") ;
+                Elements h4Tags = torrentDetailsPageDocument.getElementsByTag("h4") ;
                 // The third h4 holds the comment count in parentheses, for example "Comments (12)"
                 // gives 12. With fewer than three h4 tags, the count is 0.
-                if (aTags.size() > 2) {
-                    String stringElement = aTags.get(2).text() ;
+                if (h4Tags.size() > 2) {
+                    String stringElement = h4Tags.get(2).text() ;
                     Pattern p = Pattern.compile("\\((.*?)\\)");
                     Matcher regexMatcher = p.matcher(stringElement);
                     // If there are no parentheses, group(1) throws IllegalStateException. That is
@@ -323,8 +321,8 @@ public final class FenopyPageParser {
             }
             torrent.setNumOfUserComments(c);
 
-            // The comments link is built from the details-page link stored in the info-hash field,
-            // for example "<page link>/comments". It is set to empty rather than null when there
+            // The comments link is built from the details-page link, for example
+            // "<page link>/comments". It is set to empty rather than null when there
             // are no comments, which matches the documented contract of the getter.
             if (torrent.getNumOfUserComments() > 0) {
                 torrent.setUserCommentsPageLink(torrent.getTorrentPageLink() + "/comments");
@@ -383,12 +381,12 @@ public final class FenopyPageParser {
             // blocks, get(i) throws and the remaining texts are skipped.
             for (Element divR2 : userCommentsPageDocument.select("div.r2")) {
                 Elements pElements = divR2.getElementsByTag("p") ;
-                int k = pElements.size() ;
+                int numOfParagraphs = pElements.size() ;
                 int j = 1 ;
                 final StringBuilder builder = new StringBuilder(100) ;
                 for (Element pElement: pElements) {
                     builder.append(TorrentSearch.htmlToText(pElement.html())) ;
-                    if (j < k) {
+                    if (j < numOfParagraphs) {
                         builder.append("\n") ;
                     }
                     j += 1 ;
@@ -425,9 +423,8 @@ public final class FenopyPageParser {
 
         // Link to torrent Details page
         String currentTorrentPageLink = nameAndTorrentPageLinkElement.attr("href");
-        // The details-page link is stored in the inherited info-hash field, prefixed with the
-        // selected site URL prefix.
-        fenopyTorrent.setTorrentPageLink(listener.getPageInfo().getFenopyUrlPrefix() + currentTorrentPageLink);
+        // The details-page link is prefixed with the selected site URL prefix.
+        fenopyTorrent.setTorrentPageLink(searchState.getPageInfo().getFenopyUrlPrefix() + currentTorrentPageLink);
 
         // Category
         String category = currentNameTag.ownText();
@@ -454,12 +451,11 @@ public final class FenopyPageParser {
         final Matcher matcher = urlPattern.matcher(onclickTagValue) ;
         matcher.find() ;
 
-        String torrentDownloadLink = listener.getPageInfo().getFenopyUrlPrefix() + matcher.group(1).trim();
+        String torrentDownloadLink = searchState.getPageInfo().getFenopyUrlPrefix() + matcher.group(1).trim();
         fenopyTorrent.setTorrentDownloadLink(torrentDownloadLink);
     }
 
     private void processForMagneticLink(FenopyTorrent fenopyTorrent, Element aTag) {
-        // The magnet link is kept in the inherited page-title field.
         fenopyTorrent.setMagneticLink(aTag.attr("href"));
     }
 
@@ -472,19 +468,19 @@ public final class FenopyPageParser {
      * example "... from 2345)" gives 2345, which is then capped at 1000. Returns 0 for the
      * "nothing found" text or on any parse failure.
      */
-    private int setNumberOfRecords(Document doc) {
+    private int extractNumberOfRecords(Document doc) {
 
         logger.a((Object) "setNumberOfRecords() starts");
         int numOfRecords = 0 ;
 
         try {
-            String strNumOfRecords = doc.getElementsByTag("h2").text() ;
-            strNumOfRecords = strNumOfRecords.trim();
-            if (!strNumOfRecords.equalsIgnoreCase(activity.getString(R.string.nothing_found))) {
-                Matcher m = Pattern.compile("from(.*?)\\)").matcher(strNumOfRecords);
-                m.find();
+            String headerText = doc.getElementsByTag("h2").text() ;
+            headerText = headerText.trim();
+            if (!headerText.equalsIgnoreCase(activity.getString(R.string.nothing_found))) {
+                Matcher matcher = Pattern.compile("from(.*?)\\)").matcher(headerText);
+                matcher.find();
                 try {
-                    numOfRecords = Integer.parseInt(m.group(1).trim());
+                    numOfRecords = Integer.parseInt(matcher.group(1).trim());
                     if (numOfRecords > 1000) {
                         // Capped at 1000 records
                         numOfRecords = 1000;

@@ -66,7 +66,7 @@ public final class FenopyUrlParameters implements Serializable {
                         R.string.shared_pref_filter_by_value_key_fenopy),
                 0);
 
-        firstRecordNum = 0;
+        firstRecordNum = defaultStart;
         minSize = 0;
         maxSize = 0;
         sizeButtonLabel = activity.getString(R.string.size_header_label_fenopy) + " "
@@ -300,7 +300,7 @@ public final class FenopyUrlParameters implements Serializable {
 
     /**
      *
-     * @return Maximum size
+     * @return Maximum size parameter in the format - maxsize=x
      */
     public final String getMaxSizeParam() {
         // The float is concatenated directly, so 0 becomes "maxsize=0.0".
@@ -325,7 +325,7 @@ public final class FenopyUrlParameters implements Serializable {
 
     /**
      *
-     * @return Minimum size
+     * @return Minimum size parameter in the format - minsize=x
      */
     public final String getMinSizeParam() {
         // The float is concatenated directly, so 0 becomes "minsize=0.0".
@@ -380,14 +380,14 @@ public final class FenopyUrlParameters implements Serializable {
     /**
      * Sorting by header button label
      *
-     * @param sortingByIndex Used to get associated sorting by label
+     * @param order Used to get associated sorting by label
      * @return Sorting by header button label
      */
-    public static String getSortingLabel(Activity activity, int sortingByIndex) {
+    public static String getSortingLabel(Activity activity, int order) {
         StringBuilder sortingBy = new StringBuilder();
 
         try {
-            switch (sortingByIndex) {
+            switch (order) {
                 case 0: // Relevancy
                     sortingBy.append(activity.getString(R.string.relevancy_fenopy_sort_by));
                     break;
@@ -420,14 +420,14 @@ public final class FenopyUrlParameters implements Serializable {
     /**
      * Filtering by header button label
      *
-     * @param filteringByIndex Used to get associated filtering by label
+     * @param category Used to get associated filtering by label
      */
-    public static String getFilterLabel(Activity activity, int filteringByIndex) {
+    public static String getFilterLabel(Activity activity, int category) {
 
         StringBuilder filteringBy = new StringBuilder();
 
         try {
-            switch (filteringByIndex) {
+            switch (category) {
                 case 0:
                     filteringBy.append(activity.getString(R.string.all_fenopy_filter_by));
                     break;

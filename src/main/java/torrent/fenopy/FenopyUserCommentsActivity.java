@@ -69,7 +69,7 @@ public class FenopyUserCommentsActivity extends SherlockListActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Create a MenuItem for sharing directly on the ActionBar
-        MenuItem shareButton =  menu.add(0, 0, 0, getString(R.string.menu_share_torrent_label));
+        MenuItem shareButton =  menu.add(Menu.NONE, 0, Menu.NONE, getString(R.string.menu_share_torrent_label));
         shareButton.setIcon(android.R.drawable.ic_menu_share);
         shareButton.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 

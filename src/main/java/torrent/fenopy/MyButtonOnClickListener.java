@@ -108,18 +108,13 @@ public final class MyButtonOnClickListener implements View.OnClickListener {
             
         } else if (buttonId == R.id.b_quality_header_fenopy) {
             
-            // Saving state first means the parameters read next reflect any edits the user made
-            // before opening the dialog.
+            // Save the current state, so that a failed search can be rolled back
             searchSession.saveState();
-            FenopyUrlParameters urlParameters;
             
             try {
-                urlParameters = searchSession.getPageInfo();
+                final FenopyUrlParameters urlParameters = searchSession.getPageInfo();
                 
                 logger.a((Object) "Quality button clicked");
-                // Final copy so the anonymous dialog listener can change the same parameters
-                // object that the refresh later reads.
-                final FenopyUrlParameters urlParametersToModify = urlParameters;
                 
                 /* Display quality dialog */
                 AlertDialog.Builder qualityDialogBuilder = new AlertDialog.Builder(activity);
@@ -134,19 +129,19 @@ public final class MyButtonOnClickListener implements View.OnClickListener {
                         switch (which) {
                             case 0:
                                 
-                                urlParametersToModify.setQuality(0);
+                                urlParameters.setQuality(0);
                                 
                                 break;
                             
                             case 1:
                                 
-                                urlParametersToModify.setQuality(1);
+                                urlParameters.setQuality(1);
                                 
                                 break;
                             
                             case 2:
                                 
-                                urlParametersToModify.setQuality(2);
+                                urlParameters.setQuality(2);
                                 
                                 break;
                             
@@ -256,12 +251,12 @@ public final class MyButtonOnClickListener implements View.OnClickListener {
     private void showScreenshotDialog() {
         // With zero screenshots the dialog still opens, with an empty list.
         int numOfScreenshots = torrentItem.getNumOfScreenShots();
-        String[] screenshotNumbers = new String[numOfScreenshots];
+        String[] screenshotLabels = new String[numOfScreenshots];
         
         for (int index = 0; index < numOfScreenshots; index++) {
             
             // Labels count from 1, so index 0 shows as "- 1".
-            screenshotNumbers[index] = activity.getString(R.string.screenshot_label) + " - " + (index + 1);
+            screenshotLabels[index] = activity.getString(R.string.screenshot_label) + " - " + (index + 1);
         }
         
         /* Create dialog builder instance */
@@ -271,7 +266,7 @@ public final class MyButtonOnClickListener implements View.OnClickListener {
         screenshotDialogBuilder.setTitle(activity.getString(R.string.screenshots_alert_dialog_title));
         
         /* Set list of screenshots and their associated OnClick listener */
-        screenshotDialogBuilder.setItems(screenshotNumbers, new DialogInterface.OnClickListener() {
+        screenshotDialogBuilder.setItems(screenshotLabels, new DialogInterface.OnClickListener() {
             
             @Override
             public void onClick(DialogInterface dialog, int which) {

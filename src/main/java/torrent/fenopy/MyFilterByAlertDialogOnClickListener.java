@@ -46,7 +46,7 @@ final class MyFilterByAlertDialogOnClickListener implements DialogInterface.OnCl
         // Any index outside 0 to 9 keeps this default, so the search falls back to all categories.
         int categoryOption = 0; /* All category */
         
-        /* Refresh searchSession object with any new changes made by users */
+        /* Save the current state, so that a failed search can be rolled back */
         searchSession.saveState();
         
         /* Retrieve category selected option */

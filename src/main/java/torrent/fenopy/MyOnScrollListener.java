@@ -76,7 +76,7 @@ public final class MyOnScrollListener implements AbsListView.OnScrollListener {
                 && searchedTorrentsListView.getChildAt(searchedTorrentsListView.getChildCount() - 1).getBottom() <= searchedTorrentsListView.getHeight()) {
             logger.a((Object) "List end");
             
-            /* Refresh searchSession object with any new changes made by users */
+            /* Save the current state, so that a failed search can be rolled back */
             searchSession.saveState();
             
             // Advance the page before starting the task, so the task loads the next page instead

@@ -125,8 +125,6 @@ public final class MySizeRangeAlertDialogOnShowListener implements DialogInterfa
             }
         });
         
-        final AlertDialog alertDialog = dialog;
-        
         /* Override default positive button onClick listener */
         button.setOnClickListener(new View.OnClickListener() {
             
@@ -136,39 +134,39 @@ public final class MySizeRangeAlertDialogOnShowListener implements DialogInterfa
                 
                 try {
                     // If parsing fails, the dialog stays open so that the size can be corrected.
-                    minSize = Float.parseFloat(((EditText) minSizeText).getText().toString());
-                    maxSize = Float.parseFloat(((EditText) maxSizeText).getText().toString());
+                    minSize = Float.parseFloat(minSizeText.getText().toString());
+                    maxSize = Float.parseFloat(maxSizeText.getText().toString());
                 } catch (NumberFormatException exception) {
                     logger.a("onClick", exception);
                     TorrentSearch.reportSilentException(exception);
                     return;
                 }
                 
-                String minSizeSpin = ((Spinner) view.findViewById(R.id.sp_min_size)).getSelectedItem().toString();
-                String maxSizeSpin = ((Spinner) view.findViewById(R.id.sp_max_size)).getSelectedItem().toString();
+                String minSizeUnit = ((Spinner) view.findViewById(R.id.sp_min_size)).getSelectedItem().toString();
+                String maxSizeUnit = ((Spinner) view.findViewById(R.id.sp_max_size)).getSelectedItem().toString();
                 
                 float minSizeInMB = minSize;
                 /* If MB units do not change size value */
-                if (minSizeSpin.equalsIgnoreCase(activity.getString(R.string.size_mb))) {
+                if (minSizeUnit.equalsIgnoreCase(activity.getString(R.string.size_mb))) {
                     minSizeInMB = minSize;
-                } else if (minSizeSpin.equalsIgnoreCase(activity.getString(R.string.size_kb))) {
+                } else if (minSizeUnit.equalsIgnoreCase(activity.getString(R.string.size_kb))) {
                     // Converts to MB by factors of 1024, e.g. 512 KB gives 0.5 MB and 2 GB gives
                     // 2048 MB; an unknown unit gives 0.
-                    minSizeInMB = (float) (minSize / 1024);
-                } else if (minSizeSpin.equalsIgnoreCase(activity.getString(R.string.size_gb))) {
-                    minSizeInMB = (float) (minSize * 1024);
+                    minSizeInMB = minSize / 1024;
+                } else if (minSizeUnit.equalsIgnoreCase(activity.getString(R.string.size_gb))) {
+                    minSizeInMB = minSize * 1024;
                 } else {
                     minSizeInMB = 0;
                 }
                 
                 float maxSizeInMB = maxSize;
                 /* If MB units do not change size value */
-                if (maxSizeSpin.equalsIgnoreCase(activity.getString(R.string.size_mb))) {
+                if (maxSizeUnit.equalsIgnoreCase(activity.getString(R.string.size_mb))) {
                     maxSizeInMB = maxSize;
-                } else if (maxSizeSpin.equalsIgnoreCase(activity.getString(R.string.size_kb))) {
-                    maxSizeInMB = (float) (maxSize / 1024);
-                } else if (maxSizeSpin.equalsIgnoreCase(activity.getString(R.string.size_gb))) {
-                    maxSizeInMB = (float) (maxSize * 1024);
+                } else if (maxSizeUnit.equalsIgnoreCase(activity.getString(R.string.size_kb))) {
+                    maxSizeInMB = maxSize / 1024;
+                } else if (maxSizeUnit.equalsIgnoreCase(activity.getString(R.string.size_gb))) {
+                    maxSizeInMB = maxSize * 1024;
                 } else {
                     maxSizeInMB = 0;
                 }
@@ -181,7 +179,7 @@ public final class MySizeRangeAlertDialogOnShowListener implements DialogInterfa
                 } else if (minSizeInMB == maxSizeInMB) {
                     
                     /* Dismiss dialog */
-                    alertDialog.dismiss();
+                    dialog.dismiss();
                     
                     /*
                      * Do a size range search without size constraints
@@ -207,15 +205,15 @@ public final class MySizeRangeAlertDialogOnShowListener implements DialogInterfa
                         TorrentSearch.reportSilentException(exception);
                     }
                 } else {
-                    alertDialog.dismiss();
+                    dialog.dismiss();
                     
-                    logger.a((Object) ("Size range submitted. minSize = " + minSize + minSizeSpin + ", maxSize = " + maxSize + maxSizeSpin));
+                    logger.a((Object) ("Size range submitted. minSize = " + minSize + minSizeUnit + ", maxSize = " + maxSize + maxSizeUnit));
                     
                     /*
                      * Do a size range search with new constraints minSize <-->
                      * maxSize
                      */
-                    String sizeRangeLabel = minSize + " " + minSizeSpin + "-" + maxSize + " " + maxSizeSpin;
+                    String sizeRangeLabel = minSize + " " + minSizeUnit + "-" + maxSize + " " + maxSizeUnit;
                     logger.a((Object) ("In displayGivenSizeRecords(): Size range values for search minSizeInMB = "
                                                      + minSizeInMB
                                                      + ", maxSizeInMB = " + maxSizeInMB));

@@ -45,7 +45,7 @@ final class MySortByAlertDialogOnClickListener implements DialogInterface.OnClic
         // Any index outside 0 to 5 keeps 0, the relevance order.
         int sortOption = 0;
         
-        /* Refresh searchSession object with any new changes made by users */
+        /* Save the current state, so that a failed search can be rolled back */
         searchSession.saveState();
         
         /* Retrieve sort selected option */

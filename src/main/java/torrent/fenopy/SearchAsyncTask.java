@@ -118,7 +118,7 @@ public final class SearchAsyncTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected final Void doInBackground(Void... arg0) {
+    protected final Void doInBackground(Void... params) {
         
         if(!isCancelled()) {
             logger.a((Object) ("doInBackground() started with toDo = " + taskType));
@@ -359,11 +359,11 @@ public final class SearchAsyncTask extends AsyncTask<Void, Void, Void> {
             // A null message means the task was stopped by the user or by the missing-network
             // check, not by a fetch error.
             if (connectionErrorMessage != null) {
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
-                alertDialog.setTitle(R.string.connection_error_dialog_title);
-                alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
-                alertDialog.setMessage(connectionErrorMessage);
-                alertDialog.setPositiveButton(
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle(R.string.connection_error_dialog_title);
+                builder.setIcon(android.R.drawable.ic_dialog_alert);
+                builder.setMessage(connectionErrorMessage);
+                builder.setPositiveButton(
                         activity.getString(R.string.connection_error_dialog_retry_button_label), 
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -374,15 +374,15 @@ public final class SearchAsyncTask extends AsyncTask<Void, Void, Void> {
                         });
                 
                 /* Discard changes and continue */
-                alertDialog.setNegativeButton(
+                builder.setNegativeButton(
                         android.R.string.cancel, 
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 rollBackChanges();
                             }
                         });
-                alertDialog.create();
-                alertDialog.show();
+                builder.create();
+                builder.show();
             } else {
                 rollBackChanges();
             }

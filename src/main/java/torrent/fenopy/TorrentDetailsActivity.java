@@ -53,37 +53,37 @@ public class TorrentDetailsActivity extends SherlockActivity {
 	 * Every error is logged and reported, not rethrown, so one failure leaves the remaining
 	 * fields, buttons and backgrounds of the screen unset.
 	 */
-	private void setUpActivityView(final FenopyTorrent t) {
+	private void setUpActivityView(final FenopyTorrent torrent) {
 		try {
 			TextView tv = (TextView)findViewById(R.id.tv_torrent_name_torrent_details_fenopy);
-			tv.setText(t.getTorrentName());
+			tv.setText(torrent.getTorrentName());
 			
 			tv = (TextView)findViewById(R.id.tv_verified_torrent_details_fenopy);
-			if (t.isVerified()) {
+			if (torrent.isVerified()) {
 				tv.setText(R.string.verified_yes);
 			} else {
 				tv.setText(R.string.verified_no);
 			}
 			
 			tv = (TextView)findViewById(R.id.tv_size_torrent_details_fenopy);
-			tv.setText(t.getSize());
+			tv.setText(torrent.getSize());
 			
 			tv = (TextView)findViewById(R.id.tv_seeders_torrent_details_fenopy);
-			tv.setText(String.valueOf(t.getSeeders()));
+			tv.setText(String.valueOf(torrent.getSeeders()));
 			
 			tv = (TextView)findViewById(R.id.tv_leechers_torrent_details_fenopy);
-			tv.setText(String.valueOf(t.getLeechers()));
+			tv.setText(String.valueOf(torrent.getLeechers()));
 			
 			tv = (TextView)findViewById(R.id.tv_category_torrent_details_fenopy);
-			tv.setText(t.getCategory());
+			tv.setText(torrent.getCategory());
 			
 			tv = (TextView)findViewById(R.id.tv_upload_time_torrent_details_fenopy);
-			tv.setText(t.getUploadTime());
+			tv.setText(torrent.getUploadTime());
 			
 			tv = (TextView)findViewById(R.id.tv_hash_code_torrent_details_fenopy);
-			tv.setText(t.getHashCode());
+			tv.setText(torrent.getHashCode());
 			
-			String comments = t.getUploadersComments();
+			String comments = torrent.getUploadersComments();
 			
 			tv = (TextView)findViewById(R.id.tv_uploaders_comments_label_torrent_details_fenopy);
 			// Comments must not be null, since length() is called on them; when they are empty the
@@ -102,8 +102,8 @@ public class TorrentDetailsActivity extends SherlockActivity {
 				tv.setVisibility(View.GONE);
 			}
 		
-			int numOfScreenShots = t.getNumOfScreenShots();
-			Button b = (Button)findViewById(R.id.b_screenshots_torrent_details_fenopy);
+			int numOfScreenShots = torrent.getNumOfScreenShots();
+			Button button = (Button)findViewById(R.id.b_screenshots_torrent_details_fenopy);
 			
 			// With no screenshots the button is hidden and has no listener; otherwise the label
 			// shows the count, e.g. "Screenshots (3)".
@@ -112,38 +112,38 @@ public class TorrentDetailsActivity extends SherlockActivity {
 				sb.append(" (");
 				sb.append(numOfScreenShots);
 				sb.append(")");
-				b.setText(sb.toString());
+				button.setText(sb.toString());
 				
 				// All four buttons share one listener class, which must tell them apart by the
 				// clicked view.
-				b.setOnClickListener(new MyButtonOnClickListener(this, t));
+				button.setOnClickListener(new MyButtonOnClickListener(this, torrent));
 			} else {
-				b.setVisibility(View.GONE);
+				button.setVisibility(View.GONE);
 			}
 			
-		    int numOfUserComments = t.getNumOfUserComments();
-			b = (Button)findViewById(R.id.b_users_comments_torrent_details_fenopy);
+		    int numOfUserComments = torrent.getNumOfUserComments();
+			button = (Button)findViewById(R.id.b_users_comments_torrent_details_fenopy);
 			
 			if (numOfUserComments != 0) {
 				StringBuilder sb = new StringBuilder(getResources().getString(R.string.users_comments_button_label));
 				sb.append(" (");
 				sb.append(numOfUserComments);
 				sb.append(")");
-				b.setText(sb.toString());
+				button.setText(sb.toString());
 				
-			    b.setOnClickListener(new MyButtonOnClickListener(this, t));
+			    button.setOnClickListener(new MyButtonOnClickListener(this, torrent));
 			} else {
-				b.setVisibility(View.GONE);
+				button.setVisibility(View.GONE);
 			}
 
-			b = (Button)findViewById(R.id.b_magnetic_link_torrent_details_fenopy);
-		    b.setOnClickListener(new MyButtonOnClickListener(this, t));
-		    b = (Button)findViewById(R.id.b_torrent_download_torrent_details_fenopy);
-		    b.setOnClickListener(new MyButtonOnClickListener(this, t));
+			button = (Button)findViewById(R.id.b_magnetic_link_torrent_details_fenopy);
+		    button.setOnClickListener(new MyButtonOnClickListener(this, torrent));
+		    button = (Button)findViewById(R.id.b_torrent_download_torrent_details_fenopy);
+		    button.setOnClickListener(new MyButtonOnClickListener(this, torrent));
 		    
 		    // At or below the low-seeders threshold from resources the light backgrounds are
 		    // applied; otherwise the layout keeps its own backgrounds.
-		    if (t.getSeeders() <= getResources().getInteger(R.integer.low_seeders_value)) {
+		    if (torrent.getSeeders() <= getResources().getInteger(R.integer.low_seeders_value)) {
 		    	findViewById(R.id.tv_torrent_name_torrent_details_fenopy).setBackgroundResource(R.drawable.table_header_light);
 		    	findViewById(R.id.table_row_verified_torrent_details_fenopy).setBackgroundResource(R.drawable.table_row_light);
 		    	findViewById(R.id.table_row_size_torrent_details_fenopy).setBackgroundResource(R.drawable.table_row_light);
@@ -187,7 +187,7 @@ public class TorrentDetailsActivity extends SherlockActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Create a MenuItem for sharing directly on the ActionBar
-        MenuItem shareButton =  menu.add(0, 0, 0, getString(R.string.menu_share_torrent_label));
+        MenuItem shareButton =  menu.add(Menu.NONE, 0, Menu.NONE, getString(R.string.menu_share_torrent_label));
         shareButton.setIcon(android.R.drawable.ic_menu_share);
         shareButton.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 

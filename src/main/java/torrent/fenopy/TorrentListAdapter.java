@@ -48,9 +48,9 @@ public final class TorrentListAdapter extends ArrayAdapter<FenopyTorrent> {
         }
     }
 
-    public TorrentListAdapter(Activity act, List<FenopyTorrent> tList) {
-        super(act, R.layout.fenopy_list_row, tList);
-        activity = act;
+    public TorrentListAdapter(Activity activity, List<FenopyTorrent> torrents) {
+        super(activity, R.layout.fenopy_list_row, torrents);
+        this.activity = activity;
         layoutResId = R.layout.fenopy_list_row;
     }
 

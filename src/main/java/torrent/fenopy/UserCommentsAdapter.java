@@ -32,10 +32,10 @@ public final class UserCommentsAdapter extends ArrayAdapter<UserComment> {
         }
     }
     
-    public UserCommentsAdapter(Context ctx, FenopyTorrent torrent) {
+    public UserCommentsAdapter(Context context, FenopyTorrent torrent) {
         // The adapter is backed by the list from getUserComments, so that list must not be null.
-        super(ctx, R.layout.user_comments_list_row_fenopy, torrent.getUserComments());
-        this.context = ctx;
+        super(context, R.layout.user_comments_list_row_fenopy, torrent.getUserComments());
+        this.context = context;
         this.torrent = torrent;
         this.layoutResId = R.layout.user_comments_list_row_fenopy;
     }
