@@ -417,8 +417,8 @@ public final class KickassHtmlParser {
 			torrent.setUserComments(extractUserCommentsInfo(page));
 			torrent.setDownloadedTimes(extractNumOfTimesTorrentDownloaded(page));
 			torrent.setScreenShotsLinks(obtainScreenshotsLinks(page));
-			torrent.setTrailerYouTubeId(obtainYouTubeVideoID2(page));
-			torrent.setImdbPageId(obtainImdbPageID2(page));
+			torrent.setTrailerYouTubeId(obtainYouTubeVideoID(page));
+			torrent.setImdbPageId(obtainImdbPageID(page));
 		} catch (Exception e) {
 			logger.a("In setTorrentDetails(), Exception", e);
 			errorDialog.show();
@@ -622,7 +622,7 @@ public final class KickassHtmlParser {
 		return screenshotsLinks;
 	}
 
-	private static String obtainYouTubeVideoID2(Document page) {
+	private static String obtainYouTubeVideoID(Document page) {
 		String id = null;
 		Element iframe;
 
@@ -648,7 +648,7 @@ public final class KickassHtmlParser {
 		return id;
 	}
 
-	private static String obtainImdbPageID2(Document page) {
+	private static String obtainImdbPageID(Document page) {
 		String id = null;
 
 		try {
