@@ -228,14 +228,14 @@ public class MyPreferenceActivity extends SherlockPreferenceActivity
 			@Override
 			public boolean onPreferenceClick(Preference preference)
 			{
-				com.c.a_2 cdb = new com.c.a_2(MyPreferenceActivity.this);
-				cdb.b = getString(R.string.title_changelog);
-				cdb.c = "h1 { margin-left: 10px; font-size: 12pt; color: #006b9a; margin-bottom: 0px;}" +
+				com.c.a_2 changelogDialog = new com.c.a_2(MyPreferenceActivity.this);
+				changelogDialog.b = getString(R.string.title_changelog);
+				changelogDialog.c = "h1 { margin-left: 10px; font-size: 12pt; color: #006b9a; margin-bottom: 0px;}" +
 						"li { margin-left: 0px; font-size: 12pt; padding-top: 10px; }" +
 						"ul { padding-left: 30px; margin-top: 0px; }" +
 						".summary { margin-left: 10px; font-size: 10pt; color: #006b9a; margin-top: 5px; display: block; clear: left; }" +
 						".date { margin-left: 10px; font-size: 10pt; color: #006b9a; margin-top: 5px; display: block; }";
-				cdb.a();
+				changelogDialog.a();
 				return true;
 			}
 		});

@@ -100,12 +100,12 @@ public final class ThePirateBayParser{
 			if(torrentRows != null){
 				// Stays true only for the first row, so exactly one row is skipped even when the
 				// table has just that one.
-				boolean initialExtra = true;
+				boolean isHeaderRow = true;
 				thePirateBayTorrents = new ArrayList<ThePirateBayTorrent>();
 				ThePirateBayTorrent thePirateBayTorrent;
 				Elements torrentDataTdTags; 	
 				for (Element tableTr : torrentRows){
-					if(!initialExtra){
+					if(!isHeaderRow){
 						torrentDataTdTags = tableTr.getElementsByTag("td");
 						thePirateBayTorrent = new ThePirateBayTorrent();
 						// Category
@@ -190,7 +190,7 @@ public final class ThePirateBayParser{
 						thePirateBayTorrents.add(thePirateBayTorrent);
 					}else{
 						// Skip the first row
-						initialExtra = false;
+						isHeaderRow = false;
 					}
 				}   	
 			}
@@ -338,10 +338,10 @@ public final class ThePirateBayParser{
 	 * Joins the raw text nodes with their whitespace, plus the first text child of each link.
 	 * Other elements are dropped, and text() is used only when nothing was collected.
 	 */
-	private String extractTextWithWhiteSpace(Element textNode){
+	private String extractTextWithWhiteSpace(Element element){
 		String nodeTextString = "";
 		try{		
-			List<Node> childNodes = textNode.childNodes();
+			List<Node> childNodes = element.childNodes();
 			for(int i = 0, size = childNodes.size(); i < size; i++){
 				Node child = childNodes.get(i);
 				if(child instanceof TextNode){					
@@ -356,7 +356,7 @@ public final class ThePirateBayParser{
 				}
 			}
 			if(nodeTextString.length() == 0){
-				nodeTextString += textNode.text();
+				nodeTextString += element.text();
 			}
 		}catch(Exception ex){
 			logger.a("getTextWithWhiteSpace()", ex);
