@@ -61,7 +61,7 @@ public final class ThePirateBayParser{
 	 * object and returns them in an ArrayList, or null if none were found.
 	 */
 	final ArrayList<ThePirateBayTorrent> parseSearchPage(Document htmlDocument){
-		logger.a("parseHtmlPageForRecords() starts");
+		logger.a((Object) "parseHtmlPageForRecords() starts");
 		ArrayList<ThePirateBayTorrent> returnArray = null;
 		try{
 			Element searchResultDiv = htmlDocument.getElementById("searchResult");
@@ -74,10 +74,10 @@ public final class ThePirateBayParser{
 				// Every tr under the searchResult element is handed on; the first one is skipped
 				// as the header row.
 				returnArray = parseTorrentRows(searchResultDiv.getElementsByTag("tr"));       
-				logger.a("parseHtmlPageForRecords() ends");
+				logger.a((Object) "parseHtmlPageForRecords() ends");
 				return returnArray;
 			}else{
-				logger.a("In parseHtmlPageForRecords(). No record found.");
+				logger.a((Object) "In parseHtmlPageForRecords(). No record found.");
 			}
 		} catch (Exception e) {
 			logger.a("In parseHtmlPageForRecords(), Exception", e);
@@ -85,7 +85,7 @@ public final class ThePirateBayParser{
 			TorrentSearch.reportSilentException(e);
 		}
 		// Both a missing searchResult element and any exception end here with null.
-		logger.a("parseHtmlPageForRecords() ends, returned null");
+		logger.a((Object) "parseHtmlPageForRecords() ends, returned null");
 		return null;
 	}
 
@@ -94,7 +94,7 @@ public final class ThePirateBayParser{
 	 * ThePirateBayTorrent object. Returns null on a general failure.
 	 */
 	private ArrayList<ThePirateBayTorrent> parseTorrentRows(Elements torrentRows){
-		logger.a("getThePirateBayTorrents(searchResultsTableTrTags) starts");
+		logger.a((Object) "getThePirateBayTorrents(searchResultsTableTrTags) starts");
 		ArrayList<ThePirateBayTorrent> thePirateBayTorrents = null;
 		try{
 			if(torrentRows != null){
@@ -201,10 +201,10 @@ public final class ThePirateBayParser{
 			thePirateBayTorrents = null;
 		}
 		if(thePirateBayTorrents == null){
-			logger.a("getThePirateBayTorrents(searchResultsTableTrTags) ends, the thePirateBayTorrents = " + thePirateBayTorrents);
+			logger.a((Object) ("getThePirateBayTorrents(searchResultsTableTrTags) ends, the thePirateBayTorrents = " + thePirateBayTorrents));
 			errorNotifier.show();
 		}else{
-			logger.a("getThePirateBayTorrents(searchResultsTableTrTags) ends, the thePirateBayTorrents.size() = " + thePirateBayTorrents.size());
+			logger.a((Object) ("getThePirateBayTorrents(searchResultsTableTrTags) ends, the thePirateBayTorrents.size() = " + thePirateBayTorrents.size()));
 		}
 		return thePirateBayTorrents; 
 	}
@@ -286,7 +286,7 @@ public final class ThePirateBayParser{
 	 * uploader's comments and the user comments.
 	 */
 	final void setTorrentDetails(Document recordInfoHtmlDoc, ThePirateBayTorrent torrentRecord){
-		logger.a("setTorrentDetails() starts");
+		logger.a((Object) "setTorrentDetails() starts");
 		try{
 			// Each dt label names the field its following dd holds, e.g. "Files:" then "3".
 			for (Element detailLabel : recordInfoHtmlDoc.select("dl > dt")) {
@@ -310,7 +310,7 @@ public final class ThePirateBayParser{
 		}
 		fetchUploadersComments(recordInfoHtmlDoc, torrentRecord);
 		fetchUserComments(recordInfoHtmlDoc, torrentRecord);
-		logger.a("setTorrentDetails() ends");
+		logger.a((Object) "setTorrentDetails() ends");
 	}
 
 	/**
@@ -390,7 +390,7 @@ public final class ThePirateBayParser{
 							commentsArray.add(userComment);			
 						}	
 					} else{
-						logger.a("No comments found");
+						logger.a((Object) "No comments found");
 					}     		
 				}
 			}catch(Exception e){
@@ -399,7 +399,7 @@ public final class ThePirateBayParser{
 				TorrentSearch.reportSilentException(e);
 			}			
 		}else{
-			logger.a("In fetchUserComments(), document is null");
+			logger.a((Object) "In fetchUserComments(), document is null");
 		}
 		torrentRecord.setUserComments(commentsArray);
 	}
@@ -409,7 +409,7 @@ public final class ThePirateBayParser{
 	 * from the page heading and passes it to the search state.
 	 */
 	private void setNumberOfRecordsFound(Document htmlDocument){
-		logger.a("In setNumberOfRecordsFound() starts");
+		logger.a((Object) "In setNumberOfRecordsFound() starts");
 		// Falls back to 0 when the heading is missing or the number does not parse, and 0 is still
 		// passed to the search state.
 		int numberOfRecords = 0;
@@ -433,6 +433,6 @@ public final class ThePirateBayParser{
 			TorrentSearch.reportSilentException(e);
 		}
 		searchState.setNumOfRecords(numberOfRecords);
-		logger.a("In setNumberOfRecordsFound() ends, numOfRecords = " + numberOfRecords);
+		logger.a((Object) ("In setNumberOfRecordsFound() ends, numOfRecords = " + numberOfRecords));
 	}
 }

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import torrent.AppTestSupport;
 import torrent.MainActivity;
@@ -54,6 +55,9 @@ public class ThePirateBayJobsTest extends AppTestSupport {
 		assertTrue(screenText(main).contains("linux\nHide\nSort by: Default\nFilter by: All\n"
 				+ "Ubuntu Linux 12.04.4 LTS Desktop i386\nSize\n727.04 MiB\nSeeders\n1688\nLeechers\n565\n"
 				+ "Category\nUNIX (Applications)\nUploaded\n2014-05-01 18:02 by Anonymous\n"));
+		// the parser's step messages reach its log
+		assertTrue(ShadowLog.getLogsForTag("ThePirateBayParser").stream()
+				.anyMatch(entry -> entry.msg.equals("In setNumberOfRecordsFound() ends, numOfRecords = 68")));
 	}
 
 	@Test
