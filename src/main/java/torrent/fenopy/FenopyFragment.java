@@ -104,13 +104,12 @@ final public class FenopyFragment extends SherlockFragment implements Serializab
 			setHeaderButtonLabels(activity, searchState);
 			// The same PageState object is shared by the four header listeners, so later changes
 			// to searchState fields are seen by them, but replacing searchState itself is not.
-			PageState fenopySearch = searchState;
 			
 			try {
-			    ((Button)getView().findViewById(R.id.b_sorting_by_header_fenopy)).setOnClickListener(new MyButtonOnClickListener(getSherlockActivity(), fenopySearch));
-			    ((Button)getView().findViewById(R.id.b_filtering_by_header_fenopy)).setOnClickListener(new MyButtonOnClickListener(getSherlockActivity(), fenopySearch));
-			    ((Button)getView().findViewById(R.id.b_quality_header_fenopy)).setOnClickListener(new MyButtonOnClickListener(getSherlockActivity(), fenopySearch));
-			    ((Button)getView().findViewById(R.id.b_size_header_fenopy)).setOnClickListener(new MyButtonOnClickListener(getSherlockActivity(), fenopySearch));
+			    ((Button)getView().findViewById(R.id.b_sorting_by_header_fenopy)).setOnClickListener(new MyButtonOnClickListener(getSherlockActivity(), searchState));
+			    ((Button)getView().findViewById(R.id.b_filtering_by_header_fenopy)).setOnClickListener(new MyButtonOnClickListener(getSherlockActivity(), searchState));
+			    ((Button)getView().findViewById(R.id.b_quality_header_fenopy)).setOnClickListener(new MyButtonOnClickListener(getSherlockActivity(), searchState));
+			    ((Button)getView().findViewById(R.id.b_size_header_fenopy)).setOnClickListener(new MyButtonOnClickListener(getSherlockActivity(), searchState));
 						
 			    ((Button)getView().findViewById(R.id.b_hide_header_fenopy)).setOnClickListener(new MyButtonOnClickListener(getSherlockActivity())); //hide header
 			    ((Button)getView().findViewById(R.id.b_show_header_fenopy)).setOnClickListener(new MyButtonOnClickListener(getSherlockActivity())); //show header

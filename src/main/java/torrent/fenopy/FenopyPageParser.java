@@ -51,7 +51,7 @@ public final class FenopyPageParser {
             Elements trTags = null ;
 
             if (tableContainingRecords != null) {
-                // The number of records is only read in parsing state 1
+                // The number of records is only read for task type 1, the first page of results
                 if (searchTask.getTaskType() == 1) {
                     searchState.setNumOfRecords(extractNumberOfRecords(doc));
                 }
@@ -366,7 +366,7 @@ public final class FenopyPageParser {
         ArrayList<UserComment> userCommentsArrayList = new ArrayList<UserComment>() ;
 
         try {
-            String userName, comment ;
+            String userName ;
             UserComment userComment ;
 
             for (Element divR1 : userCommentsPageDocument.select("div.r1")) {
@@ -391,8 +391,7 @@ public final class FenopyPageParser {
                     }
                     j += 1 ;
                 }
-                comment = builder.toString() ;
-                userCommentsArrayList.get(i).setComment(comment);
+                userCommentsArrayList.get(i).setComment(builder.toString());
                 i += 1 ;
             }
 
@@ -414,12 +413,9 @@ public final class FenopyPageParser {
     private void procesForTorNameTorPageLinkCategory(FenopyTorrent fenopyTorrent, Element currentNameTag) {
 
         // tag = td class=tdleft
-        String currentTorrentName;
-
         //Torrent name
         Element nameAndTorrentPageLinkElement = currentNameTag.getAllElements().get(1);
-        currentTorrentName = nameAndTorrentPageLinkElement.text();
-        fenopyTorrent.setTorrentName(currentTorrentName);
+        fenopyTorrent.setTorrentName(nameAndTorrentPageLinkElement.text());
 
         // Link to torrent Details page
         String currentTorrentPageLink = nameAndTorrentPageLinkElement.attr("href");

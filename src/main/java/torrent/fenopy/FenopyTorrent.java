@@ -160,10 +160,10 @@ public final class FenopyTorrent extends TorrentInfo implements Serializable {
         torrent.putString("torrentDownloadLink", torrentDownloadLink);
         torrent.putString("uploadTime", uploadTime);
 
-        torrent.putBoolean("verified", verified) ;
-        torrent.putInt("numOfScreenShots", numOfScreenShots) ;
-        torrent.putStringArray("screenshotsLinks", screenshotsLinks) ;
-        torrent.putString("hashCode", hashCode) ;
+        torrent.putBoolean(verifiedKey, verified) ;
+        torrent.putInt(numOfScreenShotsKey, numOfScreenShots) ;
+        torrent.putStringArray(screenshotsLinksKey, screenshotsLinks) ;
+        torrent.putString(hashCodeKey, hashCode) ;
         torrent.putString("uploadersComments", uploadersComments) ;
         torrent.putString(userCommentsPageLinkKey, userCommentsPageLink) ;
         torrent.putInt("numOfUserComments", numOfUserComments) ;

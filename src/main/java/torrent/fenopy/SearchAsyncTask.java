@@ -107,8 +107,7 @@ public final class SearchAsyncTask extends AsyncTask<Void, Void, Void> {
         // This runs on the UI thread. Cancelling here makes doInBackground skip all work, because
         // it checks isCancelled first. The message stays null, so this path rolls back without a
         // retry dialog.
-        boolean connected = TorrentSearch.hasNetworkConnection(activity);
-        if (!connected) {
+        if (!TorrentSearch.hasNetworkConnection(activity)) {
             new MessageDialog(activity,
                               MessageDialog.MessageType.ERROR, 
                               activity.getString(R.string.connect_to_internet))
@@ -128,8 +127,6 @@ public final class SearchAsyncTask extends AsyncTask<Void, Void, Void> {
             publishProgress();
             
             try {
-                String searchPageUrl = null;
-                
                 switch (taskType) {
                 
                     // The page number must be reset before the URL is built, because the URL
@@ -154,9 +151,7 @@ public final class SearchAsyncTask extends AsyncTask<Void, Void, Void> {
                         searchState.getPageInfo().advancePage(0);
 
                         /* Build URL to the search page */
-                        searchPageUrl = buildSearchPageUrl();
-                        
-                        document = fetchHtmlPage(searchPageUrl);
+                        document = fetchHtmlPage(buildSearchPageUrl());
                         break;
 
                     // Uses whatever page number the caller already put into searchState. Nothing
@@ -164,8 +159,7 @@ public final class SearchAsyncTask extends AsyncTask<Void, Void, Void> {
                     case 2: /* Next page of search results */
                         
                         /* Build URL to the search page */
-                        searchPageUrl = buildSearchPageUrl();
-                        document = fetchHtmlPage(searchPageUrl);
+                        document = fetchHtmlPage(buildSearchPageUrl());
                         break;
                         
                     case 3: /* Torrent page */
