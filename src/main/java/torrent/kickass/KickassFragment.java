@@ -272,8 +272,7 @@ public final class KickassFragment extends SherlockFragment {
         // The scroll listener that loads more pages is attached only while another page exists,
         // and otherwise it is removed.
         if(kickassSearchState.hasNextPage(activity)) {
-            KickassScrollListener scrollListener = new KickassScrollListener(activity, kickassSearchState);
-            listView.setOnScrollListener(scrollListener);
+            listView.setOnScrollListener(new KickassScrollListener(activity, kickassSearchState));
         } else {
             listView.setOnScrollListener(null);
         }
@@ -294,8 +293,7 @@ public final class KickassFragment extends SherlockFragment {
                 ListView listView = (ListView) activity.findViewById(R.id.list_searched_torrents_kickass);
                 // This assumes the list's adapter is a BaseAdapter. setListViewAnimation sets the
                 // KickassListAdapter itself, so the cast holds.
-                BaseAdapter baseAdapter = (BaseAdapter) listView.getAdapter();
-                baseAdapter.notifyDataSetChanged();
+                ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
                 // Once the last page has been loaded, the listener is removed so that no further
                 // load is triggered.
                 if(!state.hasNextPage(activity)) {

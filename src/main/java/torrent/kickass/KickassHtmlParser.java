@@ -247,7 +247,7 @@ public final class KickassHtmlParser {
 
 					// Torrent size, num of files, upload time, num of seeders
 					// & num of leechers
-					uploaderName = null; // reused to hold the torrent size
+					String size = null;
 					int numOfFiles = 0;
 					String uploadDate = null;
 					int numOfSeeders = 0;
@@ -262,7 +262,7 @@ public final class KickassHtmlParser {
 						if (td.size() == 6) {
 							td.remove(0); // removing the 1st <td> tag
 
-							uploaderName = (td.get(0)).text().trim();
+							size = (td.get(0)).text().trim();
 							// A failed parse keeps the values read so far and leaves the rest at 0
 							// or null.
 							numOfFiles = Integer.parseInt((td.get(1)).text().trim());
@@ -282,7 +282,7 @@ public final class KickassHtmlParser {
 						TorrentSearch.reportSilentException(e);
 					}
 
-					torrent.setSize(uploaderName);
+					torrent.setSize(size);
 					torrent.setNumOfFiles(numOfFiles);
 					torrent.setUploadTime(uploadDate);
 					torrent.setSeeders(numOfSeeders);

@@ -41,7 +41,7 @@ public final class KickassOnClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View v) {
-		// Header buttons need searchState, torrent buttons need torrentItem; a button routed
+		// The sort and filter buttons need searchState, torrent buttons need torrentItem; a button routed
 		// here without the matching field throws NullPointerException.
 		int viewId = v.getId();
 

@@ -87,7 +87,7 @@ public final class KickassSearchState implements Serializable {
         // For example, 95 records at 25 per page gives ceil(3.8) = 4 pages. Pages count from 1,
         // so a next page exists while getPage() + 1 is at most that total.
         int totalNumOfPages = (int) Math.ceil((double) numOfRecords
-                / (double) activity.getResources().getInteger(R.integer.max_num_of_records_per_kickass_web_page));
+                / activity.getResources().getInteger(R.integer.max_num_of_records_per_kickass_web_page));
 
         return (urlParameters.getPage() + 1) <= totalNumOfPages;
     }

@@ -300,10 +300,10 @@ public final class SearchAsyncTask extends AsyncTask<Void, Void, Void> {
 						break;
 						
 					case 2:
-						final KickassHtmlParser kickassListParser2 =
+						final KickassHtmlParser nextPageParser =
 								new KickassHtmlParser(activity, this, searchState);
 						final ArrayList<KickassTorrent> torrentListNextSet =
-								kickassListParser2.parseHtmlPageForRecords(document);
+								nextPageParser.parseHtmlPageForRecords(document);
 						KickassFragment.notifyListViewAdapter(activity, searchState, torrentListNextSet);
 						
 						break;
@@ -343,8 +343,8 @@ public final class SearchAsyncTask extends AsyncTask<Void, Void, Void> {
 	}
 	
 	/**
-	 * Just a message box telling that there is not network connection
-	 * and asks whether to try connecting again?
+	 * Shows the connection error message with Retry and Cancel buttons,
+	 * or rolls back the changes when there is no message.
 	 */
 	private void displayConnectionErrorDialog() {
 		log.a((Object) ("In displayConnectionErrorDialog() starts, connectionErrorMessage = " + connectionErrorMessage));
@@ -391,7 +391,8 @@ public final class SearchAsyncTask extends AsyncTask<Void, Void, Void> {
 	
 	/**
 	 * roll back search state changes
-	 * called when connection error message have to be shown 
+	 * called when there is no error message to show, when the retry dialog is
+	 * cancelled, or when showing the results throws
 	 */
 	private void rollBackChanges() {
 		try {

@@ -43,15 +43,11 @@ public final class SortByDialogListener implements DialogInterface.OnClickListen
 	 */
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		final String sortBy;
-		String sortOrder;
 		switch (which) {
 			case 0:
 				// Empty strings for both keys are the stored form of the default sort; they go
 				// into prefs and into the summary text as they are.
-				sortBy = "";
-				sortOrder = "";
-				saveSortBy(sortBy, sortOrder);
+				saveSortBy("", "");
 				log.a((Object) "Default for sort by Clicked");
 
 				break;

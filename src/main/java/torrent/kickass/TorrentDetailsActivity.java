@@ -3,7 +3,6 @@ package torrent.kickass;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
-import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -184,8 +183,7 @@ public class TorrentDetailsActivity extends SherlockActivity {
             button.setText(buttonTitle.toString());
             
             // Each button gets its own listener built from the whole torrent.
-            final OnClickListener listener = new KickassOnClickListener(this, kickassTorrent);
-            button.setOnClickListener(listener);
+            button.setOnClickListener(new KickassOnClickListener(this, kickassTorrent));
         }
     }   
     
@@ -195,8 +193,7 @@ public class TorrentDetailsActivity extends SherlockActivity {
             if (kickassTorrent.getTrailerYouTubeId() == null) {
                 button.setVisibility(View.GONE);
             } else {
-                final OnClickListener listener = new KickassOnClickListener(this, kickassTorrent);
-                button.setOnClickListener(listener);
+                button.setOnClickListener(new KickassOnClickListener(this, kickassTorrent));
             }
         } catch (Exception e) {
             logger.a("In setUpYouTubeButton(). Exception = ", e);
@@ -210,8 +207,7 @@ public class TorrentDetailsActivity extends SherlockActivity {
             if (kickassTorrent.getImdbPageId() == null) {
                 button.setVisibility(View.GONE);
             } else {
-                final OnClickListener listener = new KickassOnClickListener(this, kickassTorrent);
-                button.setOnClickListener(listener);
+                button.setOnClickListener(new KickassOnClickListener(this, kickassTorrent));
             }
         } catch (Exception e) {
             logger.a("In setUpImdbButton(). Exception = ", e);
@@ -257,8 +253,7 @@ public class TorrentDetailsActivity extends SherlockActivity {
                 buttonTitle.append(" (").append(kickassTorrent.getUserComments().size()).append(")");
                 button.setText(buttonTitle.toString());
                 
-                final OnClickListener listener = new KickassOnClickListener(this, kickassTorrent);
-                button.setOnClickListener(listener);
+                button.setOnClickListener(new KickassOnClickListener(this, kickassTorrent));
             }
         } catch (Exception e) {
             logger.a("In setUpUserCommentsListView(). Exception = ", e);
@@ -271,14 +266,12 @@ public class TorrentDetailsActivity extends SherlockActivity {
      */
     private void setUpMagneticLinkListener(final KickassTorrent kickassTorrent) {
         final Button button = (Button) findViewById(R.id.b_magnetic_link_torrent_details_kickass);
-        final OnClickListener clickListener = new KickassOnClickListener(this, kickassTorrent);
-        button.setOnClickListener(clickListener);
+        button.setOnClickListener(new KickassOnClickListener(this, kickassTorrent));
     }
     
     private void setUpTorrentDownloadListener(final KickassTorrent kickassTorrent) {
         final Button button = (Button) findViewById(R.id.b_torrent_download_torrent_details_kickass);
-        final OnClickListener clickListener = new KickassOnClickListener(this, kickassTorrent);
-        button.setOnClickListener(clickListener);
+        button.setOnClickListener(new KickassOnClickListener(this, kickassTorrent));
     }
     
     @Override
