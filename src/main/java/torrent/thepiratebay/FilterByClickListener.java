@@ -29,7 +29,7 @@ final class FilterByClickListener implements DialogInterface.OnClickListener {
         session.saveState();
 
         switch (which) {
-            // "All" needs no sub-dialog. Value 0 is applied and the search runs at once.
+            // "All" needs no sub-dialog, so value 0 is applied at once.
             case 0:     // All
                 session.getUrlParameters().setFilterByValue(0);
                 // The current hasRecords() result is passed along, so startSearchIfNeeded can tell

@@ -85,7 +85,7 @@ public final class SearchState implements Serializable {
 		// Worked example: 95 records at 30 per page gives ceil(3.17) = 4 pages, numbered 0 to 3,
 		// so there is a next page while the current page is 2 or lower.
 		final int numOfPages = (int) Math.ceil((double) numOfRecords
-				/ (double) maxNumOfRecordsPerPage);
+				/ maxNumOfRecordsPerPage);
 		return ((urlParameters.getCurrentPage() + 1) < numOfPages);
 	}
 	

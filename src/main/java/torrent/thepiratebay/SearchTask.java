@@ -218,8 +218,7 @@ public final class SearchTask extends AsyncTask<Void, Void, Void> {
 				case 3: {
 					// The parser is built without state, so a torrent page leaves the paging and
 					// record counts unchanged.
-					ThePirateBayParser torrentRecordParser = new ThePirateBayParser(activity, this);
-					torrentRecordParser.setTorrentDetails(document, torrentRecord);
+					new ThePirateBayParser(activity, this).setTorrentDetails(document, torrentRecord);
 					ThePirateBayFragment.openDetails(
 							activity, torrentRecord,
 							state.getUrlParameters().isTorrentFileDownloadSupport());

@@ -57,8 +57,7 @@ public final class ThePirateBayFragment extends SherlockFragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		logger.a((Object) "onCreateView");
-		View rootView = inflater.inflate(R.layout.thepiratebay_layout, container, false);
-		return rootView;
+		return inflater.inflate(R.layout.thepiratebay_layout, container, false);
 	}
 
 	@Override
@@ -150,9 +149,9 @@ public final class ThePirateBayFragment extends SherlockFragment {
 		}		
 	}
 	
-	private void setHeaderVisibility(boolean visibile) {
+	private void setHeaderVisibility(boolean visible) {
 		try {
-			if (visibile == false) {
+			if (visible == false) {
 				TorrentSearch.hideHeader(
 						this.getSherlockActivity(),
 						(LinearLayout) this.getSherlockActivity().findViewById(R.id.linearlayout_header_thepiratebay),
@@ -292,8 +291,7 @@ public final class ThePirateBayFragment extends SherlockFragment {
 			Activity activity, ThePirateBayTorrent torrentRecord,
 			boolean isTorrentFileDownloadSupported) {
 		Intent intent = new Intent(activity, TorrentDetailsActivity.class);
-		Bundle bundle = torrentRecord.toBundle();
-		intent.putExtra("piratebayTorrentBundleKey", bundle);
+		intent.putExtra("piratebayTorrentBundleKey", torrentRecord.toBundle());
 		intent.putExtra("isTorrentFileDownloadSupportedBundleKey",
 				isTorrentFileDownloadSupported);
 		activity.startActivity(intent);

@@ -143,12 +143,12 @@ public final class ThePirateBayParser{
 						try {
 							// One font element holds size, upload time and uploader name, each cut
 							// out by its own helper below.
-							String tempString = torrentDataTdTags.get(1).getElementsByTag("font").get(0).text();
-							String size = extractSizeValue(tempString);
+							String descriptionText = torrentDataTdTags.get(1).getElementsByTag("font").get(0).text();
+							String size = extractSizeValue(descriptionText);
 							thePirateBayTorrent.setSize(size);
-							String uploadedTime = extractUploadTimeValue(tempString);
+							String uploadedTime = extractUploadTimeValue(descriptionText);
 							thePirateBayTorrent.setUploadTime(uploadedTime);
-							String uploaderName = extractUploaderNameValue(tempString);
+							String uploaderName = extractUploaderNameValue(descriptionText);
 							thePirateBayTorrent.setUploaderName(uploaderName);
 						} catch(Exception e){
 							logger.a("In processForSizeTimeUploaderName(), Exception", e);
@@ -230,14 +230,14 @@ public final class ThePirateBayParser{
 		return downloadLink;
 	}
 
-	private String extractSizeValue(String tempString){
+	private String extractSizeValue(String descriptionText){
 		// When no "Size...," text is found, group(1) throws and the result stays "".
 		String sizeString = "";
 		try{
 			// Takes the text between "Size" and the next comma, e.g. "Size 700 MiB, ..." gives
 			// "700 MiB".
 			Pattern pa = Pattern.compile("Size(.*?),");    
-			Matcher ma = pa.matcher(tempString);
+			Matcher ma = pa.matcher(descriptionText);
 			ma.find();
 			sizeString = ma.group(1).trim();
 		}catch(Exception e){
@@ -248,30 +248,30 @@ public final class ThePirateBayParser{
 		return sizeString;
 	}
 
-	private String extractUploadTimeValue(String tempString){
-		String sizeString = "";
+	private String extractUploadTimeValue(String descriptionText){
+		String uploadTimeString = "";
 		try{
 			// Takes the text between "Uploaded" and the next comma, e.g. "Uploaded 03-14, Size
 			// ..." gives "03-14".
 			Pattern pa = Pattern.compile("Uploaded(.*?),");    
-			Matcher ma = pa.matcher(tempString);
+			Matcher ma = pa.matcher(descriptionText);
 			ma.find();
-			sizeString = ma.group(1).trim(); 
+			uploadTimeString = ma.group(1).trim(); 
 		}catch(Exception e){
 			logger.a("In extractUploadTimeValue() : ", e);
 			errorNotifier.show();
 			TorrentSearch.reportSilentException(e);
 		}
-		return sizeString;
+		return uploadTimeString;
 	}
 
-	private String extractUploaderNameValue(String tempString){
+	private String extractUploaderNameValue(String descriptionText){
 		String uploaderNameString = "";
 		try{
 			// Takes everything after the last "ULed by"; without it the name stays empty.
-			int startIndex = tempString.lastIndexOf("ULed by");
+			int startIndex = descriptionText.lastIndexOf("ULed by");
 			if (startIndex >= 0)
-				uploaderNameString = tempString.substring(startIndex + "ULed by".length()).trim();
+				uploaderNameString = descriptionText.substring(startIndex + "ULed by".length()).trim();
 		}catch(IndexOutOfBoundsException ex){
 			logger.a("extractUploaderNameValue() : ", ex);
 			errorNotifier.show();

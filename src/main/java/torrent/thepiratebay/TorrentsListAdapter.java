@@ -47,8 +47,8 @@ public TorrentsListAdapter(final Activity activity, final List<ThePirateBayTorre
 }
 
 /**
- * Creates a new view for each row of the list. The view's values (TextViews & Button) are obtained and set. Each button
- * is binded to a click listener. This method must be kept light.
+ * Returns the view for one row of the list, reusing convertView when given. The view's values (TextViews & Button) are
+ * set and the shown buttons are bound to a click listener. This method must be kept light.
  * 
  * @param position
  *            The row's position.

@@ -73,7 +73,7 @@ ArrayAdapter<UserComment> {
 	}
 
 	/**
-	 * Creates a new view for each row of the list.
+	 * Returns the view for one row of the list, reusing convertView when given.
 	 * 
 	 * @param position
 	 *            The row's position.
