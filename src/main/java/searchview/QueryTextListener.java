@@ -42,8 +42,7 @@ public final class QueryTextListener implements SearchView.OnQueryTextListener {
 				// Show suggestions
 				String[] from = new String[] { DatabaseHelper.COLUMN_SUGGESTION };
 				int[] to = new int[] { R.id.tv_search_view_suggestions };
-				SuggestionsAdapter suggestionAdapter = new SuggestionsAdapter(activity.getApplicationContext(), cursor, from, to);
-				searchView.setSuggestionsAdapter(suggestionAdapter);
+				searchView.setSuggestionsAdapter(new SuggestionsAdapter(activity.getApplicationContext(), cursor, from, to));
 				return true;
 			}
 		} catch (Exception e) {

@@ -15,7 +15,7 @@ import torrent.TorrentSearch;
 
 /**
  * Serves a single table, and only the suggestions path matches. Any other URI is rejected inside
- * each method's try block.
+ * the try blocks of query, insert and delete.
  */
 public class SuggestionsContentProvider extends ContentProvider{
 

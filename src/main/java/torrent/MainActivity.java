@@ -109,8 +109,7 @@ public class MainActivity extends SherlockFragmentActivity
 				".date { margin-left: 10px; font-size: 10pt; color: #006b9a; margin-top: 5px; display: block; }";
 		changelogDialog.a();
 
-		String szFeedbackLibraryKey = TorrentSearch.getFeedbackLibraryKey(this);
-		adManager = new com.f.a.b_2(this,szFeedbackLibraryKey);
+		adManager = new com.f.a.b_2(this, TorrentSearch.getFeedbackLibraryKey(this));
 	}
 
 	@Override
@@ -188,7 +187,7 @@ public class MainActivity extends SherlockFragmentActivity
 
 		//add options menu
 		String szAppLicensed = "isAppLicensed = "+isAppLicensed+", isFreeApp = "+getResources().getBoolean(R.bool.isFreeApp);
-		optionsMenuHelper.createOptionsMenu(getSherlock(), menu);
+		MenuHelper.createOptionsMenu(getSherlock(), menu);
 
 		return true;
 	}
@@ -242,8 +241,7 @@ public class MainActivity extends SherlockFragmentActivity
 		boolean result = true;
 		if(drawerOpen == true)
 		{
-			MenuItem item = menu.getItem(0);
-			item.setVisible(false);
+			menu.getItem(0).setVisible(false);
 			result = super.onPrepareOptionsMenu(menu);
 		}
 		else

@@ -1,7 +1,6 @@
 package torrent;
 
 import android.app.AlertDialog;
-import android.content.ContentResolver;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.Preference;
@@ -172,11 +171,9 @@ public class MyPreferenceActivity extends SherlockPreferenceActivity
 			public boolean onPreferenceClick(Preference preference)
 			{
 				//delete search history
-				ContentResolver cr = getContentResolver();
-				cr.delete(SuggestionsContentProvider.CONTENT_URI, null, null);
+				getContentResolver().delete(SuggestionsContentProvider.CONTENT_URI, null, null);
 				//toast
-				MessageDialog toast = new MessageDialog(MyPreferenceActivity.this, MessageDialog.MessageType.ACTION_COMPLETE, getString(R.string.done));
-				toast.show();
+				new MessageDialog(MyPreferenceActivity.this, MessageDialog.MessageType.ACTION_COMPLETE, getString(R.string.done)).show();
 				return true;
 			}
 		});

@@ -27,7 +27,7 @@ public final class ProxySearchTask extends AsyncTask {
 	private l logger;	
 	
 	WelcomeScreenActivity	activity;
-	boolean checking;	
+	boolean recheckAllowed;	
 	
 	String currentHostStatus;	
 	String currentProxyStatus;	
@@ -193,7 +193,7 @@ public final class ProxySearchTask extends AsyncTask {
 		for(String proxyUrlToBeTested:arrayOfAllUrlsForParticularTorrentSite){
 			// Set true before each check; isProxyWorking clears it only when a page was fetched
 			// but had no results element.
-			checking=true;			
+			recheckAllowed=true;			
 			
 			String proxyBeingCheckedStatusPrefixStr=activity.getString(R.string.current_proxy_being_checked_status_prefix)+" ";
 			
@@ -216,9 +216,9 @@ public final class ProxySearchTask extends AsyncTask {
 				break;
 			}
 			else {//recheck the proxy once if its page couldn't be fetched
-				// Rechecks only when the fetch itself failed (checking still true); a fetched page
+				// Rechecks only when the fetch itself failed (recheckAllowed still true); a fetched page
 				// with no results is not retried.
-				if((isCancelled()!=true) && checking){
+				if((isCancelled()!=true) && recheckAllowed){
 					String proxyBeingRecheckedStatusPrefixStr=activity.getString(R.string.current_proxy_being_rechecked_status_prefix)+" ";
 					currentProxyStatus=proxyBeingRecheckedStatusPrefixStr+(arrayPositionForProxyUrlBeingChecked+1)+" of "+arrayOfAllUrlsForParticularTorrentSite.length;
 					
@@ -228,7 +228,7 @@ public final class ProxySearchTask extends AsyncTask {
 					publishProgress();						
 					
 					//Reset flag to true before rechecking proxy
-					checking=true;					
+					recheckAllowed=true;					
 					
 					if(isProxyWorking(siteToBeTested, proxyUrlToBeTested)){
 						//Store array position of working proxy in shared preference variable
@@ -316,7 +316,7 @@ public final class ProxySearchTask extends AsyncTask {
 					working=false;					
 					// Tells runProxyChecks to skip the recheck, because the proxy answered with an
 					// unexpected page.
-					checking=false;//page was fetched but has no results element,so no recheck is needed
+					recheckAllowed=false;//page was fetched but has no results element,so no recheck is needed
 				}
 			}//end of if(site.equals(ProxySite.THEPIRATEBAY))
 			
@@ -324,7 +324,7 @@ public final class ProxySearchTask extends AsyncTask {
 				final Element searchResultElementContainingFoundResultsList=KickassHtmlParser.getResultsHeaderTag(htmlPageOfTorrentTestingLink);
 				if(searchResultElementContainingFoundResultsList==null){
 					working=false;
-					checking=false;
+					recheckAllowed=false;
 				}
 			}//end of else if(site.equals(ProxySite.KICKASS))
 			
@@ -332,11 +332,11 @@ public final class ProxySearchTask extends AsyncTask {
 				final Element searchResultElementContainingFoundResultsList=htmlPageOfTorrentTestingLink.getElementById("search_table");
 				if(searchResultElementContainingFoundResultsList==null){
 					working=false;
-					checking=false;
+					recheckAllowed=false;
 				}
 			}//end of current site fenopy.			
 		}else{//we couldn't get the page
-					// A failed fetch leaves checking true, which allows one recheck.
+					// A failed fetch leaves recheckAllowed true, which allows one recheck.
 					working=false;					
 		}
 		return working;
@@ -396,9 +396,8 @@ public final class ProxySearchTask extends AsyncTask {
 		// UI thread.
 		activity.runOnUiThread(new Runnable() { // RUN ON UI THREAD
 			public final void run() {
-				final MessageDialog dialog=new MessageDialog(activity, MessageDialog.MessageType.ERROR,
-						              activity.getString(R.string.connect_to_internet));
-				dialog.show();
+				new MessageDialog(activity, MessageDialog.MessageType.ERROR,
+						              activity.getString(R.string.connect_to_internet)).show();
 				
 				// Created on the UI thread, so it posts to the main looper.
 				final Handler handler=new Handler();

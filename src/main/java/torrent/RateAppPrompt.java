@@ -3,6 +3,7 @@ package torrent;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import org.a.a.l;
 
@@ -37,7 +38,7 @@ public final class RateAppPrompt {
 		editor.commit();
 		logger.a((Object) ("launchCount = " + launchCount + ", firstLaunchDate = " + firstLaunchDate));
 		
-		long minDaysInMillis = context.getResources().getInteger(R.integer.rate_app_days_until_prompt) * 24L * 60 * 60 * 1000;
+		long minDaysInMillis = context.getResources().getInteger(R.integer.rate_app_days_until_prompt) * DateUtils.DAY_IN_MILLIS;
 		if(launchCount >= context.getResources().getInteger(R.integer.rate_app_launches_until_prompt)
 				&& System.currentTimeMillis() >= firstLaunchDate + minDaysInMillis
 				&& !sharedPref.getBoolean(context.getString(R.string.shared_pref_never_rate_app), false)){
